@@ -1,0 +1,207 @@
+package app.model;
+
+import android.util.Log;
+
+import app.zalvatec.AdManager;
+import app.vocabulary2.AppUtils;
+
+import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecCatDao;
+
+import app.entities.Category;
+import app.entities.DaoSession;
+
+import i4.i_2;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import y3.e_2;
+
+public class CategoriesModel {
+
+    List<Category> categories;
+    private AdManager app;
+    DaoSession daoSession;
+    ZalvaTecCatDao zalvaTecCatDao;
+
+    private CategoriesModel(AdManager app) {
+        this.app = app;
+        daoSession = app.getVocabularyStore();
+        zalvaTecCatDao = daoSession.getZalvaTecCatDao();
+    }
+
+    private static CategoriesModel instance;
+
+    public static CategoriesModel getInstance(AdManager app) {
+        if (instance == null) {
+            instance = new CategoriesModel(app);
+        }
+        return instance;
+    }
+
+    public Category getCategoryById(Long categoryId) {
+        return zalvaTecCatDao.w(categoryId);
+    }
+
+    public int getCategoryPosition(AppUtils utils) {
+        int position = utils.getPrefIntWithDefault("cat_pos", 0);
+        long categoryId = utils.getPrefLong("cat_pos_id");
+        Category category = instance.getCategoryById(categoryId);
+        int position2 = categories.indexOf(category);
+        if (categories != null) {
+            if (position2 > 0 && position2 < categories.size()) {
+                return position2;
+            }
+
+            if (position > 0 && position < categories.size()) {
+                return position;
+            }
+        }
+
+        return 0;
+
+    }
+
+    public List<Category> loadCategories() {
+
+        if (categories == null) {
+            categories = zalvaTecCatDao.G().x(ZalvaTecCatDao.Properties.Status.a(1))
+                    .x(ZalvaTecCatDao.Properties.Parent_id.b(1))
+                    .s(ZalvaTecCatDao.Properties.Ordering)
+                    .u(ZalvaTecCatDao.Properties.Lft)
+                    .s(ZalvaTecCatDao.Properties.Title)
+                    .q();
+
+        } else {
+            List<Category> categories2 = zalvaTecCatDao.G().x(ZalvaTecCatDao.Properties.Status.a(1))
+                    .x(ZalvaTecCatDao.Properties.Parent_id.b(1))
+                    .s(ZalvaTecCatDao.Properties.Ordering)
+                    .u(ZalvaTecCatDao.Properties.Lft)
+                    .s(ZalvaTecCatDao.Properties.Title)
+                    .q();
+            this.categories.clear();
+            this.categories.addAll(categories2);
+        }
+
+        Category empty = new Category();
+        empty.setId(1000L);
+        empty.setTitle("Favorites Vocabularies");
+
+        Category empty2 = new Category();
+        empty2.setId(-1L);
+        empty2.setTitle("New Vocabularies");
+        this.categories.add(0, empty);
+        this.categories.add(1, empty2);
+
+        Log.d("CategoriesModel", "loadCats() returned: " + this.categories.size() + " value: " + this.categories);
+        return categories;
+
+    }
+
+    public List<Category> searchCategories(String keyword) {
+
+        if (categories == null) {
+            categories = zalvaTecCatDao.G().x(ZalvaTecCatDao.Properties.Status.a(1))
+                    .x(ZalvaTecCatDao.Properties.Parent_id.b(1))
+                    .y(ZalvaTecCatDao.Properties.Title.c("%" + keyword + "%"),
+                            ZalvaTecCatDao.Properties.Description.c(keyword + "%"))
+                    .s(ZalvaTecCatDao.Properties.Ordering)
+                    .u(ZalvaTecCatDao.Properties.Lft)
+                    .s(ZalvaTecCatDao.Properties.Title)
+                    .q();
+
+        } else {
+            List<Category> categories2 = zalvaTecCatDao.G().x(ZalvaTecCatDao.Properties.Status.a(1))
+                    .x(ZalvaTecCatDao.Properties.Parent_id.b(1))
+                    .y(ZalvaTecCatDao.Properties.Title.c("%" + keyword + "%"),
+                            ZalvaTecCatDao.Properties.Description.c(keyword + "%"))
+                    .s(ZalvaTecCatDao.Properties.Ordering)
+                    .u(ZalvaTecCatDao.Properties.Lft)
+                    .s(ZalvaTecCatDao.Properties.Title)
+                    .q();
+            this.categories.clear();
+            this.categories.addAll(categories2);
+        }
+
+        if (keyword.isEmpty()) {
+            Category empty = new Category();
+            empty.setId(1000L);
+            empty.setTitle("Favorites Vocabularies");
+
+            Category empty2 = new Category();
+            empty2.setId(-1L);
+            empty2.setTitle("New Vocabularies");
+            this.categories.add(0, empty);
+            this.categories.add(1, empty2);
+        }
+
+        Log.d("CategoriesModel", "loadCats() returned: " + this.categories.size() + " value: " + this.categories);
+        return categories;
+
+    }
+
+    public void fetchCategories(final Callback<List<Category>> callback) {
+        String url = "http://vocab-server.example/api/zalvatec/cats";
+
+        i_2.q(app.getContext()).j(url)
+                .h()
+                .h(new e_2<String>() {
+                    @Override
+                    public void c(Exception e, String data) {
+                        Log.d("CategoriesModel", "onCompleted() returned: " + e);
+                        if (e != null) {
+                            callback.onError(e);
+                            return;
+                        }
+                        JSONArray array = null;
+                        try {
+                            array = new JSONArray(data);
+                            int length = array.length();
+                            for (int i = 0; i < length; i++) {
+                                JSONObject c = array.getJSONObject(i);
+                                long id = c.getLong("id");
+                                String title = c.getString("title");
+                                String img = c.getString("img");
+                                int status = c.getInt("status");
+                                Category saveCategory = new Category();
+                                saveCategory.setId(id);
+                                saveCategory.setTitle(title);
+                                saveCategory.setImg(img);
+                                saveCategory.setStatus(status);
+                                if (!c.isNull("lft")) {
+                                    saveCategory.setLft(c.getInt("lft"));
+                                }
+                                if (!c.isNull("ordering")) {
+                                    saveCategory.setOrdering(c.getInt("ordering"));
+                                }
+                                saveCategory.setParentId(c.getLong("parent_id"));
+                                saveCategory.setDescription(c.getString("description"));
+                                Category vocCat = zalvaTecCatDao.B(saveCategory.getId());
+                                if (vocCat != null) {
+                                    zalvaTecCatDao.K(saveCategory);
+                                } else {
+                                    zalvaTecCatDao.t(saveCategory);
+                                }
+                            }
+                        } catch (JSONException e1) {
+                            e1.printStackTrace();
+                            callback.onError(e1);
+                            return;
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                            callback.onError(ex);
+                            return;
+                        }
+
+                        callback.onSuccess(loadCategories());
+
+                    }
+                });
+
+
+    }
+
+}

@@ -1,0 +1,75 @@
+package app.permission;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.Binder;
+import android.os.Process;
+
+import d2.l_2;
+
+import app.permission.b_2;
+
+import f0.d_2;
+
+public class PackageHelper {
+    protected final Context context;
+
+    public PackageHelper(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Checks the current binder caller, or this process itself when not inside an IPC call.
+     * Returns PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED.
+     */
+    public int getCallingPermission(String permission) {
+        return context.checkCallingOrSelfPermission(permission);
+    }
+
+    /**
+     * Asks about the named package, whoever the caller is.
+     */
+    public int checkPackagePermission(String permission, String pkgName) {
+        int permissionGranted = context.getPackageManager().checkPermission(permission, pkgName);
+        return permissionGranted;
+    }
+
+    public ApplicationInfo getAppInfo(String packageName, int flag) throws PackageManager.NameNotFoundException {
+        return context.getPackageManager().getApplicationInfo(packageName, flag);
+    }
+
+    public CharSequence getAppLabel(String packageName) throws PackageManager.NameNotFoundException {
+        // Throws NameNotFoundException when the package is not installed or not visible to this
+        // app.
+        return context.getPackageManager().getApplicationLabel(context.getPackageManager().getApplicationInfo(packageName,0));
+    }
+
+    public d_2<CharSequence, Drawable> getAppLabelAndIcon(String packageName) throws PackageManager.NameNotFoundException {
+        ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(packageName,0);
+        return d_2.a(/* label = */   context.getPackageManager().getApplicationLabel(appInfo), /* icon = */ context.getPackageManager().getApplicationIcon(appInfo));
+    }
+
+    public PackageInfo getPackageInfo2(String pkgName, int flags) throws PackageManager.NameNotFoundException {
+        return context.getPackageManager().getPackageInfo(pkgName, flags);
+    }
+
+    public boolean isCallerInstantApp() {
+        // A call from this process's own uid is answered about this app instead of being looked up
+        // by uid.
+        if (Binder.getCallingUid() == Process.myUid()) {
+            return b_2.a(context);
+        }
+        if (l_2.h()) {
+            // getNameForUid returns null for an unknown uid. In that case the method falls through
+            // to false.
+            String instantAppPackageName = context.getPackageManager().getNameForUid(Binder.getCallingUid());
+            if (instantAppPackageName != null) {
+                return context.getPackageManager().isInstantApp(instantAppPackageName);
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package image.cache;
+
+import java.io.IOException;
+
+import x5.Request;
+import x5.Response;
+
+/**
+ * Interface for intercepting a request and producing its response.
+ */
+public interface ResponseInterceptor {
+    /**
+     * Intercepts the request and returns the response for it.
+     *
+     * @param request The request to intercept.
+     * @return The response.
+     * @throws IOException
+     */
+    Response intercept(Request request) throws IOException;
+}

@@ -1,0 +1,72 @@
+package ui.adapter;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.android.ads.mediationtestsuite.R;
+import com.google.android.ads.mediationtestsuite.dataobjects.Caption;
+import com.google.android.ads.mediationtestsuite.viewmodels.TestState;
+
+import g0.ViewSupport;
+import y.DrawableSupport;
+
+public class CaptionView extends FrameLayout {
+
+    private Caption caption;
+
+    private ImageView iconView;
+    private TextView labelView;
+    private View containerView;
+
+    public CaptionView(Context context, Caption caption) {
+        super(context);
+        this.caption = caption;
+        inflateLayout(context);
+        updateCaption();
+    }
+
+    private void updateCaption() {
+        TestState state = caption.b();
+        int tintBgRes = state.b();
+        int iconTintRes = state.e();
+        int iconRes = state.c();
+
+        int bgColor = getResources().getColor(tintBgRes);
+        Drawable bgDrawable = DrawableSupport.wrap(ContextCompat.getDrawable(getContext(), R.drawable.gmts_caption_background));
+        DrawableSupport.setTint(bgDrawable, bgColor);
+        ViewSupport.setBackground(containerView, bgDrawable);
+
+        int iconTintColor = getResources().getColor(iconTintRes);
+        androidx.core.widget.ImageViewCompat.setImageTintList(iconView, ColorStateList.valueOf(iconTintColor));
+        iconView.setImageResource(iconRes);
+
+        String status = getResources().getString(caption.a().getStringResId());
+        String label = status;
+        final String paramVer = caption.c();
+
+        if (paramVer != null) {
+            label = getResources().getString(R.string.gmts_version_string_format, status, paramVer);
+        }
+        labelView.setText(label);
+    }
+
+    private void inflateLayout(Context context) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.gmts_view_info_caption, this);
+        iconView = findViewById(R.id.gmts_caption_image);
+        labelView = findViewById(R.id.gmts_caption_label);
+        containerView = findViewById(R.id.gmts_container);
+
+        if (this.caption != null) {
+            updateCaption();
+        }
+    }
+}
