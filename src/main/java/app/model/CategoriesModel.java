@@ -7,8 +7,8 @@ import app.vocabulary2.AppUtils;
 
 import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecCatDao;
 
-import app.entities.Category;
-import app.entities.DaoSession;
+import db.Category;
+import db.DaoSession;
 
 import i4.i_2;
 

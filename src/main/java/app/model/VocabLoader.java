@@ -9,11 +9,11 @@ import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecCatDao;
 import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecCatVocDao;
 import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecVocDao;
 
-import app.entities.Category;
-import app.entities.CategoryVoc;
-import app.entities.DaoSession;
-import app.entities.Meaning;
-import app.entities.Voc;
+import db.Category;
+import db.CategoryVoc;
+import db.DaoSession;
+import db.Meaning;
+import db.Voc;
 
 import i4.i_2;
 

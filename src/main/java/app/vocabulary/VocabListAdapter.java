@@ -25,7 +25,7 @@ import app.vocabulary2.AppUtils;
 import async.ResponseCallback;
 import icons.IconBuilder;
 import image.cache.LoadCallback;
-import listeners.CountCallback;
+import callback.CountCallback;
 import network.HttpClient;
 
 import java.io.File;

@@ -64,7 +64,7 @@ public class VocabularyDao2 {
 	 */
 	public VocabularyDao2 open() {
 		try {
-			dbHelper.createDatabase();
+			dbHelper.prepareDatabase();
 		} catch (IOException e) {
 			Log.e("database", e.toString() + "  UnableToCreateDatabase");
 			throw new Error("UnableToCreateDatabase");

@@ -19,7 +19,7 @@ public class VocabularyOpenHelper extends SQLiteOpenHelper {
     public VocabularyOpenHelper(Context _context) {
         super(_context, "picdic", null,
                 9);
-        dbPath = "/data/data/" + _context.getPackageName() + "/databases/";
+        dbPath = _context.getDatabasePath("picdic").getParent() + "/";
 
         this.context = _context;
     }

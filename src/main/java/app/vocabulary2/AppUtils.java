@@ -179,7 +179,7 @@ public class AppUtils {
                     Log.v("numLike",num + " ");
                     //make sure number of likes is greater than 2 before update
                     if (num>2) {
-                        dao.updateVoteCount(id, num,true);
+                        dao.updateVote(id, num,true);
                     }
                     callback.onCount(num);
                 }

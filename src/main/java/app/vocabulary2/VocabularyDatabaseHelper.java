@@ -9,9 +9,9 @@ import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecCatDao;
 import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecVocDao;
 import com.welvotor.english.vocabulary.bypicture.entities.SpeakingTestDao;
 
-import dao.DaoMaster;
+import db.DaoMaster;
 
-import k6.a_2;
+import org.greenrobot.greendao.database.Database;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -33,7 +33,7 @@ public class VocabularyDatabaseHelper extends DaoMaster.SQLiteOpenHelperBase {
 		this.databaseName = databaseName;
 		// This is the app-private databases directory. The path and name are static, so the most
 		// recently constructed helper sets them for every instance.
-		databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+		databasePath = context.getDatabasePath(databaseName).getParent() + "/";
 		
 		try
 		{				
@@ -73,7 +73,7 @@ public class VocabularyDatabaseHelper extends DaoMaster.SQLiteOpenHelperBase {
     }
     
 	@Override 
-	public void W(a_2 db, int oldVersion,
+	public void onUpgrade(Database db, int oldVersion,
             int newVersion){
 		
 		
@@ -89,8 +89,8 @@ public class VocabularyDatabaseHelper extends DaoMaster.SQLiteOpenHelperBase {
 				// fall through: older schemas also need the ordering columns
 			case 6:
 				// add ordering property
-				db.c("ALTER TABLE " +"categories"+ " ADD COLUMN '" + ZalvaTecCatDao.Properties.Ordering.e + "' INTEGER;");
-				db.c("ALTER TABLE " +"vocabularies"+ " ADD COLUMN '" + ZalvaTecVocDao.Properties.Ordering.e + "' INTEGER;");
+				db.execSQL("ALTER TABLE " +"categories"+ " ADD COLUMN '" + ZalvaTecCatDao.Properties.Ordering.columnName + "' INTEGER;");
+				db.execSQL("ALTER TABLE " +"vocabularies"+ " ADD COLUMN '" + ZalvaTecVocDao.Properties.Ordering.columnName + "' INTEGER;");
 
 				Log.i("greenDAO_upgrade", "Add ordeing case 6");
 		}
@@ -152,8 +152,8 @@ public class VocabularyDatabaseHelper extends DaoMaster.SQLiteOpenHelperBase {
 			SQLiteDatabase db, int oldVersion, int newVersion) {
 		
 		Log.v("database_upgrade","Upgrade from: " + oldVersion + " to " +newVersion);
-		 // Runs the schema steps in W on the wrapped database.
-		 W(X(db), oldVersion, newVersion);
+		 // Runs the schema steps above on the wrapped database.
+		 onUpgrade(wrap(db), oldVersion, newVersion);
 		    
 	}
 	    

@@ -37,9 +37,9 @@ import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
 import app.vocabulary2.VocabularyDatabaseHelper;
 
-import dao.DaoMaster;
-import dao.DaoSession;
-import dao.Meaning;
+import db.DaoMaster;
+import db.DaoSession;
+import db.Meaning;
 
 import database.DatabaseWrapper;
 

@@ -50,10 +50,10 @@ import com.welvotor.english.vocabulary.bypicture.entities.SpeakingTestDao;
 
 import dictionary.SaveWordListener;
 
-import model.DaoSession;
-import model.Meaning;
-import model.SpeakingRecord;
-import model.Voc;
+import db.DaoSession;
+import db.Meaning;
+import db.SpeakingRecord;
+import db.Voc;
 
 import widget.SpeakingRecordListener;
 import widget.SpeakingRecordView;

@@ -14,7 +14,7 @@ import app.vocabulary2.StringUtil;
 import app.vocabulary3.AdClosedListener;
 import app.vocabulary3.DictionaryController;
 
-import dao.DaoSession;
+import db.DaoSession;
 import icons.IconBuilder;
 import callback.ResponseCallback;
 

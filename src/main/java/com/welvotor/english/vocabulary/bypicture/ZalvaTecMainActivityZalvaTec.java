@@ -35,8 +35,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecCatDao;
 
-import data.Category;
-import data.DaoSession;
+import db.Category;
+import db.DaoSession;
 
 import icons.IconBuilder;
 

@@ -19,8 +19,8 @@ import app.vocabulary2.AppUtils;
 import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecCatDao;
 import com.welvotor.english.vocabulary.bypicture.entities.RandomVocabularyList;
 
-import data.DaoSession;
-import data.Voc;
+import db.DaoSession;
+import db.Voc;
 
 import java.util.List;
 import java.util.Random;

@@ -14,9 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecCatDao;
 import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecVocDao;
 
-import data.Category;
-import data.DaoSession;
-import data.Voc;
+import db.Category;
+import db.DaoSession;
+import db.Voc;
 
 import app.vocabulary.VocabularyDao2;
 
@@ -185,12 +185,12 @@ public class ZalvaTecSetupDatabaseActivity extends AppCompatActivity {
                                 vocDao.t(votab);
                             }
 
-                            linkDb.deleteCatLinks(vocId);
+                            linkDb.deleteCategoryLinks(vocId);
                             //add new
-                            linkDb.addCatLink(Integer.parseInt(catId.toString()), vocId);
+                            linkDb.addToCategory(Integer.parseInt(catId.toString()), vocId);
                             JSONArray catIds = vocjs.getJSONArray("cat_ids");
                             for (int c = 0; c < catIds.length(); c++) {
-                                linkDb.addCatLink(catIds.getInt(c), vocId);
+                                linkDb.addToCategory(catIds.getInt(c), vocId);
                             }
                         }
                         Log.v("Loading_voc_ " + catId + " Complete", category.getTitle() + " Total: " + vocs.length());

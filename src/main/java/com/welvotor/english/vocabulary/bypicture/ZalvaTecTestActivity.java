@@ -96,7 +96,7 @@ public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener
         nextIcon.setVisibility(View.GONE);
         answersGroup = (RadioGroup) findViewById(R.id.answers);
         answersGroup.removeAllViews();
-        ArrayList<VocabEntry> testQs = database.getTestQuestions(catId);
+        ArrayList<VocabEntry> testQs = database.getRandomVocabularies(catId);
         final RelativeLayout resetButton = (RelativeLayout) findViewById(R.id.resetAll);
         if(testQs.size() == 0) {
             resetButton.setVisibility(View.VISIBLE);

@@ -6,14 +6,14 @@ import db.Voc;
 
 import java.util.List;
 
-import n6.g_2;
-import n6.h_2;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
-import j6.d_2;
+import org.greenrobot.greendao.DaoException;
 
 public class RandomVocabularyList {
 
-    private g_2<Voc> query;
+    private Query<Voc> query;
     private Long categoryId;
     DaoSession daoSession;
     private List<Voc> vocabularies;
@@ -29,22 +29,22 @@ public class RandomVocabularyList {
         // below.
         synchronized (this) {
             if (query == null) {
-                h_2<Voc> queryBuilder =
-                        this.daoSession.getZalvaTecVocDao().G()
-                                .x(ZalvaTecVocDao.Properties.Status.a(1));
-                queryBuilder.o(CategoryVoc.class, ZalvaTecCatVocDao.Properties.Voc_id)
-                        .a(ZalvaTecCatVocDao.Properties.Cat_id.a(categoryId));
+                QueryBuilder<Voc> queryBuilder =
+                        this.daoSession.getZalvaTecVocDao().queryBuilder()
+                                .where(ZalvaTecVocDao.Properties.Status.eq(1));
+                queryBuilder.join(CategoryVoc.class, ZalvaTecCatVocDao.Properties.Voc_id)
+                        .where(ZalvaTecCatVocDao.Properties.Cat_id.eq(categoryId));
                 // Ordering by RANDOM() gives a different order on each run.
-                queryBuilder.v("RANDOM()");
-                query = queryBuilder.d();
+                queryBuilder.orderRaw("RANDOM()");
+                query = queryBuilder.build();
             }
         }
-        g_2<Voc> query = this.query.f();
+        Query<Voc> query = this.query.forCurrentThread();
         // Parameter 0 is the status filter added first, parameter 1 the category from the join;
         // swapping them mixes up the filters.
-        query.h(0, 1);
-        query.h(1, categoryId);
-        return query.g();
+        query.setParameter(0, 1);
+        query.setParameter(1, categoryId);
+        return query.list();
     }
 
     /** Resolved on first access and cached afterwards. */
@@ -53,7 +53,7 @@ public class RandomVocabularyList {
         // kept.
         if (vocabularies == null) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             List<Voc> vocabulariesNew = loadRandomVocabularies(this.categoryId);
             synchronized (this) {

@@ -9,15 +9,19 @@ import db.SpeakingRecord;
 import java.util.Date;
 import java.util.List;
 
-import k6.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import n6.g_2;
-import n6.h_2;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for table "SPEAKING_TEST".
 */
-public class SpeakingTestDao extends j6.a_2<SpeakingRecord, Long> {
+public class SpeakingTestDao extends AbstractDao<SpeakingRecord, Long> {
 
     public static final String TABLENAME = "SPEAKING_TEST";
 
@@ -26,29 +30,29 @@ public class SpeakingTestDao extends j6.a_2<SpeakingRecord, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static j6.g_2 Id = new j6.g_2(0, Long.class, "id", true, "_id");
-        public final static j6.g_2 Vocabulary_id = new j6.g_2(1, Long.class, "vocabulary_id", false, "VOCABULARY_ID");
-        public final static j6.g_2 File_name = new j6.g_2(2, String.class, "file_name", false, "FILE_NAME");
-        public final static j6.g_2 Read = new j6.g_2(3, String.class, "read", false, "READ");
-        public final static j6.g_2 Stars = new j6.g_2(4, int.class, "stars", false, "STARS");
-        public final static j6.g_2 Text = new j6.g_2(5, String.class, "text", false, "TEXT");
-        public final static j6.g_2 Created = new j6.g_2(6, Date.class, "created", false, "CREATED");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Vocabulary_id = new Property(1, Long.class, "vocabulary_id", false, "VOCABULARY_ID");
+        public final static Property File_name = new Property(2, String.class, "file_name", false, "FILE_NAME");
+        public final static Property Read = new Property(3, String.class, "read", false, "READ");
+        public final static Property Stars = new Property(4, int.class, "stars", false, "STARS");
+        public final static Property Text = new Property(5, String.class, "text", false, "TEXT");
+        public final static Property Created = new Property(6, Date.class, "created", false, "CREATED");
     }
 
     /**
      * Cached after the first findByVocabulary call and reused with a new parameter each time.
      */
-    private g_2<SpeakingRecord> vocabularyQuery;
+    private Query<SpeakingRecord> vocabularyQuery;
 
-    public SpeakingTestDao(m6.a_2 config, DaoSession daoSession) {
+    public SpeakingTestDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(k6.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The key column is named _id here, unlike the vocabularies table.
-        db.c("CREATE TABLE " + constraint + "\"SPEAKING_TEST\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SPEAKING_TEST\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"VOCABULARY_ID\" INTEGER NOT NULL ," + // 1: vocabulary_id
                 "\"FILE_NAME\" TEXT," + // 2: file_name
@@ -60,44 +64,44 @@ public class SpeakingTestDao extends j6.a_2<SpeakingRecord, Long> {
 
     /** @inheritdoc */
     @Override
-    protected final void e(c_2 stmt, SpeakingRecord entity) {
+    protected final void bindValues(DatabaseStatement stmt, SpeakingRecord entity) {
         // Null fields are left unbound, so the old bindings must be cleared first.
-        stmt.n();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.h(1, id);
+            stmt.bindLong(1, id);
         }
         // Always bound; VOCABULARY_ID is NOT NULL, so a null getter result cannot be stored.
-        stmt.h(2, entity.getVocabularyId());
+        stmt.bindLong(2, entity.getVocabularyId());
  
         String file_name = entity.getFileName();
         if (file_name != null) {
-            stmt.d(3, file_name);
+            stmt.bindString(3, file_name);
         }
  
         String read = entity.getRead();
         if (read != null) {
-            stmt.d(4, read);
+            stmt.bindString(4, read);
         }
-        stmt.h(5, entity.getStars());
+        stmt.bindLong(5, entity.getStars());
  
         String text = entity.getText();
         if (text != null) {
-            stmt.d(6, text);
+            stmt.bindString(6, text);
         }
  
         Date created = entity.getCreated();
         if (created != null) {
-            // Stored as epoch milliseconds and read back as a Date in H.
-            stmt.h(7, created.getTime());
+            // Stored as epoch milliseconds and read back as a Date in readEntity.
+            stmt.bindLong(7, created.getTime());
         }
     }
 
     /** @inheritdoc */
     @Override
-    protected final void d(SQLiteStatement stmt, SpeakingRecord entity) {
-        // Must stay in the same slot order as e.
+    protected final void bindValues(SQLiteStatement stmt, SpeakingRecord entity) {
+        // Must stay in the same slot order as the other bindValues.
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -130,13 +134,13 @@ public class SpeakingTestDao extends j6.a_2<SpeakingRecord, Long> {
 
     /** @inheritdoc */
     @Override
-    public Long I(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** @inheritdoc */
     @Override
-    public SpeakingRecord H(Cursor cursor, int offset) {
+    public SpeakingRecord readEntity(Cursor cursor, int offset) {
         SpeakingRecord entity = new SpeakingRecord(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getLong(offset + 1), // vocabulary_id
@@ -151,14 +155,26 @@ public class SpeakingTestDao extends j6.a_2<SpeakingRecord, Long> {
     
     /** @inheritdoc */
     @Override
-    protected final Long N(SpeakingRecord entity, long rowId) {
+    public void readEntity(Cursor cursor, SpeakingRecord entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setVocabularyId(cursor.getLong(offset + 1));
+        entity.setFileName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setRead(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setStars(cursor.getInt(offset + 4));
+        entity.setText(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setCreated(cursor.isNull(offset + 6) ? null : new java.util.Date(cursor.getLong(offset + 6)));
+     }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(SpeakingRecord entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     /** @inheritdoc */
     @Override
-    public Long m(SpeakingRecord entity) {
+    public Long getKey(SpeakingRecord entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -168,8 +184,13 @@ public class SpeakingTestDao extends j6.a_2<SpeakingRecord, Long> {
 
     /** @inheritdoc */
     @Override
-    public boolean s(SpeakingRecord entity) {
+    public boolean hasKey(SpeakingRecord entity) {
         return entity.getId() != null;
+    }
+    
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
     /** Loads the speaking tests recorded for a vocabulary, newest first. */
@@ -177,18 +198,18 @@ public class SpeakingTestDao extends j6.a_2<SpeakingRecord, Long> {
         // Prevents two threads from each building and storing the query.
         synchronized (this) {
             if (vocabularyQuery == null) {
-                h_2<SpeakingRecord> queryBuilder = G();
+                QueryBuilder<SpeakingRecord> queryBuilder = queryBuilder();
                 // The null is only a placeholder; the real id is bound as parameter 0 on each
                 // call.
-                queryBuilder.x(Properties.Vocabulary_id.a(null));
-                queryBuilder.v("T.'CREATED' DESC");
-                vocabularyQuery = queryBuilder.d();
+                queryBuilder.where(Properties.Vocabulary_id.eq(null));
+                queryBuilder.orderRaw("T.'CREATED' DESC");
+                vocabularyQuery = queryBuilder.build();
             }
         }
         // Per-call copy so parameters set here do not leak into other callers.
-        g_2<SpeakingRecord> query = vocabularyQuery.f();
-        query.h(0, vocabulary_id);
-        return query.g();
+        Query<SpeakingRecord> query = vocabularyQuery.forCurrentThread();
+        query.setParameter(0, vocabulary_id);
+        return query.list();
     }
 
 }
