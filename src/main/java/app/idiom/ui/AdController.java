@@ -20,7 +20,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.welvotor.englishidiom.R;
-import settings.AppPrefs;
+import app.prefs.AppPrefs;
 
 import java.util.Random;
 
@@ -28,7 +28,7 @@ import java.util.Random;
  * Holds at most one loaded interstitial. The interstitialLoading flag and the interstitialAd
  * reference together stop a second load from starting while one is pending or one is ready.
  */
-public class AdController extends q0.b_2 {
+public class AdController extends android.app.Application {
     InterstitialAd interstitialAd;
     boolean adsDisabled = false;
     public boolean interstitialShowing = false;
@@ -37,6 +37,11 @@ public class AdController extends q0.b_2 {
 
     public AdController() {
 
+    }
+
+    /** A screen that shows ads attaches itself: its interstitial starts loading. */
+    public void attachActivity(Activity activity) {
+        loadInterstitial(activity);
     }
 
     public void showBanner(final Activity activity, AppPrefs prefs, String adUnit) {

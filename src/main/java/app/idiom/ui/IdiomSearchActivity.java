@@ -27,7 +27,7 @@ import app.dictionary.WordDao;
 import com.welvotor.englishidiom.R;
 import com.welvotor.englishidiom.VocDetailActivity;
 import model.WordItem;
-import settings.AppPrefs;
+import app.prefs.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.Collections;

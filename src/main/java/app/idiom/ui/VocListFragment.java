@@ -13,7 +13,7 @@ import app.dictionary.WordDao;
 import com.welvotor.englishidiom.IdiomLibMainActivity;
 import com.welvotor.englishidiom.R;
 import model.WordItem;
-import settings.AppPrefs;
+import app.prefs.AppPrefs;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import http.HttpClient;
 
-import helper.AppPrefs;
+import app.prefs.AppPrefs;
 
 import json.JsonObject;
 

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import http.HttpClient;
 
-import helper.AppPrefs;
+import app.prefs.AppPrefs;
 
 import json.JsonObject;
 

@@ -37,7 +37,7 @@ import app.idiom.ui.VocPagerFragment;
 import app.vocabulary3.DictionaryController;
 import adapter.CategoryAdapter2;
 import model.NavDrawerItem;
-import settings.AppPrefs;
+import app.prefs.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.Random;

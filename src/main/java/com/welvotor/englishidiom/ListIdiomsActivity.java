@@ -22,7 +22,7 @@ import app.dictionary.WordDao;
 import app.idiom.ui.IdiomSearchProvider;
 import adapter.VocAdapter;
 import model.WordItem;
-import settings.AppPrefs;
+import app.prefs.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.Collections;

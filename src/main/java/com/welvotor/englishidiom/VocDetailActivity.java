@@ -47,7 +47,7 @@ import app.vocabulary3.AdClosedListener;
 import app.vocabulary3.DictionaryController;
 import app.vocabulary3.WordLinker;
 import model.WordItem;
-import util.AppPrefs;
+import app.prefs.AppPrefs;
 
 import app.imageloader.i_2;
 

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.dictionary.WordDao;
 import app.idiom.ui.IdiomSearchProvider;
 import model.WordItem;
-import util.AppPrefs;
+import app.prefs.AppPrefs;
 import adapter.VocAdapter;
 
 import java.util.ArrayList;
