@@ -27,17 +27,18 @@ import com.welvotor.dictionarylibrary.R;
 import com.welvotor.dictionarylibrary.entities.VocabularyDao;
 import com.rey.material.widget.EditText;
 
-import i4.i_2;
-import i4.x_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import q3.Gson;
-import q3.JsonArray;
-import q3.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import x4.DaoSession;
 import x4.Vocabulary;
@@ -71,7 +72,7 @@ public class DictionaryController implements AdClosedListener {
      */
     String serverUrl = "https://apps.lookup-service.example/api/looked-up?word=";
 
-    o5.a_2 dialog;
+    com.rey.material.app.Dialog dialog;
     EditText vocInput;
     Spinner spinner;
     DismissListener onDismiss;
@@ -100,7 +101,7 @@ public class DictionaryController implements AdClosedListener {
      * URL-encoded into the path after the language code.
      */
     private void searchLingvoSoft(final Vocabulary voc, final String word, String lang) {
-        i_2.q(context).j("https://glosbe.com/en/"+lang+"/"+ Uri.encode(word.trim())).h().i().h(new GlosbeCallback(this, word,lang,voc));
+        Ion.with(context).load("https://glosbe.com/en/"+lang+"/"+ Uri.encode(word.trim())).asString().withResponse().setCallback(new GlosbeCallback(this, word,lang,voc));
     }
 
     /**
@@ -221,7 +222,7 @@ public class DictionaryController implements AdClosedListener {
                         meaningView.bind(tuc.get(i).getAsJsonObject().get("phrase").getAsString(), tuc.get(i).getAsJsonObject().get("meanings"), this);
                         count2 = 0;
                     }else{
-                        if (count2 > 3){
+                        if (count2 > 4){
                             continue;
                         }
                         meaningView.bind(null, tuc.get(i).getAsJsonObject().get("meanings"), this);
@@ -300,7 +301,7 @@ public class DictionaryController implements AdClosedListener {
         // The guard stops listeners being registered twice if this runs again. The show listener
         // below sits outside the guard and is replaced on every call.
         if(dialog == null){
-            dialog = new o5.a_2(context);
+            dialog = new com.rey.material.app.Dialog(context);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
@@ -314,9 +315,9 @@ public class DictionaryController implements AdClosedListener {
                 }
             });
             dialog.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-            dialog.s(R.style.CustomeDialog).m0("Translate English into...")
-                    .x(R.layout.dialog_translate)
-                    .u(true);
+            dialog.applyStyle(R.style.CustomeDialog).title("Translate English into...")
+                    .contentView(R.layout.dialog_translate)
+                    .canceledOnTouchOutside(true);
             dialog.findViewById(R.id.imgWordList).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -434,17 +435,18 @@ public class DictionaryController implements AdClosedListener {
                     if (listed <= 0) {
                         Vocabulary voc = new Vocabulary();
                         voc.setWord(vocInput.getText().toString());
-                        voc.setMeaningsJson(mean);
-                        voc.setExamplesJson(ex);
-                        voc.setUkPhonetic(ukpro);
-                        voc.setUkAudioUrl(ukmp3);
-                        voc.setUsAudioUrl(usmp3);
-                        voc.setUsPhonetic(uspro);
+                        voc.setMean(mean);
+                        voc.setExamples(ex);
+                        voc.setEnUkPron(ukpro);
+                        voc.setEnUkMp3(ukmp3);
+                        voc.setEnUsMp3(usmp3);
+                        voc.setEnUsPron(uspro);
                         voc.setFavorite(true);
                         vocabularyDao.insert(voc);
 
                         save.setImageResource(R.drawable.ic_action_favorite);
                         syncWordToServer(voc);
+                        listed = 1;
                     } else {
                         Vocabulary voc = vocabularyDao.queryBuilder().where(VocabularyDao.Properties.Word.eq(currentWord))
                                 .list().get(0);
@@ -494,22 +496,22 @@ public class DictionaryController implements AdClosedListener {
     private void syncWordToServer(final Vocabulary vocabulary) {
         String apiToken = localSettings.getString("api_token", "");
         if (apiToken.length() > 3){
-            i_2.q(context).j("https://api.lookup-service.example/api/looked-up/saveUserWord").i("Accept", "application/json").i("Connection", "close").f("api_token",localSettings.getString("api_token", "") )
-                    .f("word", vocabulary.getWord().trim()).f("lang", localSettings.getString("lang").trim()).f("favorite", Boolean.toString(vocabulary.isFavorite())).f("note", vocabulary.getNote()).h().i().h(new y3.e_2<x_2<String>>() {
+            Ion.with(context).load("https://api.lookup-service.example/api/looked-up/saveUserWord").setHeader("Accept", "application/json").setHeader("Connection", "close").setBodyParameter("api_token",localSettings.getString("api_token", "") )
+                    .setBodyParameter("word", vocabulary.getWord().trim()).setBodyParameter("lang", localSettings.getString("lang").trim()).setBodyParameter("favorite", Boolean.toString(vocabulary.getFavorite())).setBodyParameter("note", vocabulary.getNote()).asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
                 @Override
-                public void c(Exception e, x_2<String> result) {
+                public void onCompleted(Exception e, Response<String> result) {
                     // The callback reads result without checking e. If an exception is thrown
                     // here, the local delete below does not happen.
-                    Log.v("anserst", result.b().a()+" code");
-                    Log.v("anserst", result.c());
-                    if (!vocabulary.isFavorite()){
+                    Log.v("anserst", result.getHeaders().code()+" code");
+                    Log.v("anserst", result.getResult());
+                    if (!vocabulary.getFavorite()){
                         vocabularyDao.delete(vocabulary);
                         db.clear();
                     }
 
                 }
             });
-        }else if(!vocabulary.isFavorite()){
+        }else if(!vocabulary.getFavorite()){
             vocabularyDao.delete(vocabulary);
             db.clear();
         }
@@ -523,9 +525,9 @@ public class DictionaryController implements AdClosedListener {
      * tried. When voc is not null, the fetched data is also written back to that stored row.
      */
     private void queryApi(final Vocabulary voc, final String word, String lang) {
-        i_2.q(context).j(serverUrl+ Uri.encode(word.trim())+"&lang=" + lang).b().h(new y3.e_2<JsonObject>() {
+        Ion.with(context).load(serverUrl+ Uri.encode(word.trim())+"&lang=" + lang).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
-            public void c(Exception e, JsonObject result) {
+            public void onCompleted(Exception e, JsonObject result) {
                 try {
                     hideKeyboard();
                     if (result != null && result.get("result").getAsString().equals("ok")) {
@@ -552,8 +554,8 @@ public class DictionaryController implements AdClosedListener {
                         save.setVisibility(View.VISIBLE);
                         showResults(tuc, examples);
                         if(voc != null){
-                            voc.setExamplesJson(ex);
-                            voc.setMeaningsJson(mean);
+                            voc.setExamples(ex);
+                            voc.setMean(mean);
                             vocabularyDao.update(voc);
                         }
                         if(result.get("en_us_pro") != null && !result.get("en_us_pro").isJsonNull() && result.get("en_us_pro").getAsString().length() > 0){
@@ -562,8 +564,8 @@ public class DictionaryController implements AdClosedListener {
                             uspro = "/"+result.get("en_us_pro").getAsString()+"/";
                             usmp3 = result.get("en_us_audio").getAsString();
                             if(voc != null){
-                                voc.setUsPhonetic(uspro);
-                                voc.setUsAudioUrl(usmp3);
+                                voc.setEnUsPron(uspro);
+                                voc.setEnUsMp3(usmp3);
                                 vocabularyDao.update(voc);
                             }
                             showUsPronunciation();
@@ -572,8 +574,8 @@ public class DictionaryController implements AdClosedListener {
                             ukpro = "/"+result.get("en_uk_pro").getAsString()+"/";
                             ukmp3 =  result.get("en_uk_audio").getAsString();
                             if(voc != null){
-                                voc.setUkPhonetic(ukpro);
-                                voc.setUkAudioUrl(ukmp3);
+                                voc.setEnUkPron(ukpro);
+                                voc.setEnUkMp3(ukmp3);
                                 vocabularyDao.update(voc);
                             }
                             showUkPronunciation();
@@ -637,7 +639,7 @@ public class DictionaryController implements AdClosedListener {
             this.dialog.show();
              vocabulary = vocabularyDao.queryBuilder().where(VocabularyDao.Properties.Word.eq(currentWord))
                     .list().get(0);
-            if (vocabulary.isFavorite()) {
+            if (vocabulary.getFavorite()) {
                 save.setImageResource(R.drawable.ic_action_favorite);
             } else {
                 save.setImageResource(R.drawable.ic_action_favorite_outline);
@@ -648,10 +650,10 @@ public class DictionaryController implements AdClosedListener {
             save.setVisibility(View.VISIBLE);
 
             boolean isExits = true;
-            ukmp3 = vocabulary.getUkAudioUrl();
-            usmp3 = vocabulary.getUsAudioUrl();
-            ukpro = vocabulary.getUkPhonetic();
-            uspro = vocabulary.getUsPhonetic();
+            ukmp3 = vocabulary.getEnUkMp3();
+            usmp3 = vocabulary.getEnUsMp3();
+            ukpro = vocabulary.getEnUkPron();
+            uspro = vocabulary.getEnUsPron();
 
 
             showUkPronunciation();
@@ -661,14 +663,14 @@ public class DictionaryController implements AdClosedListener {
 
             // A row without examples JSON is still shown, but it counts as incomplete, which makes
             // a network refresh happen.
-            if(vocabulary.getExamplesJson() != null){
-                examples = mapper.fromJson(vocabulary.getExamplesJson(), JsonArray.class);
+            if(vocabulary.getExamples() != null){
+                examples = mapper.fromJson(vocabulary.getExamples(), JsonArray.class);
             }else{
                 isExits = false;
             }
-            JsonArray tuc = mapper.fromJson(vocabulary.getMeaningsJson(), JsonArray.class);
+            JsonArray tuc = mapper.fromJson(vocabulary.getMean(), JsonArray.class);
             if (tuc != null)  {
-                showResults(mapper.fromJson(vocabulary.getMeaningsJson(), JsonArray.class), examples);
+                showResults(mapper.fromJson(vocabulary.getMean(), JsonArray.class), examples);
             }else{
                 isExits = false;
             }
@@ -726,7 +728,7 @@ public class DictionaryController implements AdClosedListener {
 
 
     @Override
-    public void onWordSelected(String word) {
+    public void onAdClosed(String word) {
         Log.v("word", word);
         showWord(word);
     }

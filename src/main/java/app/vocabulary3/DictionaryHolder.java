@@ -8,7 +8,7 @@ public class DictionaryHolder {
 
     public DictionaryHolder(Context context) {
         // The database is opened once per holder; every session shares it.
-        k6.a_2 database = new x4.DaoMaster.OpenHelper(context, "dic_vocabulary.sqlite").getDatabase();
+        org.greenrobot.greendao.database.Database database = new x4.DaoMaster.OpenHelper(context, "dic_vocabulary.sqlite").getWritableDb();
         this.dictionary = new x4.DaoMaster(database).newSession();
     }
 

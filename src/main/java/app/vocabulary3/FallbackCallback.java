@@ -5,15 +5,16 @@ import android.view.View;
 
 import com.welvotor.dictionarylibrary.R;
 
-import q3.JsonArray;
-import q3.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
 
 /**
  * Handles the response from the Glosbe fallback. It follows the same rules as the queryApi
  * callback, but has no further fallback: a result that is missing, "ok" but empty, or not "ok"
  * ends the lookup.
  */
-class FallbackCallback implements y3.e_2<JsonObject> {
+class FallbackCallback implements FutureCallback<JsonObject> {
 
     final GlosbeCallback callback;
 
@@ -22,7 +23,7 @@ class FallbackCallback implements y3.e_2<JsonObject> {
     }
 
     @Override
-    public void c(Exception e, JsonObject result) {
+    public void onCompleted(Exception e, JsonObject result) {
         try {
             callback.controller.hideKeyboard();
 
@@ -46,16 +47,16 @@ class FallbackCallback implements y3.e_2<JsonObject> {
                 // This writes to the stored row only when the lookup started from a saved word.
                 // The row gets the ex and mean values that showResults just set.
                 if(callback.vocab != null){
-                    callback.vocab.setExamplesJson(callback.controller.ex);
-                    callback.vocab.setMeaningsJson(callback.controller.mean);
+                    callback.vocab.setExamples(callback.controller.ex);
+                    callback.vocab.setMean(callback.controller.mean);
                     callback.controller.vocabularyDao.update(callback.vocab);
                 }
                 if(result.get("en_us_pro") != null && !result.get("en_us_pro").isJsonNull() && result.get("en_us_pro").getAsString().length() > 0){
                     callback.controller.uspro = "/"+result.get("en_us_pro").getAsString()+"/";
                     callback.controller.usmp3 = result.get("en_us_audio").getAsString();
                     if(callback.vocab != null){
-                        callback.vocab.setUsPhonetic(callback.controller.uspro);
-                        callback.vocab.setUsAudioUrl(callback.controller.usmp3);
+                        callback.vocab.setEnUsPron(callback.controller.uspro);
+                        callback.vocab.setEnUsMp3(callback.controller.usmp3);
                         callback.controller.vocabularyDao.update(callback.vocab);
                     }
                     callback.controller.showUsPronunciation();
@@ -64,8 +65,8 @@ class FallbackCallback implements y3.e_2<JsonObject> {
                     callback.controller.ukpro = "/"+result.get("en_uk_pro").getAsString()+"/";
                     callback.controller.ukmp3 =  result.get("en_uk_audio").getAsString();
                     if(callback.vocab != null){
-                        callback.vocab.setUkPhonetic(callback.controller.ukpro);
-                        callback.vocab.setUkAudioUrl( callback.controller.ukmp3);
+                        callback.vocab.setEnUkPron(callback.controller.ukpro);
+                        callback.vocab.setEnUkMp3( callback.controller.ukmp3);
                         callback.controller.vocabularyDao.update(callback.vocab);
                     }
                     callback.controller.showUkPronunciation();

@@ -24,7 +24,7 @@ class WordSpan extends ClickableSpan {
             // Any exception from the listener or view is swallowed, so a failed click leaves no
             // highlight.
             System.out.println(word);
-            listener.onWordClick(word);
+            listener.onAdClosed(word);
             highlighted = true;
             view.invalidate();
             // Removing the pending reset first means a fast second click restarts the 500 ms

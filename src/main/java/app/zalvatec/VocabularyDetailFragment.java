@@ -48,7 +48,7 @@ import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecMeanDao;
 import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecVocDao;
 import com.welvotor.english.vocabulary.bypicture.entities.SpeakingTestDao;
 
-import dictionary.SaveWordListener;
+import y4.SaveWordListener;
 
 import model.DaoSession;
 import model.Meaning;
@@ -323,7 +323,7 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
         }
         WordLinker.linkify(voc_en, new AdClosedListener() {
             @Override
-            public void onTextLinkClicked(String text) {
+            public void onAdClosed(String text) {
                 if (translator == null) {
                     initTranslator();
                 }
@@ -631,8 +631,8 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
     }
 
     @Override
-    public void onTextLinkClicked(String anchorText) {
-        ((AdClosedListener) getActivity()).onTextLinkClicked(anchorText);
+    public void onAdClosed(String anchorText) {
+        ((AdClosedListener) getActivity()).onAdClosed(anchorText);
     }
 
     public void showStars(int i) {

@@ -15,12 +15,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.welvotor.dictionarylibrary.entities.VocabularyDao;
 
-import i4.i_2;
-import i4.x_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 import java.util.List;
 
-import n6.h_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,8 +35,6 @@ import w4.VocabularyAdapter;
 
 import x4.DaoSession;
 import x4.Vocabulary;
-
-import y3.e_2;
 
 import y4.DismissListener;
 
@@ -94,27 +93,27 @@ public class ListVocDicActivity extends AppCompatActivity {
                 wordsParam = wordsParam + Uri.encode(v.getWord()) + ",";
             }
 
-            i_2.q(this).j("https://api.dictionary.example/api/looked-up/syncUserWords")
-                    .i("Accept", "application/json")
-                    .i("Connection", "close")
-                    .f("api_token", apiToken)
-                    .f("lang", prefs.getSetting("lang", "").trim())
-                    .f("vocWords", wordsParam)
-                    .h().i().h(new e_2<x_2<String>>() {
+            Ion.with(this).load("https://api.dictionary.example/api/looked-up/syncUserWords")
+                    .setHeader("Accept", "application/json")
+                    .setHeader("Connection", "close")
+                    .setBodyParameter("api_token", apiToken)
+                    .setBodyParameter("lang", prefs.getSetting("lang", "").trim())
+                    .setBodyParameter("vocWords", wordsParam)
+                    .asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
                 @Override
-                public void c(Exception error, x_2<String> response) {
+                public void onCompleted(Exception error, Response<String> response) {
 
 
                     // Reads the status before checking it; if the call failed without a response
                     // this line is reached first.
-                    Log.v("anserst", response.b().a() + " code  " + wordsParam);
+                    Log.v("anserst", response.getHeaders().code() + " code  " + wordsParam);
 
                     // Only a 200 reply updates anything; on any other status the progress dialog
                     // is left showing and the adapter is not notified.
-                    if(response.b().a() == 200) {
+                    if(response.getHeaders().code() == 200) {
                         try {
-                            Log.v("anserst", response.c());
-                            JSONArray result = new JSONArray(response.c());
+                            Log.v("anserst", response.getResult());
+                            JSONArray result = new JSONArray(response.getResult());
                             String mean = "", examples = "", enUsPron = "", enUkPron = "", enUsAudio = "", enUkAudio = "", note = "", word = "";
                             Vocabulary voc = null;
                             final int size = result.length();
@@ -134,17 +133,17 @@ public class ListVocDicActivity extends AppCompatActivity {
                                     enUsAudio = words.getString("en_us_audio");
                                     note = t.getString("note");
 
-                                    h_2<Vocabulary> selectWord = vocabularyDao.G()
-                                            .x(VocabularyDao.Properties.Word.a(word));
+                                    QueryBuilder<Vocabulary> selectWord = vocabularyDao.queryBuilder()
+                                            .where(VocabularyDao.Properties.Word.eq(word));
 
                                     boolean exists = false;
 
 
                                     // Matches on the exact word; when several rows share a word
                                     // only the first is updated.
-                                    long total = selectWord.k();
+                                    long total = selectWord.count();
                                     if (total > 0) {
-                                        voc = (Vocabulary) selectWord.q().get(0);
+                                        voc = (Vocabulary) selectWord.list().get(0);
                                         exists = true;
                                     } else {
                                         voc = new Vocabulary();
@@ -167,9 +166,9 @@ public class ListVocDicActivity extends AppCompatActivity {
                                     // list on the reload below.
                                     voc.setFavorite(true);
                                     if (exists) {
-                                        vocabularyDao.K(voc);
+                                        vocabularyDao.update(voc);
                                     } else {
-                                        vocabularyDao.t(voc);
+                                        vocabularyDao.insert(voc);
                                     }
 
                                 }
@@ -178,11 +177,11 @@ public class ListVocDicActivity extends AppCompatActivity {
                             // adapter bound to the same instance.
                             if(vocabularies != null) {
                                 vocabularies.clear();
-                                vocabularies.addAll(vocabularyDao.G()
-                                        .x(VocabularyDao.Properties.Favorite.a(true)).q());
+                                vocabularies.addAll(vocabularyDao.queryBuilder()
+                                        .where(VocabularyDao.Properties.Favorite.eq(true)).list());
                             }else{
-                                vocabularies = vocabularyDao.G()
-                                        .x(VocabularyDao.Properties.Favorite.a(true)).q();
+                                vocabularies = vocabularyDao.queryBuilder()
+                                        .where(VocabularyDao.Properties.Favorite.eq(true)).list();
                             }
                             if(vocabularies != null && vocabularies.size() > 0){
                                 vocList.setVisibility(View.VISIBLE);
@@ -222,8 +221,8 @@ public class ListVocDicActivity extends AppCompatActivity {
         prefs = new SettingsStore(this);
 
         this.setTitle("Word Lists!");
-        vocabularies = vocabularyDao.G()
-                .x(VocabularyDao.Properties.Favorite.a(true)).q();
+        vocabularies = vocabularyDao.queryBuilder()
+                .where(VocabularyDao.Properties.Favorite.eq(true)).list();
         vocList = (ListView) findViewById(R.id.listVocs);
         emptyText = (TextView)findViewById(R.id.noData);
 
@@ -244,11 +243,11 @@ public class ListVocDicActivity extends AppCompatActivity {
             public void onDismiss(String word) {
                 if(vocabularies != null) {
                     vocabularies.clear();
-                    vocabularies.addAll(vocabularyDao.G()
-                            .x(VocabularyDao.Properties.Favorite.a(true)).q());
+                    vocabularies.addAll(vocabularyDao.queryBuilder()
+                            .where(VocabularyDao.Properties.Favorite.eq(true)).list());
                 }else{
-                    vocabularies = vocabularyDao.G()
-                            .x(VocabularyDao.Properties.Favorite.a(true)).q();
+                    vocabularies = vocabularyDao.queryBuilder()
+                            .where(VocabularyDao.Properties.Favorite.eq(true)).list();
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -286,7 +285,7 @@ public class ListVocDicActivity extends AppCompatActivity {
         if (id == R.id.delete) {
             // Deletes every row in the table, not only favorites; the session cache is cleared
             // afterwards so stale entities are not returned by later queries.
-            vocabularyDao.g();
+            vocabularyDao.deleteAll();
             daoSession.clear();
             if(vocabularies != null) vocabularies.clear();
             adapter.notifyDataSetChanged();

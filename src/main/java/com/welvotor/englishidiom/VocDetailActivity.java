@@ -389,7 +389,7 @@ public class VocDetailActivity extends AppCompatActivity implements LoaderManage
     }
 
     @Override
-    public void onWordClicked(String word) {
+    public void onAdClosed(String word) {
             lookupWord(word);
     }
 

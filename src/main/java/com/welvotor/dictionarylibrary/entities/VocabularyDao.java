@@ -3,8 +3,11 @@ package com.welvotor.dictionarylibrary.entities;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import j6.a_2;
-import j6.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import x4.DaoSession;
 import x4.Vocabulary;
@@ -12,7 +15,7 @@ import x4.Vocabulary;
 /** 
  * DAO for table "VOCABULARY".
 */
-public class VocabularyDao extends a_2<Vocabulary, Long> {
+public class VocabularyDao extends AbstractDao<Vocabulary, Long> {
 
     /**
      * Generated mapping for the Vocabulary entity; property ordinals, column order in createTable
@@ -29,33 +32,33 @@ public class VocabularyDao extends a_2<Vocabulary, Long> {
          * Ordinal 0 is the primary key; its column is "_id" so cursors over this table work with
          * Android list adapters.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 Word = new g_2(1, String.class, "word", false, "WORD");
-        public final static g_2 En_us_pron = new g_2(2, String.class, "en_us_pron", false, "EN_US_PRON");
-        public final static g_2 En_us_mp3 = new g_2(3, String.class, "en_us_mp3", false, "EN_US_MP3");
-        public final static g_2 En_uk_pron = new g_2(4, String.class, "en_uk_pron", false, "EN_UK_PRON");
-        public final static g_2 En_uk_mp3 = new g_2(5, String.class, "en_uk_mp3", false, "EN_UK_MP3");
-        public final static g_2 Mean = new g_2(6, String.class, "mean", false, "MEAN");
-        public final static g_2 Examples = new g_2(7, String.class, "examples", false, "EXAMPLES");
-        public final static g_2 Img = new g_2(8, String.class, "img", false, "IMG");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Word = new Property(1, String.class, "word", false, "WORD");
+        public final static Property En_us_pron = new Property(2, String.class, "en_us_pron", false, "EN_US_PRON");
+        public final static Property En_us_mp3 = new Property(3, String.class, "en_us_mp3", false, "EN_US_MP3");
+        public final static Property En_uk_pron = new Property(4, String.class, "en_uk_pron", false, "EN_UK_PRON");
+        public final static Property En_uk_mp3 = new Property(5, String.class, "en_uk_mp3", false, "EN_UK_MP3");
+        public final static Property Mean = new Property(6, String.class, "mean", false, "MEAN");
+        public final static Property Examples = new Property(7, String.class, "examples", false, "EXAMPLES");
+        public final static Property Img = new Property(8, String.class, "img", false, "IMG");
         /**
          * Stars and Favorite are primitives, which is why their columns are NOT NULL and they are
          * always bound.
          */
-        public final static g_2 Stars = new g_2(9, int.class, "stars", false, "STARS");
-        public final static g_2 Note = new g_2(10, String.class, "note", false, "NOTE");
-        public final static g_2 Favorite = new g_2(11, boolean.class, "favorite", false, "FAVORITE");
+        public final static Property Stars = new Property(9, int.class, "stars", false, "STARS");
+        public final static Property Note = new Property(10, String.class, "note", false, "NOTE");
+        public final static Property Favorite = new Property(11, boolean.class, "favorite", false, "FAVORITE");
     }
 
 
-    public VocabularyDao(m6.a_2 config, DaoSession daoSession) {
+    public VocabularyDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(k6.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.c("CREATE TABLE " + constraint + "\"VOCABULARY\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"VOCABULARY\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"WORD\" TEXT," + // 1: word
                 "\"EN_US_PRON\" TEXT," + // 2: en_us_pron
@@ -71,13 +74,13 @@ public class VocabularyDao extends a_2<Vocabulary, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(k6.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VOCABULARY\"";
-        db.c(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void d(SQLiteStatement stmt, Vocabulary entity) {
+    protected final void bindValues(SQLiteStatement stmt, Vocabulary entity) {
         // Clearing first is required because null fields are skipped, not bound, and must end up
         // NULL rather than keep a previous row's value.
         stmt.clearBindings();
@@ -143,64 +146,64 @@ public class VocabularyDao extends a_2<Vocabulary, Long> {
      * the two must be changed together.
      */
     @Override
-    protected final void e(k6.c_2 stmt, Vocabulary entity) {
-        stmt.n();
+    protected final void bindValues(DatabaseStatement stmt, Vocabulary entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.h(1, id);
+            stmt.bindLong(1, id);
         }
  
         String word = entity.getWord();
         if (word != null) {
-            stmt.d(2, word);
+            stmt.bindString(2, word);
         }
  
         String en_us_pron = entity.getEnUsPron();
         if (en_us_pron != null) {
-            stmt.d(3, en_us_pron);
+            stmt.bindString(3, en_us_pron);
         }
  
         String en_us_mp3 = entity.getEnUsMp3();
         if (en_us_mp3 != null) {
-            stmt.d(4, en_us_mp3);
+            stmt.bindString(4, en_us_mp3);
         }
  
         String en_uk_pron = entity.getEnUkPron();
         if (en_uk_pron != null) {
-            stmt.d(5, en_uk_pron);
+            stmt.bindString(5, en_uk_pron);
         }
  
         String en_uk_mp3 = entity.getEnUkMp3();
         if (en_uk_mp3 != null) {
-            stmt.d(6, en_uk_mp3);
+            stmt.bindString(6, en_uk_mp3);
         }
  
         String mean = entity.getMean();
         if (mean != null) {
-            stmt.d(7, mean);
+            stmt.bindString(7, mean);
         }
  
         String examples = entity.getExamples();
         if (examples != null) {
-            stmt.d(8, examples);
+            stmt.bindString(8, examples);
         }
  
         String img = entity.getImg();
         if (img != null) {
-            stmt.d(9, img);
+            stmt.bindString(9, img);
         }
-        stmt.h(10, entity.getStars());
+        stmt.bindLong(10, entity.getStars());
  
         String note = entity.getNote();
         if (note != null) {
-            stmt.d(11, note);
+            stmt.bindString(11, note);
         }
-        stmt.h(12, entity.getFavorite() ? 1L: 0L);
+        stmt.bindLong(12, entity.getFavorite() ? 1L: 0L);
     }
 
     @Override
-    public Long m(Vocabulary entity) {
+    public Long getKey(Vocabulary entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -209,8 +212,8 @@ public class VocabularyDao extends a_2<Vocabulary, Long> {
     }
 
     @Override
-    public boolean s(Vocabulary entity) {
-        // An entity counts as stored once it has an id; N sets it after insert.
+    public boolean hasKey(Vocabulary entity) {
+        // An entity counts as stored once it has an id; updateKeyAfterInsert sets it after insert.
         return entity.getId() != null;
     }
 
@@ -219,7 +222,7 @@ public class VocabularyDao extends a_2<Vocabulary, Long> {
      * offset plus its ordinal.
      */
     @Override
-    public Vocabulary H(Cursor cursor, int offset) {
+    public Vocabulary readEntity(Cursor cursor, int offset) {
         Vocabulary entity = new Vocabulary(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // word
@@ -238,14 +241,35 @@ public class VocabularyDao extends a_2<Vocabulary, Long> {
     }
      
     @Override
-    public Long I(Cursor cursor, int offset) {
+    public void readEntity(Cursor cursor, Vocabulary entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setWord(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setEnUsPron(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setEnUsMp3(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setEnUkPron(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setEnUkMp3(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setMean(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setExamples(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setImg(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setStars(cursor.getInt(offset + 9));
+        entity.setNote(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setFavorite(cursor.getShort(offset + 11) != 0);
+     }
+     
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     
     @Override
-    protected final Long N(Vocabulary entity, long rowId) {
+    protected final Long updateKeyAfterInsert(Vocabulary entity, long rowId) {
         // Writes the new row id back so later updates of this same object hit the inserted row.
         entity.setId(rowId);
         return rowId;
+    }
+    
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -171,7 +171,7 @@ public class ZalvaTecMainActivityZalvaTec extends AdActivity implements AdClosed
     }
 
     @Override
-    public void onLookupWord(String word){
+    public void onAdClosed(String word){
         // The hardware volume keys then control the stream used when a word is spoken.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         speaker.showWord(word);

@@ -247,7 +247,7 @@ public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener
         showQuestion();
     }
     @Override
-    public void onWordSelected(String word) {
+    public void onAdClosed(String word) {
         presenter.showWord(word);
     }
 

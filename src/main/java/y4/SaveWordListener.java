@@ -1,0 +1,6 @@
+package y4;
+
+/** Told the meaning that the user picked in the dictionary dialog. */
+public interface SaveWordListener {
+    void onSaveWord(String selectedText);
+}
