@@ -29,9 +29,9 @@ import com.peltenor.english.conversation.practice.helper.AdHelper;
 import com.peltenor.english.conversation.practice.helper.AppOpenManager;
 
 import ads.AdFlags;
-import idiom.AdConfig;
+import app.idiom.ui.AdConfig;
 import app.idiom.ui.AdController;
-import startup.StartupHelper;
+import androidx.multidex.MultiDex;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -146,15 +146,15 @@ public class MyApp extends AdController {
 	 * is assigned the adsEnabled value exactly as written here.
 	 */
 	private void configureAdIds() {
-		vocabulary2.AdConfig.adsEnabled = AdFlags.adsEnabled;
-		vocabulary2.AdConfig.admobBannerUnitId = "YOUR_ADMOB_AD_UNIT_ID_1";
-		vocabulary2.AdConfig.admobInterstitialUnitId = "YOUR_ADMOB_AD_UNIT_ID_1";
-		vocabulary2.AdConfig.admobRewardedUnitId = "YOUR_ADMOB_AD_UNIT_ID_2";
-		vocabulary2.AdConfig.fbBannerPlacementId = "YOUR_FB_PLACEMENT_ID_1";
-		vocabulary2.AdConfig.fbNativePlacementId = "YOUR_FB_PLACEMENT_ID_2";
-		vocabulary2.AdConfig.fbInterstitialPlacementId = "YOUR_FB_PLACEMENT_ID_2";
-		vocabulary2.AdConfig.fbRewardedPlacementId = "YOUR_FB_PLACEMENT_ID_3";
-		AdConfig.adsDisabled = vocabulary2.AdConfig.adsEnabled;
+		app.vocabulary2.AdConfig.adsEnabled = AdFlags.adsEnabled;
+		app.vocabulary2.AdConfig.admobBannerUnitId = "YOUR_ADMOB_AD_UNIT_ID_1";
+		app.vocabulary2.AdConfig.admobInterstitialUnitId = "YOUR_ADMOB_AD_UNIT_ID_1";
+		app.vocabulary2.AdConfig.admobRewardedUnitId = "YOUR_ADMOB_AD_UNIT_ID_2";
+		app.vocabulary2.AdConfig.fbBannerPlacementId = "YOUR_FB_PLACEMENT_ID_1";
+		app.vocabulary2.AdConfig.fbNativePlacementId = "YOUR_FB_PLACEMENT_ID_2";
+		app.vocabulary2.AdConfig.fbInterstitialPlacementId = "YOUR_FB_PLACEMENT_ID_2";
+		app.vocabulary2.AdConfig.fbRewardedPlacementId = "YOUR_FB_PLACEMENT_ID_3";
+		AdConfig.adsDisabled = app.vocabulary2.AdConfig.adsEnabled;
 		AdConfig.bannerAdUnitId = "YOUR_ADMOB_AD_UNIT_ID_1";
 		AdConfig.interstitialAdUnitId = "YOUR_ADMOB_AD_UNIT_ID_2";
 		AdConfig.facebookPlacementId = "YOUR_FB_PLACEMENT_ID_1";
@@ -176,7 +176,7 @@ public class MyApp extends AdController {
 		super.attachBaseContext(base);
 		// Runs after super.attachBaseContext so the helper receives a context that already has its
 		// base attached.
-		StartupHelper.install(this);
+		MultiDex.install(this);
 	}
 
 
