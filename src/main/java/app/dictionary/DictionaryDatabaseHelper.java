@@ -22,9 +22,8 @@ class DictionaryDatabaseHelper extends SQLiteOpenHelper {
         // Version 1006 drives onUpgrade; raising it requires a matching upgrade step, or existing
         // installs skip the new schema.
         super(context, "idiom", null, 1006);
-        // Path is built by hand, so it must match the folder SQLiteOpenHelper uses for "idiom", or
-        // the copy and open target different files.
-        this.databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+        // The folder SQLiteOpenHelper uses for "idiom", so the copy and the open target one file.
+        this.databasePath = context.getDatabasePath("idiom").getParent() + "/";
         this.context = context;
 
     }

@@ -40,7 +40,7 @@ import org.json.JSONException;
 
 import app.dictionary.WordDao;
 import app.imageloader.HttpClient;
-import app.model.WordItem;
+import model.WordItem;
 import app.prefs.AppPrefs;
 import app.ui.animation.ImageRequestBuilder;
 import app.vocabulary3.AdClosedListener;

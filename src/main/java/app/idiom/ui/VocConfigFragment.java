@@ -18,7 +18,7 @@ import com.welvotor.englishidiom.R;
 
 import java.util.ArrayList;
 
-import app.model.WordItem;
+import model.WordItem;
 
 /**
  * Playback settings screen: repeat toggle and waiting time, stored in the "ielts" preferences,

@@ -25,7 +25,7 @@ import app.dictionary.WordDao;
 import app.http.HttpClient;
 import app.idiom.ui.AdConfig;
 import app.idiom.ui.AdController;
-import app.model.WordItem;
+import model.WordItem;
 import app.prefs.AppPrefs;
 
 import java.io.File;

@@ -1,0 +1,57 @@
+package adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welvotor.englishidiom.R;
+
+import java.util.ArrayList;
+
+import model.NavDrawerItem;
+
+/**
+ * Rows of the idiom browser's drawer: icon, category title and, when visible, its counter.
+ */
+public class CategoryAdapter2 extends BaseAdapter {
+
+    private final Context context;
+    private final ArrayList<NavDrawerItem> items;
+
+    public CategoryAdapter2(Context context, ArrayList<NavDrawerItem> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null)
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_drawer_idiom_lib, parent, false);
+        NavDrawerItem item = items.get(position);
+        ((ImageView) convertView.findViewById(R.id.icon)).setImageResource(item.getIcon());
+        ((TextView) convertView.findViewById(R.id.title)).setText(item.getTitle());
+        TextView counter = (TextView) convertView.findViewById(R.id.counter);
+        counter.setText(item.getCount());
+        counter.setVisibility(item.getCounterVisibility() ? View.VISIBLE : View.GONE);
+        return convertView;
+    }
+}
