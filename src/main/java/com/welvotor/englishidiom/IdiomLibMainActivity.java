@@ -20,13 +20,13 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 import app.adapter.CategoryAdapter;
-import app.callback.ResponseCallback;
 import app.dictionary.Category;
 import app.dictionary.WordDao;
-import app.http.HttpClient;
-import app.http.HttpResponse;
 import app.idiom.ui.AdConfig;
 import app.idiom.ui.AdController;
 import app.prefs.AppPrefs;
@@ -81,16 +81,16 @@ public class IdiomLibMainActivity extends AppCompatActivity implements ActionBar
     private void fetchPromotion() {
         promoter = new Promoter(this);
         if (prefs.isOnline()) {
-            HttpClient.with(this).load("http://lessons.example/promote/v1?package=" + getPackageName())
-                    .prepare()
-                    .execute()
-                    .setCallback(new ResponseCallback<HttpResponse<String>>() {
+            Ion.with(this).load("http://lessons.example/promote/v1?package=" + getPackageName())
+                    .asString()
+                    .withResponse()
+                    .setCallback(new FutureCallback<Response<String>>() {
                         @Override
-                        public void onCompleted(Exception e, HttpResponse<String> result) {
+                        public void onCompleted(Exception e, Response<String> result) {
                             // The raw body is cached under "promote" before parsing, so a
                             // malformed body is still stored even though "adrate" is then left
                             // unchanged.
-                            if (result != null && result.getHeaders().getResponseCode() == 200) {
+                            if (result != null && result.getHeaders().code() == 200) {
                                 prefs.putString("promote", result.getResult());
                                 String body = result.getResult();
                                 try {
@@ -133,13 +133,13 @@ public class IdiomLibMainActivity extends AppCompatActivity implements ActionBar
      */
     private void syncIdioms() {
         String lastUpdated = database.getLastUpdated();
-        HttpClient.with(this).load("http://lessons.example/apiidioms")
-                .addParam("type", "getLatestIdioms")
-                .addParam("updated", lastUpdated)
-                .prepare().execute().setCallback(new ResponseCallback<HttpResponse<String>>() {
+        Ion.with(this).load("http://lessons.example/apiidioms")
+                .setBodyParameter("type", "getLatestIdioms")
+                .setBodyParameter("updated", lastUpdated)
+                .asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
             @Override
-            public void onCompleted(Exception e, HttpResponse<String> result) {
-                if (result != null && result.getHeaders().getResponseCode() == 200) {
+            public void onCompleted(Exception e, Response<String> result) {
+                if (result != null && result.getHeaders().code() == 200) {
                     try {
                         JSONArray j = new JSONArray(result.getResult());
                         int numberNewWords = j.length();
@@ -203,7 +203,7 @@ public class IdiomLibMainActivity extends AppCompatActivity implements ActionBar
     public void finish() {
         // Pending requests tagged with this activity are cancelled so their callbacks do not touch
         // a finishing activity.
-        HttpClient.getDefault(this).cancelAll(this);
+        Ion.getDefault(this).cancelAll(this);
         super.finish();
     }
 
