@@ -39,13 +39,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import app.dictionary.WordDao;
-import app.imageloader.HttpClient;
 import model.WordItem;
 import app.prefs.AppPrefs;
-import app.ui.animation.ImageRequestBuilder;
 import app.vocabulary3.AdClosedListener;
 import app.vocabulary3.WordLinker;
-import async.future.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 /**
  * Shows one idiom by vocId: word, examples, meaning, editable note, like toggle, audio with
@@ -114,7 +113,7 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
         IdiomDetailFragment fragment = new IdiomDetailFragment();
         Bundle args = new Bundle();
         args.putInt("vocId", vocId);
-        fragment.D1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -181,7 +180,7 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
             public void onClick(View view) {
                 // Offline taps show a toast and return before the icon changes.
                 if (!isOnline()) {
-                    Toast.makeText(o(), "Please connect to internet to listen!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please connect to internet to listen!", Toast.LENGTH_LONG).show();
                     return;
                 } else {
                     ImageView button = (ImageView) view;
@@ -270,10 +269,10 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
             // skips the ad.
             Integer adrate = prefs.getInt("adrate",100);
             int rnd = new Random().nextInt(adrate);
-            if(rnd<=15 && prefs.shouldShowAd()) {
-                ((AdController) o().getApplication()).showInterstitial(o(), prefs);
+            if(rnd<=15 && prefs.shouldShowInterstitial()) {
+                ((AdController) getActivity().getApplication()).showInterstitial(getActivity(), prefs);
                 // Stores the current time plus 20000 ms.
-                prefs.setLong("lastclickad", System.currentTimeMillis() + 20000L);
+                prefs.putLong("lastclickad", System.currentTimeMillis() + 20000L);
             }
         }catch(Exception e){
 
@@ -282,22 +281,22 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
     }
 
     public void downloadAudio(String link, Boolean playOrNot) {
-        audioDir = AppPrefs.getStorageDir(o());
+        audioDir = AppPrefs.getAudioDirectory(getActivity());
         // The path is the storage dir plus "/<id>.mp3", for example ".../42.mp3". The guard below
         // tests audioDir, not this path.
         audioPath = audioDir + "/" + idiom.getId() + ".mp3";
         try {
             // Nothing is downloaded without a storage dir, when downloads are disallowed, or when
             // the file already exists.
-            if (audioDir == null || !prefs.isDownloadAllowed() || new File(audioPath).exists()) {
+            if (audioDir == null || !prefs.isOnline() || new File(audioPath).exists()) {
                 return;
             }
-            ((ImageRequestBuilder) HttpClient.with(v())
-                    .load(link))
-                    .into(new File(audioPath))
-                    .execute(new ResponseCallback<File>() {
+            Ion.with(getContext())
+                    .load(link)
+                    .write(new File(audioPath))
+                    .setCallback(new FutureCallback<File>() {
                         @Override
-                        public void onLoadComplete(Exception e, File result) {
+                        public void onCompleted(Exception e, File result) {
                             // Playback is attempted whether or not the load reported an exception.
                             if (playOrNot) {
                                 playAudio(audioPath);
@@ -313,10 +312,10 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
 
     public void hideKeyboard() {
         try {
-            if (o().getCurrentFocus() != null) {
-                InputMethodManager inputManager = (InputMethodManager) o().
-                        getSystemService(o().INPUT_METHOD_SERVICE);
-                inputManager.hideSoftInputFromWindow(o().getCurrentFocus().getWindowToken(), 0);
+            if (getActivity().getCurrentFocus() != null) {
+                InputMethodManager inputManager = (InputMethodManager) getActivity().
+                        getSystemService(getActivity().INPUT_METHOD_SERVICE);
+                inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
             }
         } catch (Exception e) {
         }
@@ -325,7 +324,7 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
     public boolean isOnline() {
         try {
             // Online only with an active, connected network; any exception counts as offline.
-            ConnectivityManager cm = (ConnectivityManager) o().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = cm.getActiveNetworkInfo();
             if (netInfo != null && netInfo.isConnected()) {
                 return true;
@@ -376,7 +375,7 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
     public void showKeyboard(View v) {
         try {
             InputMethodManager inputManager =
-                    (InputMethodManager) o().getSystemService(o().INPUT_METHOD_SERVICE);
+                    (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
             v.requestFocus();
             inputManager.showSoftInput(v, 0);
         } catch (Exception e) {
@@ -387,11 +386,11 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
     }
 
     public final void playOrDownload(String query) {
-        audioDir = AppPrefs.getStorageDir(o());
+        audioDir = AppPrefs.getAudioDirectory(getActivity());
         audioPath = audioDir + "/" + idiom.getId() + ".mp3";
         if (new File(audioPath).exists()) {
             playAudio(audioPath);
-        } else if (!prefs.isDownloadAllowed()) {
+        } else if (!prefs.isOnline()) {
             prefs.showToast("Please Connect to Internet to listen to this audio!");
             return;
         } else {
@@ -404,7 +403,7 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
     public final void speakWithTts() {
         if (tts == null) {
             // The first call creates the engine and speaks once it is initialised.
-            tts = new TextToSpeech(v(), new TextToSpeech.OnInitListener() {
+            tts = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
                     tts.speak(idiom.getWord(), TextToSpeech.QUEUE_FLUSH, null);
@@ -435,29 +434,29 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
     View rootView;
     @Override
     public void onAdClosed(String url) {
-        ((IdiomsActivity) o()).showDialog(url);
+        ((IdiomsActivity) getActivity()).showDialog(url);
     }
 
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Starts from IdiomsActivity's static prefs and db. With arguments, a new WordDao replaces
         // db; if its constructor throws, the shared one is kept.
         prefs = IdiomsActivity.prefs;
         database = IdiomsActivity.db;
-        if (t() != null) {
-            vocId = t().getInt("vocId", 0);
+        if (getArguments() != null) {
+            vocId = getArguments().getInt("vocId", 0);
             try {
-                database = new WordDao(v());
+                database = new WordDao(getContext());
             } catch (Exception e) {
 
             }
             idiom = database.getWordById(vocId);
         }
-        // With no arguments or no word for that id, o().finish() is called.
-        if (idiom == null) o().finish();
+        // With no arguments or no word for that id, getActivity().finish() is called.
+        if (idiom == null) getActivity().finish();
     }
 
     @Override
@@ -465,9 +464,9 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
                              Bundle savedInstanceState) {
         // prefs is replaced here. A WordDao is created only if none exists yet, and ownsDatabase
         // marks it for closing in z0.
-        prefs = new AppPrefs(o());
+        prefs = new AppPrefs(getActivity());
         if (database == null) {
-            database = new WordDao(o());
+            database = new WordDao(getActivity());
             ownsDatabase = true;
         }
 
@@ -483,7 +482,7 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
         noteWrap = (RelativeLayout) rootView.findViewById(R.id.noteLbWrap);
         saveButton = (ImageView) rootView.findViewById(R.id.imgSave);
         saveButton.setImageResource(R.drawable.ic_pen);
-        String storageURI = AppPrefs.getStorageDir(o());
+        String storageURI = AppPrefs.getAudioDirectory(getActivity());
         String path = storageURI + "/images/";
         File newFolder = new File(path);
         // Creates the images folder under the storage dir if it is missing.
@@ -501,7 +500,7 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
     }
 
     @Override
-    public void z0() {
+    public void onDestroy() {
         try {
             // Exceptions from releasing the player are caught, so super.z0 and the database close
             // still run.
@@ -517,7 +516,7 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
             e.printStackTrace();
         } catch (Exception e) {
         }
-        super.z0();
+        super.onDestroy();
         // Closes only a WordDao this fragment created itself.
         if (ownsDatabase)
             database.close();

@@ -55,12 +55,12 @@ public class IdiomSearchActivity extends AppCompatActivity implements LoaderMana
         // The query travels under the "query" key, and onCreateLoader reads it back from the same
         // key.
         args.putString("query", query);
-        B().c(1, args, this);
+        getSupportLoaderManager().initLoader(1, args, this);
 
     }
 
     private void initActionBar() {
-        actionBar = M();
+        actionBar = getSupportActionBar();
     }
 
 
@@ -126,7 +126,7 @@ public class IdiomSearchActivity extends AppCompatActivity implements LoaderMana
         initActionBar();
 
         dbHelper = new WordDao(this);
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         resultList = findViewById(R.id.lv_words);
         emptyText = findViewById(R.id.searching);
         resultList
@@ -167,7 +167,7 @@ public class IdiomSearchActivity extends AppCompatActivity implements LoaderMana
             searchQuery = intent.getStringExtra(SearchManager.QUERY);
             search(searchQuery);
         }
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     //Bind options menu to the view

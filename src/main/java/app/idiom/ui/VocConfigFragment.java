@@ -47,7 +47,7 @@ public class VocConfigFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_pages_idiom_lib, container, false);
 
-        prefs = o().getSharedPreferences("ielts", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("ielts", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // With nothing saved yet, repeat defaults to on and the waiting time to 20.
         Boolean repeat = prefs.getBoolean("isRepeat",true);
@@ -74,18 +74,18 @@ public class VocConfigFragment extends Fragment {
                 prefsEditor.putInt("waiting_time", Integer.parseInt(waitingTimeInput.getText().toString()));
                 prefsEditor.commit();
                 VocPagerFragment  vocFragment = new VocPagerFragment(idioms, index);
-                D().l().n(R.id.frame_container, vocFragment).g();
+                getParentFragmentManager().beginTransaction().replace(R.id.frame_container, vocFragment).commit();
             }
         });
         return rootView;
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         // Hides the keyboard opened for the waiting time; any exception is ignored.
         try {
-            InputMethodManager imm = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(waitingTimeInput.getWindowToken(), 0);
         }catch (Exception e) {
         }

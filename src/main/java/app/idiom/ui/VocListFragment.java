@@ -31,15 +31,15 @@ public class VocListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        prefs = new AppPrefs(o());
+        prefs = new AppPrefs(getActivity());
         // Falls back to category 1 when no "catID" argument is given.
-        final int catId = t().getInt("catID", 1);
+        final int catId = getArguments().getInt("catID", 1);
         // If the shared helper is null, this throws and a private WordDao is opened for this
         // single read, then closed.
         try {
             vocs = dbHelper.getWordsByCategory(catId);
         } catch (NullPointerException e) {
-            dbHelper = new WordDao(o());
+            dbHelper = new WordDao(getActivity());
             vocs = dbHelper.getWordsByCategory(catId);
             dbHelper.close();
         }
@@ -47,7 +47,7 @@ public class VocListFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_list_vocs_idiom_lib,
                 container, false);
         listView = (ListView) rootView.findViewById(R.id.list);
-        vocAdapter = new VocAdapter(o(), vocs);
+        vocAdapter = new VocAdapter(getActivity(), vocs);
 
         listView.setAdapter(vocAdapter);
         listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
@@ -56,8 +56,8 @@ public class VocListFragment extends Fragment {
                                     View view, int position, long id) {
                 detailFragment = new VocPagerFragment(vocs, position);
                 if (detailFragment != null) {
-                    D().l().n(R.id.frame_container,
-                            detailFragment).g();
+                    getParentFragmentManager().beginTransaction().replace(R.id.frame_container,
+                            detailFragment).commit();
                     // The clicked position is stored per category, e.g. "voc_position_3", and
                     // restored by setSelection on the next view.
                     prefs.putInt("voc_position_" + catId, position);

@@ -68,7 +68,7 @@ public class VocPagerFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt("position", position);
 
-        f.D1(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -98,8 +98,8 @@ public class VocPagerFragment extends Fragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -116,14 +116,14 @@ public class VocPagerFragment extends Fragment {
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         dbHelper = IdiomsActivity.db;
-        hostActivity = o();
-        if (t() != null) {
-            position = t().getInt("position");
+        hostActivity = getActivity();
+        if (getArguments() != null) {
+            position = getArguments().getInt("position");
             try {
-                dbHelper = new WordDao(v());
+                dbHelper = new WordDao(getContext());
             } catch (Exception e) {
 
             }
@@ -167,13 +167,13 @@ public class VocPagerFragment extends Fragment {
                 .setText((position + 1) + "/" + vocCount);
 
         viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
-        pagerAdapter = new VocPagerAdapter(hostActivity.A(), vocs);
-        pagerAdapter.k();
+        pagerAdapter = new VocPagerAdapter(hostActivity.getSupportFragmentManager(), vocs);
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(position);
         //set transform animation
         viewPager.setPageTransformer(true, new PagerTransformer());
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int pos, float positionOffset,
@@ -182,11 +182,11 @@ public class VocPagerFragment extends Fragment {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
-            public void c(int pos) {
+            public void onPageSelected(int pos) {
                 ((TextView) rootView.findViewById(R.id.current))
                         .setText((pos + 1) + "/" + vocCount); //position + 1 start with 0
                 // Tracks swipes so next, prev, auto-scroll and config all start from the visible
@@ -199,7 +199,7 @@ public class VocPagerFragment extends Fragment {
         sentencesLabel = (TextView) rootView.findViewById(R.id.sentencesLbl);
         // prefs is first assigned here, before any button that reads "isRepeat" or "waiting_time"
         // can be clicked.
-        prefs = o().getSharedPreferences(
+        prefs = getActivity().getSharedPreferences(
                 "ielts", Context.MODE_PRIVATE);
         rootView.findViewById(R.id.next).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -244,8 +244,8 @@ public class VocPagerFragment extends Fragment {
                 // fragment replaces this one.
                 editor.putInt("voc_pos", position);
                 editor.commit();
-                D().l().n(R.id.frame_container,
-                        configFragment).g();
+                getParentFragmentManager().beginTransaction().replace(R.id.frame_container,
+                        configFragment).commit();
             }
         });
         return rootView;

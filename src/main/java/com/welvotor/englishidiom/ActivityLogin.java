@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import http.HttpClient;
+import com.koushikdutta.ion.Ion;
 
 import app.prefs.AppPrefs;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
-import callback.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 
 public class ActivityLogin extends AppCompatActivity {
 
@@ -49,10 +49,10 @@ public class ActivityLogin extends AppCompatActivity {
             return;
         }
         String url = "https://vocabapp.example/apiv1/api/auth/login";
-        HttpClient.with(this).load(url)
-                .addParam("username", username).addParam("password", password)
-                .addParam("remember", "true").asJsonObject()
-                .setCallback(new ResponseCallback<JsonObject>() {
+        Ion.with(this).load(url)
+                .setBodyParameter("username", username).setBodyParameter("password", password)
+                .setBodyParameter("remember", "true").asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
                         if (result != null && result.get("auth").getAsBoolean()) {

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import http.HttpClient;
+import com.koushikdutta.ion.Ion;
 
 import app.prefs.AppPrefs;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
-import callback.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 
 public class ActivityRegister extends AppCompatActivity {
 
@@ -36,10 +36,10 @@ public class ActivityRegister extends AppCompatActivity {
         }
         String url = "https://vocabapp.example/apiv1/api/auth/create-user";
         Log.v("create_register", url);
-        HttpClient.with(this).load(url).setProgressDialog(new ProgressDialog(this))
-                .addParam("email", email).addParam("username", username)
-                .addParam("password", password).asJsonObject()
-                .setCallback(new ResponseCallback<JsonObject>() {
+        Ion.with(this).load(url).progressDialog(new ProgressDialog(this))
+                .setBodyParameter("email", email).setBodyParameter("username", username)
+                .setBodyParameter("password", password).asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
                         // no response body, e.g. on a network error

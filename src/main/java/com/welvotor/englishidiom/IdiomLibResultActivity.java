@@ -128,7 +128,7 @@ public class IdiomLibResultActivity extends AppCompatActivity {
 
             // The interstitial check is not inside the adsDisabled branch; only the banner is.
             AppPrefs prefs = new AppPrefs(this);
-            if (prefs.isInterstitialEnabled()) {
+            if (prefs.shouldShowInterstitial()) {
                 int adRate = prefs.getInt("adrate", 100);
                 Random r = new Random();
                 // nextInt needs a positive bound; with the default 100 this gives about a 26%

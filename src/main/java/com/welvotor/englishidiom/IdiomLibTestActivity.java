@@ -19,10 +19,11 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.callback.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+
 import app.dictionary.Category;
 import app.dictionary.WordDao;
-import app.http.HttpClient;
 import app.idiom.ui.AdConfig;
 import app.idiom.ui.AdController;
 import model.WordItem;
@@ -51,7 +52,7 @@ public class IdiomLibTestActivity extends Activity {
     RelativeLayout wordMeanLayout;
 
     public void showNextQuestion() {
-        if (prefs.isInterstitialEnabled()) {
+        if (prefs.shouldShowInterstitial()) {
             // Ads are considered only when totalCount is even, counting wrong answers as well as
             // questions.
             if (totalCount % 2 == 0) {
@@ -206,8 +207,8 @@ public class IdiomLibTestActivity extends Activity {
                     if (!new File(audioPath).exists()) {
                         // The callback plays audio even when the download failed (e is not
                         // checked).
-                        HttpClient.with(this).load(url).writeTo(new File(audioPath)).
-                                setCallback(new ResponseCallback<File>() {
+                        Ion.with(this).load(url).write(new File(audioPath)).
+                                setCallback(new FutureCallback<File>() {
                                     @Override
                                     public void onCompleted(Exception e, File result) {
                                         if (play)

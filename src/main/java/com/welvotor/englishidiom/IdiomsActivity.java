@@ -134,9 +134,9 @@ public class IdiomsActivity extends AppCompatActivity {
 
                 // The pager is rebuilt for currentCategory, so that category must be set before
                 // the config screen can be reached.
-                Fragment m = VocPagerFragment.newInstance( prefs.getInt("voc_pos")) ;
+                Fragment m = VocPagerFragment.newInstance(getSharedPreferences("ielts", MODE_PRIVATE).getInt("voc_pos", 0)) ;
 
-                Bundle args = new Bundle();
+                Bundle args = m.getArguments();
                 args.putInt("catID",
                         Integer.parseInt(currentCategory.getId()));
 
@@ -338,8 +338,8 @@ public class IdiomsActivity extends AppCompatActivity {
         // Interstitial odds: N is uniform in 0..freq-1 and ok when N <= 18, so with the default
         // adrate of 100, 19 of 100 values pass (19%). An adrate of 19 or less always passes, and
         // nextInt throws unless adrate is at least 1.
-        if (!AdConfig.adsDisabled &&  prefs.canShowAd()) {
-			int freq = prefs.readInt("adrate", 100);
+        if (!AdConfig.adsDisabled &&  prefs.shouldShowInterstitial()) {
+			int freq = prefs.getInt("adrate", 100);
 			final int N = new Random().nextInt(freq);
 			boolean ok = N <= 18;
 			if (ok ) {
@@ -375,7 +375,7 @@ public class IdiomsActivity extends AppCompatActivity {
 								// Only the last element of the array is used, and an empty array
 								// throws JSONException here, which is caught below.
 								JSONObject promote= jArrPromotes.getJSONObject(jArrPromotes.length()-1);
-								prefs.saveInt( "adrate", promote.getInt("adrate"));
+								prefs.putInt( "adrate", promote.getInt("adrate"));
 
 							} catch (JSONException e1) {
 								e1.printStackTrace();

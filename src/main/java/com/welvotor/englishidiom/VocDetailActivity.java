@@ -49,7 +49,10 @@ import app.vocabulary3.WordLinker;
 import model.WordItem;
 import app.prefs.AppPrefs;
 
-import app.imageloader.i_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import java.io.File;
 import java.io.IOException;
@@ -173,7 +176,7 @@ public class VocDetailActivity extends AppCompatActivity implements LoaderManage
 
             wordText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    VocDetailActivity.this.playWordAudio((String) wordText.getText());
+                    VocDetailActivity.this.playWordAudio(wordText.getText().toString());
                 }
             });
             clickableViews.add(wordText);
@@ -293,15 +296,15 @@ public class VocDetailActivity extends AppCompatActivity implements LoaderManage
      * callback plays audioPath. Any exception clears audioPath and audioDir.
      */
     public void downloadAudio(String url,final Boolean playAfterDownload){
-        audioDir = AppPrefs.getAudioDir(this);
+        audioDir = AppPrefs.getAudioDirectory(this);
         // The file is named after the word id: directory "/x/audio" and id 42 give
         // "/x/audio/42.mp3".
         audioPath = audioDir + "/" + word.getId() +".mp3";
         try {
-            if(audioDir != null && appPrefs.isConnected() && !new File(audioPath).exists()){
-                ((l4.b_2) i_2.q(this).j(url)).a(new File(audioPath)).h(new y3.e_2<File>() {
+            if(audioDir != null && appPrefs.isOnline() && !new File(audioPath).exists()){
+                Ion.with(this).load(url).write(new File(audioPath)).setCallback(new FutureCallback<File>() {
                     @Override
-                    public void c(Exception e, File file) {
+                    public void onCompleted(Exception e, File file) {
                         if(playAfterDownload){
                             VocDetailActivity.this.playAudioFile(VocDetailActivity.this.audioPath);
                         }
@@ -323,12 +326,12 @@ public class VocDetailActivity extends AppCompatActivity implements LoaderManage
     }
 
     @Override
-    public void onLoaderReset(p0.c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 
     @Override
-    public void onLoadFinished(p0.c_2<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         bindWord(cursor);
     }
 
@@ -363,8 +366,8 @@ public class VocDetailActivity extends AppCompatActivity implements LoaderManage
     }
 
     @Override
-    public p0.c_2<Cursor> onCreateLoader(int id, Bundle params) {
-        p0.b_2 cursorLoader = new p0.b_2( getBaseContext(),wordUri, null,null, null, null);
+    public Loader<Cursor> onCreateLoader(int id, Bundle params) {
+        CursorLoader cursorLoader = new CursorLoader( getBaseContext(),wordUri, null,null, null, null);
         return cursorLoader;
     }
 
@@ -374,12 +377,12 @@ public class VocDetailActivity extends AppCompatActivity implements LoaderManage
      * q=break+a+leg.
      */
     public final void playWordAudio(String word){
-        audioDir = AppPrefs.getAudioDir(this);
+        audioDir = AppPrefs.getAudioDirectory(this);
         audioPath = audioDir + "/" + this.word.getId() +".mp3";
         if(new File(audioPath).exists()) {
             playAudioFile(audioPath);
         }else{
-            if(appPrefs.isConnected()){
+            if(appPrefs.isOnline()){
                 String url = "http://idiom-audio.example/get_audios.php?q="+word.replace(' ', '+').replace('\n', '.');
                 downloadAudio(url,true);
             }else{
@@ -484,11 +487,11 @@ public class VocDetailActivity extends AppCompatActivity implements LoaderManage
 
         if(id != null && id.length() > 0){
             bindWord(wordDb.queryWordById(id));
-        }else{
+        }else if (this.word == null){
             wordUri = intent2.getData();
             Log.v("mui", wordUri.toString());
-            getSupportLoaderManager().c(0, null, this);
-            actionBar.u(true);
+            getSupportLoaderManager().initLoader(0, null, this);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         if(!AdConfig.adsDisabled) {

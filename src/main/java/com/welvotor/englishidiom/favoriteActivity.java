@@ -51,7 +51,7 @@ public class favoriteActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         initActionBar();
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         wordList = findViewById(R.id.lv_words);
         searchingText = findViewById(R.id.searching);
         wordList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -66,7 +66,7 @@ public class favoriteActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
 
