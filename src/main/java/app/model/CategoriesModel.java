@@ -10,7 +10,7 @@ import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecCatDao;
 import db.Category;
 import db.DaoSession;
 
-import i4.i_2;
+import com.koushikdutta.ion.Ion;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import y3.e_2;
+import com.koushikdutta.async.future.FutureCallback;
 
 public class CategoriesModel {
 
@@ -43,7 +43,7 @@ public class CategoriesModel {
     }
 
     public Category getCategoryById(Long categoryId) {
-        return zalvaTecCatDao.w(categoryId);
+        return zalvaTecCatDao.load(categoryId);
     }
 
     public int getCategoryPosition(AppUtils utils) {
@@ -68,20 +68,20 @@ public class CategoriesModel {
     public List<Category> loadCategories() {
 
         if (categories == null) {
-            categories = zalvaTecCatDao.G().x(ZalvaTecCatDao.Properties.Status.a(1))
-                    .x(ZalvaTecCatDao.Properties.Parent_id.b(1))
-                    .s(ZalvaTecCatDao.Properties.Ordering)
-                    .u(ZalvaTecCatDao.Properties.Lft)
-                    .s(ZalvaTecCatDao.Properties.Title)
-                    .q();
+            categories = zalvaTecCatDao.queryBuilder().where(ZalvaTecCatDao.Properties.Status.eq(1))
+                    .where(ZalvaTecCatDao.Properties.Parent_id.notEq(1))
+                    .orderAsc(ZalvaTecCatDao.Properties.Ordering)
+                    .orderDesc(ZalvaTecCatDao.Properties.Lft)
+                    .orderAsc(ZalvaTecCatDao.Properties.Title)
+                    .list();
 
         } else {
-            List<Category> categories2 = zalvaTecCatDao.G().x(ZalvaTecCatDao.Properties.Status.a(1))
-                    .x(ZalvaTecCatDao.Properties.Parent_id.b(1))
-                    .s(ZalvaTecCatDao.Properties.Ordering)
-                    .u(ZalvaTecCatDao.Properties.Lft)
-                    .s(ZalvaTecCatDao.Properties.Title)
-                    .q();
+            List<Category> categories2 = zalvaTecCatDao.queryBuilder().where(ZalvaTecCatDao.Properties.Status.eq(1))
+                    .where(ZalvaTecCatDao.Properties.Parent_id.notEq(1))
+                    .orderAsc(ZalvaTecCatDao.Properties.Ordering)
+                    .orderDesc(ZalvaTecCatDao.Properties.Lft)
+                    .orderAsc(ZalvaTecCatDao.Properties.Title)
+                    .list();
             this.categories.clear();
             this.categories.addAll(categories2);
         }
@@ -104,24 +104,24 @@ public class CategoriesModel {
     public List<Category> searchCategories(String keyword) {
 
         if (categories == null) {
-            categories = zalvaTecCatDao.G().x(ZalvaTecCatDao.Properties.Status.a(1))
-                    .x(ZalvaTecCatDao.Properties.Parent_id.b(1))
-                    .y(ZalvaTecCatDao.Properties.Title.c("%" + keyword + "%"),
-                            ZalvaTecCatDao.Properties.Description.c(keyword + "%"))
-                    .s(ZalvaTecCatDao.Properties.Ordering)
-                    .u(ZalvaTecCatDao.Properties.Lft)
-                    .s(ZalvaTecCatDao.Properties.Title)
-                    .q();
+            categories = zalvaTecCatDao.queryBuilder().where(ZalvaTecCatDao.Properties.Status.eq(1))
+                    .where(ZalvaTecCatDao.Properties.Parent_id.notEq(1))
+                    .whereOr(ZalvaTecCatDao.Properties.Title.like("%" + keyword + "%"),
+                            ZalvaTecCatDao.Properties.Description.like(keyword + "%"))
+                    .orderAsc(ZalvaTecCatDao.Properties.Ordering)
+                    .orderDesc(ZalvaTecCatDao.Properties.Lft)
+                    .orderAsc(ZalvaTecCatDao.Properties.Title)
+                    .list();
 
         } else {
-            List<Category> categories2 = zalvaTecCatDao.G().x(ZalvaTecCatDao.Properties.Status.a(1))
-                    .x(ZalvaTecCatDao.Properties.Parent_id.b(1))
-                    .y(ZalvaTecCatDao.Properties.Title.c("%" + keyword + "%"),
-                            ZalvaTecCatDao.Properties.Description.c(keyword + "%"))
-                    .s(ZalvaTecCatDao.Properties.Ordering)
-                    .u(ZalvaTecCatDao.Properties.Lft)
-                    .s(ZalvaTecCatDao.Properties.Title)
-                    .q();
+            List<Category> categories2 = zalvaTecCatDao.queryBuilder().where(ZalvaTecCatDao.Properties.Status.eq(1))
+                    .where(ZalvaTecCatDao.Properties.Parent_id.notEq(1))
+                    .whereOr(ZalvaTecCatDao.Properties.Title.like("%" + keyword + "%"),
+                            ZalvaTecCatDao.Properties.Description.like(keyword + "%"))
+                    .orderAsc(ZalvaTecCatDao.Properties.Ordering)
+                    .orderDesc(ZalvaTecCatDao.Properties.Lft)
+                    .orderAsc(ZalvaTecCatDao.Properties.Title)
+                    .list();
             this.categories.clear();
             this.categories.addAll(categories2);
         }
@@ -146,11 +146,11 @@ public class CategoriesModel {
     public void fetchCategories(final Callback<List<Category>> callback) {
         String url = "http://vocab-server.example/api/zalvatec/cats";
 
-        i_2.q(app.getContext()).j(url)
-                .h()
-                .h(new e_2<String>() {
+        Ion.with(app.getContext()).load(url)
+                .asString()
+                .setCallback(new FutureCallback<String>() {
                     @Override
-                    public void c(Exception e, String data) {
+                    public void onCompleted(Exception e, String data) {
                         Log.d("CategoriesModel", "onCompleted() returned: " + e);
                         if (e != null) {
                             callback.onError(e);
@@ -179,11 +179,11 @@ public class CategoriesModel {
                                 }
                                 saveCategory.setParentId(c.getLong("parent_id"));
                                 saveCategory.setDescription(c.getString("description"));
-                                Category vocCat = zalvaTecCatDao.B(saveCategory.getId());
+                                Category vocCat = zalvaTecCatDao.load(saveCategory.getId());
                                 if (vocCat != null) {
-                                    zalvaTecCatDao.K(saveCategory);
+                                    zalvaTecCatDao.update(saveCategory);
                                 } else {
-                                    zalvaTecCatDao.t(saveCategory);
+                                    zalvaTecCatDao.insert(saveCategory);
                                 }
                             }
                         } catch (JSONException e1) {

@@ -15,9 +15,9 @@ import db.DaoSession;
 import db.Meaning;
 import db.Voc;
 
-import i4.i_2;
+import com.koushikdutta.ion.Ion;
 
-import j6.a_2;
+import org.greenrobot.greendao.AbstractDao;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import y3.e_2;
+import com.koushikdutta.async.future.FutureCallback;
 
 public class VocabLoader {
     private AdManager app;
@@ -42,12 +42,12 @@ public class VocabLoader {
         zalvaTecCatDao  = daoSession.getZalvaTecCatDao();
         zalvaTecVocDao = daoSession.getZalvaTecVocDao();
         if (categoryId > 0 && categoryId < 1000) {
-            this.currentCategory = zalvaTecCatDao.w(categoryId);
+            this.currentCategory = zalvaTecCatDao.load(categoryId);
         }
         this.categoryId = categoryId;
     }
 
-    public void loadVocabularies( String lang, final e_2<Boolean> callback) {
+    public void loadVocabularies( String lang, final FutureCallback<Boolean> callback) {
         String api = "http://vocab-server.example/api/zalvatec/vocs/";
         String url = api + categoryId;
         if(lang != null && !lang.equals("") & !lang.equals("en")){
@@ -59,20 +59,20 @@ public class VocabLoader {
 
         try{
 
-            i_2.q(app.getContext()).j(url)
-                    .i("Accept", "application/json")
-                    .i("Connection", "close")
-                    .c(6000)
-                    .h()
-                    .h(new e_2<String>() {
+            Ion.with(app.getContext()).load(url)
+                    .setHeader("Accept", "application/json")
+                    .setHeader("Connection", "close")
+                    .setTimeout(6000)
+                    .asString()
+                    .setCallback(new FutureCallback<String>() {
                         @Override
-                        public void c(Exception e, String data) {
+                        public void onCompleted(Exception e, String data) {
                             if (e != null) {
-                                callback.c(e, false);
+                                callback.onCompleted(e, false);
                                 return;
                             }
                             try {
-                                a_2 meansDao  = daoSession.getMeaningDao();
+                                AbstractDao meansDao  = daoSession.getMeaningDao();
                                 JSONArray array = new JSONArray(data);
                                 int length = array.length();
                                 if (length > 10) {
@@ -80,7 +80,7 @@ public class VocabLoader {
                                     if (currentCategory != null) {
                                         for (Voc v : currentCategory.getVocs()) {
                                             v.setStatus(0);
-                                            zalvaTecVocDao.J(v);
+                                            zalvaTecVocDao.update(v);
                                         }
                                     }
                                 }
@@ -129,11 +129,11 @@ public class VocabLoader {
                                         }
                                     }
 
-                                    Voc vocab2 = zalvaTecVocDao.B(vocab.getId());
+                                    Voc vocab2 = zalvaTecVocDao.load(vocab.getId());
                                     if (vocab2 != null) {
-                                        zalvaTecVocDao.K(vocab);
+                                        zalvaTecVocDao.update(vocab);
                                     } else {
-                                        zalvaTecVocDao.t(vocab);
+                                        zalvaTecVocDao.insert(vocab);
                                     }
                                     JSONObject meansObject = c.getJSONObject("means");
                                     if (!"en".equals(meansObject.getString("lang"))) {
@@ -142,7 +142,7 @@ public class VocabLoader {
                                         meaning.setLang(meansObject.getString("lang"));
                                         meaning.setMean(meansObject.getString("mean"));
                                         meaning.setStatus(1);
-                                        meansDao.v(meaning);
+                                        meansDao.insertOrReplace(meaning);
                                     }
 
                                     JSONArray cats = c.getJSONArray("cat_ids");
@@ -151,43 +151,43 @@ public class VocabLoader {
                                     }
 
                                 }
-                                callback.c(null, true);
+                                callback.onCompleted(null, true);
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
-                                callback.c(ex, false);
+                                callback.onCompleted(ex, false);
                             } catch(RuntimeException ex) {
-                                callback.c(ex, false);
+                                callback.onCompleted(ex, false);
                             } catch (Exception ex) {
-                                callback.c(ex, false);
+                                callback.onCompleted(ex, false);
                             }
                         }
                     });
 
         } catch(RuntimeException ex) {
-            callback.c(ex, false);
+            callback.onCompleted(ex, false);
         }
     }
     public void saveCategoryVocs(long vocabId, JSONArray categories) {
         //First update deleted
-      n6.e_2 query = daoSession.b(CategoryVoc.class)
-                .x(ZalvaTecCatVocDao.Properties.Voc_id.a(vocabId))
-                .x(ZalvaTecCatVocDao.Properties.Cat_id.d(categories))
-                .f();
+      org.greenrobot.greendao.query.DeleteQuery<CategoryVoc> query = daoSession.queryBuilder(CategoryVoc.class)
+                .where(ZalvaTecCatVocDao.Properties.Voc_id.eq(vocabId))
+                .where(ZalvaTecCatVocDao.Properties.Cat_id.notIn(categories))
+                .buildDelete();
         Log.d("CategoryModel","updateCatVoc: " + query.toString());
-        query.e();
+        query.executeDeleteWithoutDetachingEntities();
         daoSession.clear();
         try {
             for (int i=0; i < categories.length(); i++) {
-                CategoryVoc catVoc = daoSession.getZalvaTecCatVocDao().G()
-                        .x(ZalvaTecCatVocDao.Properties.Cat_id.a(categories.getInt(i)))
-                        .x(ZalvaTecCatVocDao.Properties.Voc_id.a(vocabId))
-                        .w();
+                CategoryVoc catVoc = daoSession.getZalvaTecCatVocDao().queryBuilder()
+                        .where(ZalvaTecCatVocDao.Properties.Cat_id.eq(categories.getInt(i)))
+                        .where(ZalvaTecCatVocDao.Properties.Voc_id.eq(vocabId))
+                        .unique();
                 if (catVoc == null) {
                     catVoc = new CategoryVoc();
                 }
                 catVoc.setCatId((long)categories.getInt(i));
                 catVoc.setVocId(vocabId);
-                daoSession.getZalvaTecCatVocDao().v(catVoc);
+                daoSession.getZalvaTecCatVocDao().insertOrReplace(catVoc);
             }
         } catch (JSONException ex) {
             throw new RuntimeException(ex);

@@ -26,10 +26,10 @@ import app.vocabulary.VocabularyDao2;
 
 import callback.CountCallback;
 
-import i4.i_2;
-import i4.x_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
-import y3.e_2;
+import com.koushikdutta.async.future.FutureCallback;
 
 /**
  * Preferences are stored in a file named after the package, with mode 0 (private). The static
@@ -162,19 +162,19 @@ public class AppUtils {
 
     public static void sendVote(final Activity activity, final long id, final int vote, final VocabularyDao2 dao, final CountCallback callback)
     {
-        i_2.q(activity).j("http://votes.example/api/zalvatec/vote")
-                .f("id",Long.toString(id))
-                .f("vote",Integer.toString(vote))
-                .h()
-                .i().h(new e_2<x_2<String>>() {
+        Ion.with(activity).load("http://votes.example/api/zalvatec/vote")
+                .setBodyParameter("id",Long.toString(id))
+                .setBodyParameter("vote",Integer.toString(vote))
+                .asString()
+                .withResponse().setCallback(new FutureCallback<Response<String>>() {
 
             @Override
-            public void c(Exception e, x_2<String> result) {
+            public void onCompleted(Exception e, Response<String> result) {
 
                 // Only HTTP 200 reaches the callback. Errors and other status codes leave it
                 // uncalled. A non-numeric body makes Integer.valueOf throw here.
-                if (result!=null && result.b().a() == 200){
-                    int num = Integer.valueOf(result.c().toString());
+                if (result!=null && result.getHeaders().code() == 200){
+                    int num = Integer.valueOf(result.getResult().toString());
 
                     Log.v("numLike",num + " ");
                     //make sure number of likes is greater than 2 before update

@@ -30,8 +30,8 @@ import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecMeanDao;
 import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecVocDao;
 import com.welvotor.english.vocabulary.bypicture.entities.SpeakingTestDao;
 
-import app.imageloader.HttpClient;
-import app.imageloader.HttpResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
@@ -41,9 +41,9 @@ import db.DaoMaster;
 import db.DaoSession;
 import db.Meaning;
 
-import database.DatabaseWrapper;
+import org.greenrobot.greendao.database.Database;
 
-import future.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -196,7 +196,7 @@ public class AdManager {
      */
     public void loadMeaning(String id, final String lang, final TextView textToDisplayMeaning) {
         if(lang != null && !lang.equals("") && !lang.equals("en")) {
-            HttpClient.with(context)
+            Ion.with(context)
                     .load("http://apps.vocab-server.example/api/zalvatec/get-word-mean")
                     .setHeader("Accept", "application/json")
                     .setHeader("Connection", "close")
@@ -205,11 +205,11 @@ public class AdManager {
                     .setBodyParameter("lang", lang)
                     .asString()
                     .withResponse()
-                    .setCallback(new ResponseCallback<HttpResponse<String>>() {
+                    .setCallback(new FutureCallback<Response<String>>() {
                         @Override
-                        public void onCompleted(Exception e, HttpResponse<String> stringHttpResponse) {
-                            if (stringHttpResponse != null && stringHttpResponse.getHandle().code() == 200) {
-                                String result = stringHttpResponse.getValue();
+                        public void onCompleted(Exception e, Response<String> stringHttpResponse) {
+                            if (stringHttpResponse != null && stringHttpResponse.getHeaders().code() == 200) {
+                                String result = stringHttpResponse.getResult();
                                 try {
                                     JSONObject jobj = new JSONObject(result);
 
@@ -407,9 +407,9 @@ public class AdManager {
         // not cached yet: download it into the images folder
         if(bitmap == null && !f.exists()){
             // Downloads only when nothing was decoded and no file remains on disk.
-            HttpClient.with(context)
+            Ion.with(context)
                     .load("http://vocab-server.example/image/zalvatec/"+ imageName)
-                    .write(new File(fullPath)).setCallback(new ResponseCallback<File>() {
+                    .write(new File(fullPath)).setCallback(new FutureCallback<File>() {
                 @Override
                 public void onCompleted(Exception e, File file) {
                     // Success is judged by the file existing, not by e. Failures show the no-wifi
@@ -443,7 +443,7 @@ public class AdManager {
 
         final VocabularyDatabaseHelper helper = new VocabularyDatabaseHelper(context, "picdic");
 
-        DatabaseWrapper db = helper.getWritableDb();
+        Database db = helper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         // These tables are created on the open database before the session is used.
         SpeakingTestDao.createTable(db, true);
@@ -481,7 +481,7 @@ public class AdManager {
      */
     public void saveMeaningRemote(String meaning, String word, String lang, boolean isUser) {
 
-        HttpClient.with(context)
+        Ion.with(context)
                 .load("http://apps.vocab-server.example/api/zalvatec/save-word-mean")
                 .setHeader("Accept", "application/json")
                 .setHeader("Connection", "close")
@@ -492,11 +492,11 @@ public class AdManager {
                 .setBodyParameter("is_user_type", isUser ? "true" : "false")
                 .asString()
                 .withResponse()
-                .setCallback(new ResponseCallback<HttpResponse<String>>() {
+                .setCallback(new FutureCallback<Response<String>>() {
                     @Override
-                    public void onCompleted(Exception e, HttpResponse<String> stringHttpResponse) {
+                    public void onCompleted(Exception e, Response<String> stringHttpResponse) {
                         if (stringHttpResponse != null) {
-                            stringHttpResponse.getHandle().code();
+                            stringHttpResponse.getHeaders().code();
                         }
                     }
                 });

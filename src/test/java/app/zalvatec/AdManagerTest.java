@@ -1,0 +1,159 @@
+package app.zalvatec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+import app.vocabulary.VocabularyDao2;
+import app.vocabulary2.AppUtils;
+import com.koushikdutta.ion.Ion;
+import com.welvotor.english.vocabulary.bypicture.R;
+import com.welvotor.english.vocabulary.bypicture.ZalvaTecImageFullActivity;
+import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecMeanDao;
+import db.DaoSession;
+import db.Meaning;
+import db.Voc;
+import java.io.File;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import stubserver.StubServer;
+import testutil.Await;
+
+/** AdManager's database set-up, image cache and meanings, called as the word screens call them. */
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerTest {
+  @BeforeClass
+  public static void startServer() throws Exception {
+    StubServer.start();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    StubServer.stop();
+  }
+
+  private final Application app = RuntimeEnvironment.getApplication();
+
+  @Test
+  public void firstStartCopiesTheAssetAndBothHelpersOpenIt() {
+    assertFalse(app.getDatabasePath("picdic").exists());
+    AdManager manager = new AdManager(app);
+    assertTrue(app.getDatabasePath("picdic").exists());
+    DaoSession store = manager.getVocabularyStore();
+    assertEquals("Animals", store.getZalvaTecCatDao().load(2L).getTitle());
+    assertEquals(7, store.getZalvaTecCatDao().load(2L).getVocs().size());
+    // the run-time tables exist; the asset has the ordering columns, so that ALTER is not tried again
+    assertEquals(0, store.getMeaningDao().count());
+    assertEquals(0, store.getSpeakingTestDao().count());
+    assertEquals("ok", AppUtils.getPrefString("ordering_added", "no"));
+
+    Voc cat = store.getZalvaTecVocDao().load(11L);
+    cat.setNote("my cat");
+    store.getZalvaTecVocDao().update(cat);
+
+    // a later start opens the same file (no new copy) with both helpers
+    DaoSession again = new AdManager(app).getVocabularyStore();
+    assertEquals("my cat", again.getZalvaTecVocDao().load(11L).getNote());
+    VocabularyDao2 raw = new VocabularyDao2(app).open();
+    raw.openWritableDatabase();
+    assertEquals("[apple, banana, orange, grape, lemon, pear, cherry]", raw.getVocabulariesByCategory(3L).toString());
+    Cursor c = raw.getCursorById("11");
+    assertEquals("my cat", c.getString(10));
+    c.close();
+    raw.close();
+  }
+
+  @Test
+  public void rawHelperStartingFirstCopiesTheAssetToo() {
+    VocabularyDao2 raw = new VocabularyDao2(app).open(); // as the search provider or the test screen
+    raw.openWritableDatabase();
+    assertEquals(7, raw.getVocabulariesByCategory(2L).size());
+    raw.close();
+    assertEquals(21, new AdManager(app).getVocabularyStore().getZalvaTecVocDao().count());
+  }
+
+  @Test
+  public void imageIsDownloadedOnceThenReadFromTheCache() {
+    AdManager manager = new AdManager(app);
+    ImageView view = new ImageView(app);
+    File cached = new File(AppUtils.getStoragePath(app) + "/images/dog.png");
+
+    manager.loadImageInto(view, "new/dog.png", true, true, false);
+    Await.until(view::hasOnClickListeners); // set with the downloaded picture
+    assertTrue(cached.exists());
+    assertTrue(StubServer.log.contains("GET vocab-server.example/image/zalvatec/new/dog.png"));
+
+    int requests = StubServer.log.size();
+    ImageView again = new ImageView(app);
+    manager.loadImage(again, "dog.png", true);
+    assertTrue(again.hasOnClickListeners());
+    assertEquals(requests, StubServer.log.size());
+
+    // a tap opens the picture full screen
+    again.performClick();
+    Intent full = shadowOf(app).getNextStartedActivity();
+    assertEquals(ZalvaTecImageFullActivity.class.getName(), full.getComponent().getClassName());
+    assertEquals(cached.getPath(), full.getStringExtra("path"));
+  }
+
+  @Test
+  public void imageThatCannotBeFetchedShowsTheNoWifiIcon() throws Exception {
+    ImageView view = new ImageView(app);
+    StubServer.stop(); // offline
+    try {
+      new AdManager(app).loadImageInto(view, "cat.png", true, false, false);
+      Await.until(() -> shadowOf(view.getDrawable()).getCreatedFromResId() == R.drawable.ic_no_wifi);
+    } finally {
+      StubServer.start();
+    }
+  }
+
+  @Test
+  public void meaningIsFetchedAndStoredAndTheUsersMeaningIsSaved() {
+    AdManager manager = new AdManager(app);
+    ZalvaTecMeanDao meanings = manager.getVocabularyStore().getMeaningDao();
+    TextView label = new TextView(app);
+
+    manager.loadMeaning("12", "vi", label);
+    Await.until(() -> label.getText().length() > 0);
+    assertEquals("Meaning: con chó", label.getText().toString());
+    Meaning stored = meanings.queryBuilder().where(ZalvaTecMeanDao.Properties.WordId.eq(12)).unique();
+    assertEquals("vi", stored.getLang());
+    assertEquals(1, stored.getStatus());
+
+    manager.saveMeaningRemote("chú chó", "12", "vi", true);
+    Await.until(() -> StubServer.log.stream().anyMatch(l -> l.contains("save-word-mean")));
+    TextView later = new TextView(app);
+    manager.loadMeaning("12", "vi", later);
+    Await.until(() -> later.getText().length() > 0);
+    assertEquals("Meaning: chú chó", later.getText().toString());
+    assertTrue(StubServer.log.stream().anyMatch(l -> l.contains("is_user_type=true")));
+  }
+
+  @Test
+  public void noMeaningOnTheServerLeavesTheLabelAndTheDatabaseAlone() {
+    AdManager manager = new AdManager(app);
+    TextView label = new TextView(app);
+    label.setText("Meaning: -");
+    int requests = StubServer.log.size();
+
+    manager.loadMeaning("13", "fr", label); // the server answers 404
+    manager.loadMeaning("13", "en", label); // English: nothing is asked
+    Await.until(() -> Ion.getDefault(app).getPendingRequestCount(app) == 0);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("Meaning: -", label.getText().toString());
+    assertEquals(0, manager.getVocabularyStore().getMeaningDao().count());
+    assertEquals(requests + 1, StubServer.log.size());
+  }
+}
