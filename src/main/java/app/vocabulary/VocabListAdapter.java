@@ -19,19 +19,14 @@ import com.welvotor.english.vocabulary.bypicture.R;
 import com.squareup.picasso.Picasso;
 
 import app.model.VocabEntry;
-import app.ui.animation.AnimatedRequestBuilder;
-import app.ui.animation.ImageRequestBuilder;
 import app.vocabulary2.AppUtils;
-import async.ResponseCallback;
-import icons.IconBuilder;
-import image.cache.LoadCallback;
+import com.koushikdutta.async.future.FutureCallback;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.squareup.picasso.Callback;
 import callback.CountCallback;
-import network.HttpClient;
+import com.koushikdutta.ion.Ion;
 
 import java.io.File;
-import java.text.DateFormat;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -54,13 +49,13 @@ public class VocabListAdapter extends BaseAdapter {
     }
 
     private void updateLikeIcon(ImageView likeButton, boolean liked) {
-        IconBuilder icon;
+        IconicsDrawable icon;
         int color = -1;
         if (liked) {
-            icon = new IconBuilder(activity).size(35).icon(FontAwesome.Icon.faw_heart2);
+            icon = new IconicsDrawable(activity).sizeDp(35).icon(FontAwesome.Icon.faw_heart2);
             color = activity.getResources().getColor(R.color.secondary_text_zalvatec);
         } else {
-            icon = new IconBuilder(activity).size(35).icon(FontAwesome.Icon.faw_heart);
+            icon = new IconicsDrawable(activity).sizeDp(35).icon(FontAwesome.Icon.faw_heart);
         }
 
         likeButton.setImageDrawable(icon.color(color));
@@ -142,8 +137,8 @@ public class VocabListAdapter extends BaseAdapter {
                 }
                 Picasso.get()
                         .load(cacheFile)
-                        .j(R.drawable.ic_loading)
-                        .k(mWidth, (int) (1.3 * mWidth)).b().into(introImage, new LoadCallback() {
+                        .placeholder(R.drawable.ic_loading)
+                        .resize(mWidth, (int) (1.3 * mWidth)).centerCrop().into(introImage, new Callback() {
 
                     @Override
                     public void onError(Exception e) {
@@ -152,7 +147,7 @@ public class VocabListAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onSuccess() {
                         success[0] = true;
                     }
                 });
@@ -161,16 +156,16 @@ public class VocabListAdapter extends BaseAdapter {
 
             if (!success[0] && !cacheFile.exists()) {
 
-                ((AnimatedRequestBuilder) ((AnimatedRequestBuilder) ((AnimatedRequestBuilder) ((AnimatedRequestBuilder) ((ImageRequestBuilder) HttpClient.with(activity)
-                        .load("http://images.example/image/zalvatec/" + items.get(position).getAudio()))
-                        .withBitmap().placeholder(R.drawable.ic_loading)).error(R.drawable.ic_no_wifi)).animateLoad(animation)).animateIn(animation))
-                        .into(introImage).setCallback(new ResponseCallback<ImageView>() {
+                Ion.with(activity)
+                        .load("http://images.example/image/zalvatec/" + items.get(position).getAudio())
+                        .withBitmap().placeholder(R.drawable.ic_loading).error(R.drawable.ic_no_wifi).animateLoad(animation).animateIn(animation)
+                        .intoImageView(introImage).setCallback(new FutureCallback<ImageView>() {
                     @Override
-                    public void onResult(java.lang.Exception e, ImageView result) {
+                    public void onCompleted(java.lang.Exception e, ImageView result) {
 
-                        ((ImageRequestBuilder) HttpClient.with(activity).load("http://images.example/image/zalvatec/" + items.get(position).getAudio())).write(cacheFile).setCallback(new ResponseCallback<File>() {
+                        Ion.with(activity).load("http://images.example/image/zalvatec/" + items.get(position).getAudio()).write(cacheFile).setCallback(new FutureCallback<File>() {
                             @Override
-                            public void onResult(Exception e, File result) {
+                            public void onCompleted(Exception e, File result) {
 
                             }
                         });
@@ -200,9 +195,8 @@ public class VocabListAdapter extends BaseAdapter {
         try {
 
             if (items.get(position).getExample() != null) {
-                DateFormat dateFormat = new SimpleDateFormat(
-                        "yyyy-MM-dd HH:mm:ss");
-                Date date = dateFormat.parse(items.get(position).getExample());
+                // "updated" holds epoch milliseconds, as greenDAO writes the date
+                Date date = new Date(Long.parseLong(items.get(position).getExample()));
                 if (date
                         .after(ZalvaTecListVocabulariesActivity.lastSyncDate)) {
                     imgNew.setVisibility(View.VISIBLE);
@@ -211,7 +205,7 @@ public class VocabListAdapter extends BaseAdapter {
                 }
             }
 
-        } catch (ParseException e) {
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             imgNew.setVisibility(View.GONE);

@@ -30,20 +30,18 @@ public class ConfigFragment extends Fragment {
 	ToggleButton repeatToggle;
 	AppUtils settings;
 
-	/**
-	 * Reuses the list activity's static prefs when they are set, and creates its own AppUtils
-	 * otherwise.
-	 */
 	public ConfigFragment(ArrayList<VocabEntry> vocabularies, int position){
 		this.vocabularies = vocabularies;
 		this.position = position;
-		settings = ZalvaTecListVocabulariesActivity.prefs != null ? ZalvaTecListVocabulariesActivity.prefs : new AppUtils(getActivity());
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.zalvatec_fragment_config, container, false);
+		// Reuses the list activity's static prefs when they are set, and creates its own AppUtils
+		// otherwise (the activity is known from here on).
+		settings = ZalvaTecListVocabulariesActivity.prefs != null ? ZalvaTecListVocabulariesActivity.prefs : new AppUtils(getActivity());
 		
 		// Repeat defaults to on and the waiting time to 20 when neither has been saved yet.
 		Boolean isRepeat = settings.getPrefBoolean("isRepeat", true);

@@ -42,9 +42,8 @@ public class VocabListFragment extends Fragment {
     public static VocabListFragment newInstance(long catId) {
         VocabListFragment listFragment = new VocabListFragment();
         Bundle bundle = new Bundle();
-        // Stored under "vocId", but onCreate reads "catId" and onCreateView "catID", so neither
-        // finds this value.
-        bundle.putLong("vocId", catId);
+        // onCreateView reads "catID" (onCreate's "catId" stays unset)
+        bundle.putLong("catID", catId);
         listFragment.setArguments(bundle);
         return listFragment;
     }
@@ -55,8 +54,6 @@ public class VocabListFragment extends Fragment {
         // NullPointerException fallbacks.
         database = ZalvaTecListVocabulariesActivity.database;
         prefs = ZalvaTecListVocabulariesActivity.prefs ;
-        // getActivity() is still null inside a constructor.
-        if (prefs == null) prefs = new AppUtils(getActivity()) ;
     }
 
     public void reloadVocabs() {
@@ -92,6 +89,7 @@ public class VocabListFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = ZalvaTecListVocabulariesActivity.prefs;
+        if (prefs == null) prefs = new AppUtils(getActivity()) ;
         if (AdConfig.interstitialAd != null){
             interstitialAd = AdConfig.interstitialAd ;
         }else{

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import animation.PagerTransformer;
 import app.model.VocabEntry;
-import app.transformer.PageTransformer;
 import app.vocabulary.VocabPagerAdapter;
 import app.vocabulary.VocabularyDao2;
 import app.vocabulary2.AdConfig;
@@ -135,9 +135,10 @@ public class VocabPagerFragment extends Fragment {
         if (vocabs == null || vocabs.size()==0) {
             // If opening the DAO failed above, database may still be null here and this throws.
             vocabs = database.getVocabulariesByCategory(categoryId);
+            // Resumes at the position VocabListFragment stored on item click for this category;
+            // a position given with the vocabs is kept.
+            currentPosition = prefs.getPrefInt("voc_pos_" + categoryId) ;
         }
-        // Resumes at the position VocabListFragment stored on item click for this category.
-        currentPosition = prefs.getPrefInt("voc_pos_" + categoryId) ;
         pageCount = vocabs.size();
         handler = new Handler();
         adManager = new StringUtil(getActivity());
@@ -154,11 +155,11 @@ public class VocabPagerFragment extends Fragment {
         }
 
         viewPager = rootView.findViewById(R.id.view_pager);
-        pagerAdapter  = new VocabPagerAdapter(activity.A(), vocabs);
-        pagerAdapter.k();
+        pagerAdapter  = new VocabPagerAdapter(activity.getSupportFragmentManager(), vocabs);
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentPosition);
-        viewPager.setPageTransformer(true, new PageTransformer());
+        viewPager.setPageTransformer(true, new PagerTransformer());
         // Replaces the shared prefs from onCreate with a fresh instance, so listener code below
         // uses this one.
         prefs = new AppUtils(getActivity());
@@ -169,7 +170,7 @@ public class VocabPagerFragment extends Fragment {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 TextView currentIdx = rootView.findViewById(R.id.current);
                 // pageCount is fixed at onCreate; the counter does not follow later list changes.
                 currentIdx.setText(((position + 1) + "/" + pageCount));
@@ -185,7 +186,7 @@ public class VocabPagerFragment extends Fragment {
                 }catch (Exception ex){}
             }
             @Override
-            public void b(int state) { }
+            public void onPageScrollStateChanged(int state) { }
         });
 
         sentencesLabel = rootView.findViewById(R.id.sentencesLbl);
@@ -233,7 +234,7 @@ public class VocabPagerFragment extends Fragment {
             public void onClick(View v) {
                 ConfigFragment configFragment = new ConfigFragment(vocabs, currentPosition);
                 try{
-                    // Saves under "voc_pos", not the per-category "voc_pos_" key used on resume.
+                    // Saves under "voc_pos", which the activity's back from ConfigFragment reads.
                     ZalvaTecListVocabulariesActivity.prefs.setPrefInt("voc_pos", currentPosition);
                 }catch (Exception ex){}
                 getFragmentManager().beginTransaction().replace(R.id.frame_container, configFragment).commit();

@@ -58,12 +58,12 @@ import db.Voc;
 import widget.SpeakingRecordListener;
 import widget.SpeakingRecordView;
 
-import i4.i_2;
-import i4.x_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
-import s4.a_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
-import y3.e_2;
+import com.koushikdutta.async.future.FutureCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -128,7 +128,7 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
 
                     // The row is deleted and the session cache cleared before the list entry goes,
                     // so a refreshed view cannot show the deleted record again from the cache.
-                    speakingTestDao.f(record);
+                    speakingTestDao.delete(record);
                     daoSession.clear();
                     speakingRecords.remove(record);
                     // The layout is rebuilt from the list on every delete instead of removing a
@@ -182,7 +182,7 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
                 // Sync value 2 marks a meaning set by the user and already sent; the check mark in
                 // bindVocabularyDetails relies on it.
                 meaning.setSync(2);
-                meaningDao.v(meaning);
+                meaningDao.insertOrReplace(meaning);
                 translator.dismissDialog();
                 TextView mean = (TextView) rootView.findViewById(R.id.mean);
 
@@ -226,7 +226,7 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
                             meaning.setLang(translator.getLanguage());
                             meaning.setMeaningText(selectedText);
                             meaning.setSync(2);
-                            meaningDao.v(meaning);
+                            meaningDao.insertOrReplace(meaning);
                             translator.dismissDialog();
 
                             if (meaning != null) {
@@ -295,9 +295,9 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
 
     private void updateLikeIcon(ImageView imageView, boolean vote) {
         Drawable drawable = vote ?
-            new a_2(getActivity()).x(35).m(FontAwesome.Icon.faw_heart2).f(getResources().getColor(R.color.primary))
+            new IconicsDrawable(getActivity()).sizeDp(35).icon(FontAwesome.Icon.faw_heart2).color(getResources().getColor(R.color.primary))
             :
-            new a_2(getActivity()).x(35).m(FontAwesome.Icon.faw_heart).f(getResources().getColor(R.color.primary_dark))
+            new IconicsDrawable(getActivity()).sizeDp(35).icon(FontAwesome.Icon.faw_heart).color(getResources().getColor(R.color.primary_dark))
             ;
 
         imageView.setImageDrawable(drawable);
@@ -355,7 +355,7 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
                             if (meaning.getSync() != 2) {
                                 vocabularyRepository.saveMeaning(meaning.getMeaningText(), vocabulary.getId().toString(), translator.getLanguage());
                                 meaning.setSync(2);
-                                meaningDao.J(meaning);
+                                meaningDao.update(meaning);
                                 correctMeanImage.setImageResource(R.drawable.ic_action_done);
                             }
                         } catch (Exception ce) {
@@ -450,7 +450,7 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
                     // Every change to the text is written to the database straight away; there is
                     // no separate save step.
                     vocabulary.setNote(noteEdit.getText().toString());
-                    vocabularyDao.K(vocabulary);
+                    vocabularyDao.update(vocabulary);
                 }
             });
 
@@ -482,18 +482,18 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
                     // The vote reaches the server only when the flipped vote becomes 0; a good
                     // reply then sets the vote back to 1 and stores the server's like count.
                     if (vocabulary.getVote() == 0 && settings.isOnline()) {
-                        i_2
-                            .q(getContext())
-                            .j("http://apps.files.example/api/zalvatec/vote")
-                            .f("id", vocabulary.getId().toString())
-                            .f("vote", Integer.toString(vocabulary.getLike()))
-                            .h().i().h(new e_2<x_2<String>>() {
+                        Ion
+                            .with(getContext())
+                            .load("http://apps.files.example/api/zalvatec/vote")
+                            .setBodyParameter("id", vocabulary.getId().toString())
+                            .setBodyParameter("vote", Integer.toString(vocabulary.getLike()))
+                            .asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
                                 @Override
-                                public void c(Exception e, x_2<String> result) {
-                                    if (result != null && result.b().a() == 200) {
+                                public void onCompleted(Exception e, Response<String> result) {
+                                    if (result != null && result.getHeaders().code() == 200) {
                                         // The response body must be a bare integer; anything else
                                         // throws here, and the updated vote is not saved.
-                                        int countNum = Integer.valueOf(result.c().toString());
+                                        int countNum = Integer.valueOf(result.getResult().toString());
                                         vocabulary.setVote(1);
                                         vocabulary.setVoteCount(countNum);
                                         // The toast shows only when more than two people liked the
@@ -773,7 +773,7 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
                 // The database row and the list entry are created only after the whole stream has
                 // been copied and flushed, so a failed copy leaves no record pointing to a partial
                 // file.
-                speakingTestDao.t(speakingRecord);
+                speakingTestDao.insert(speakingRecord);
                 // New records go at the front of the list, so the latest attempt shows first.
                 speakingRecords.add(0,speakingRecord);
                 refreshSpeakingRecords();
@@ -826,21 +826,21 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
         // With no arguments, vocabulary stays null and onCreateView would fail reading its fields.
         if (getArguments() != null) {
             vocId = getArguments().getLong("vocId");
-            vocabulary = vocabularyDao.B(vocId);
+            vocabulary = vocabularyDao.load(vocId);
             // With a target language, the meaning in that language is looked up; without one, the
             // English meaning is used.
             if (translator.getLanguage() != null && !translator.getLanguage().isEmpty()) {
-                meaning = meaningDao.G()
-                    .x(ZalvaTecMeanDao.Properties.WordId.a(vocId))
-                    .x(ZalvaTecMeanDao.Properties.Lang.a(translator.getLanguage()))
-                    .u(ZalvaTecMeanDao.Properties.Sync)
-                    .u(ZalvaTecMeanDao.Properties.Id).p(1).w();
+                meaning = meaningDao.queryBuilder()
+                    .where(ZalvaTecMeanDao.Properties.WordId.eq(vocId))
+                    .where(ZalvaTecMeanDao.Properties.Lang.eq(translator.getLanguage()))
+                    .orderDesc(ZalvaTecMeanDao.Properties.Sync)
+                    .orderDesc(ZalvaTecMeanDao.Properties.Id).limit(1).unique();
             } else {
-                meaning = meaningDao.G()
-                    .x(ZalvaTecMeanDao.Properties.WordId.a(vocId))
-                    .x(ZalvaTecMeanDao.Properties.Lang.a("en"))
-                    .u(ZalvaTecMeanDao.Properties.Sync)
-                    .u(ZalvaTecMeanDao.Properties.Id).p(1).w();
+                meaning = meaningDao.queryBuilder()
+                    .where(ZalvaTecMeanDao.Properties.WordId.eq(vocId))
+                    .where(ZalvaTecMeanDao.Properties.Lang.eq("en"))
+                    .orderDesc(ZalvaTecMeanDao.Properties.Sync)
+                    .orderDesc(ZalvaTecMeanDao.Properties.Id).limit(1).unique();
             }
 
             speakingRecords = vocabulary.getSpeakingRecords();
@@ -871,7 +871,7 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
         });
 
         ImageView mainImage = (ImageView) rootView.findViewById(R.id.mainImage);
-        vocabularyRepository.loadImage(mainImage, vocabulary.getImageUrl(), e0());
+        vocabularyRepository.loadImage(mainImage, vocabulary.getImageUrl(), isAdded());
         sentencesLabel = (TextView) rootView.findViewById(R.id.sentencesLbl);
         TextView examples = (TextView) rootView.findViewById(R.id.examples);
 
@@ -898,14 +898,14 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
             @Override
             public void onClick(View v) {
                 ImageView imageView = (ImageView)rootView.findViewById(R.id.mainImage);
-                vocabularyRepository.loadImageInto(imageView, vocabulary.getImageUrl(), e0(), true, true);
+                vocabularyRepository.loadImageInto(imageView, vocabulary.getImageUrl(), isAdded(), true, true);
             }
         });
         return rootView;
     }
 
     @Override
-    public void z0() {
+    public void onDestroy() {
 
         try {
             // The player exists only once audio has been played on this screen.
@@ -917,6 +917,6 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
         } catch (Exception e) {
             //do nothing
         }
-        super.z0();
+        super.onDestroy();
     }
 }

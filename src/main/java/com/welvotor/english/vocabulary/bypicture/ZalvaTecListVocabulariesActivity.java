@@ -15,8 +15,8 @@ import app.vocabulary3.AdClosedListener;
 import app.vocabulary3.DictionaryController;
 
 import db.DaoSession;
-import icons.IconBuilder;
-import callback.ResponseCallback;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.koushikdutta.async.future.FutureCallback;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
@@ -42,8 +42,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecVocDao;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
 import java.util.WeakHashMap;
@@ -93,8 +91,7 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
     private void showCategoryFragment() {
         // Get Categories
         adManager.showBanner(this, prefs, AdConfig.admobBannerUnitId);
-        listFragment = new VocabListFragment();
-        VocabListFragment.newInstance(catId);
+        listFragment = VocabListFragment.newInstance(catId);
         // catId 0 is the favorites list, -1 the new-vocabularies list, and any other id a normal
         // category whose id is remembered in prefs.
         if (catId == 0) {
@@ -110,7 +107,6 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
             this.args.putLong("catID", -1l);
             setTitle("New vocabularies");
         }
-        listFragment.setArguments(this.args);
         // Uses the platform FragmentManager, so onBackPressed must look the fragment up through
         // the same manager.
         getFragmentManager().beginTransaction().replace(R.id.frame_container, listFragment).commit();
@@ -139,10 +135,10 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
             progress.show();
 
             String lang = speechHelper.getLanguage();
-            syncer.loadVocabularies(lang, new ResponseCallback<Boolean>() {
+            syncer.loadVocabularies(lang, new FutureCallback<Boolean>() {
 
                 @Override
-                public void onResponse(Exception e, Boolean result) {
+                public void onCompleted(Exception e, Boolean result) {
                     // On failure the next-sync time is not moved, so the next automatic call tries
                     // again.
                     if (e != null) {
@@ -157,8 +153,8 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
                         try {
                             // lastSyncDate is reread only when a list fragment exists to reload
                             // with it.
-                            lastSyncDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(database.getUpdatedCutoff());
-                        } catch (ParseException e1) {
+                            lastSyncDate = new Date(Long.parseLong(database.getUpdatedCutoff()));
+                        } catch (NumberFormatException e1) {
                             e1.printStackTrace();
                         }
                         listFragment.reloadVocabs();
@@ -234,7 +230,6 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
                 Fragment fragment = VocabPagerFragment.newInstance(this.catId);
                 ((VocabPagerFragment) fragment).setVocabsAndPosition(
                         database.getVocabulariesByCategory(this.catId), prefs.getPrefInt("voc_pos"));
-                fragment.setArguments(this.args);
                 getFragmentManager().beginTransaction().replace(R.id.frame_container, fragment)
                         .commit();
                 return;
@@ -317,9 +312,10 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
         } catch (Exception e1) {
         }
         try {
-            // A cutoff that does not parse leaves lastSyncDate at its previous value.
-            lastSyncDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(database.getUpdatedCutoff());
-        } catch (ParseException e) {
+            // A cutoff that does not parse leaves lastSyncDate at its previous value; "updated" holds
+            // epoch milliseconds, as greenDAO writes the date.
+            lastSyncDate = new Date(Long.parseLong(database.getUpdatedCutoff()));
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         try {
@@ -349,7 +345,7 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
             menu.removeItem(R.id.buyPro);
 
         menu.findItem(R.id.share).setIcon(
-                new IconBuilder(this).icon(FontAwesome.Icon.faw_share_alt).sizeDp(25)
+                new IconicsDrawable(this).icon(FontAwesome.Icon.faw_share_alt).sizeDp(25)
                         .color(Color.WHITE));
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView = (SearchView) menu.findItem(R.id.search)

@@ -35,10 +35,12 @@ import androidx.appcompat.widget.Toolbar;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecCatDao;
 
+import com.welvotor.english.vocabulary.bypicture.service.VocabularyNotificationService;
+
 import db.Category;
 import db.DaoSession;
 
-import icons.IconBuilder;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import java.util.List;
 import java.util.Random;
@@ -252,6 +254,7 @@ public class ZalvaTecMainActivityZalvaTec extends AdActivity implements AdClosed
 
         initSpeaker();
         syncCategories(false);
+        startService(new Intent(this, VocabularyNotificationService.class));
     }
 
 
@@ -264,7 +267,7 @@ public class ZalvaTecMainActivityZalvaTec extends AdActivity implements AdClosed
         if (AdConfig.adsEnabled)
             menu.removeItem(R.id.buyPro);
         MenuItem shareItem = menu.findItem(R.id.share);
-        shareItem.setIcon(new IconBuilder(this).
+        shareItem.setIcon(new IconicsDrawable(this).
                 icon(FontAwesome.Icon.faw_share_alt).
                 sizeDp(25).color(Color.WHITE));
         // Get the SearchView and set the searchable configuration
@@ -332,7 +335,7 @@ public class ZalvaTecMainActivityZalvaTec extends AdActivity implements AdClosed
         // nextInt(3) yields 0, 1 or 2; 0 falls into the final else, so the icon and ourApp both
         // take their third branch.
         rateUsVariant = new Random().nextInt(3);
-        IconBuilder iconBuilder = new IconBuilder(this)
+        IconicsDrawable iconBuilder = new IconicsDrawable(this)
                 .sizeDp(80);
         ImageView rateUsIcon =(ImageView) findViewById(R.id.rateUs);
         try{

@@ -78,7 +78,7 @@ public class ZalvaTecMatchGameActivity extends AppCompatActivity {
                     selectedImageId = voc.getId();
                     selectedImageView = v;
                     // check if matches
-                    if(selectedImageId == selectedWordId){
+                    if(selectedImageId.equals(selectedWordId)){
                         // remove image
                         imageWrapper.removeView(v);
                         // Clearing the image here keeps the mismatch branch below from flashing a
@@ -135,7 +135,7 @@ public class ZalvaTecMatchGameActivity extends AppCompatActivity {
                     selectedWordId = voc.getId();
                     selectedWordView = v;
                     // check if matches
-                    if(selectedImageId == selectedWordId){
+                    if(selectedImageId.equals(selectedWordId)){
                         // remove word
                         wordWrapper.removeView(v);
                         selectedWordView = null;

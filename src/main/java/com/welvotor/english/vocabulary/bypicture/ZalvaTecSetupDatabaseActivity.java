@@ -20,7 +20,7 @@ import db.Voc;
 
 import app.vocabulary.VocabularyDao2;
 
-import i4.i_2;
+import com.koushikdutta.ion.Ion;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import app.vocabulary2.AppUtils;
 
-import y3.e_2;
+import com.koushikdutta.async.future.FutureCallback;
 
 public class ZalvaTecSetupDatabaseActivity extends AppCompatActivity {
     DaoSession daoSession;
@@ -60,9 +60,9 @@ public class ZalvaTecSetupDatabaseActivity extends AppCompatActivity {
                 progress.show();
             }
             String url = "http://apps.vocab-server.example/api/zalvatec/cats";
-            i_2.q(this).j(url).h().h(new e_2<String>() {
+            Ion.with(this).load(url).asString().setCallback(new FutureCallback<String>() {
                 @Override
-                public void c(Exception e, String result) {
+                public void onCompleted(Exception e, String result) {
                     try {
                         JSONArray categoryJson = new JSONArray(result);
                         for (int i = 0; i < categoryJson.length(); i++) {
@@ -82,10 +82,10 @@ public class ZalvaTecSetupDatabaseActivity extends AppCompatActivity {
                             categoryEntity.setParentId(item.getLong("parent_id"));
                             categoryEntity.setDescription(item.getString("description"));
                             // if we have the category then update else insert new
-                            if (catDao.B(categoryEntity.getId()) !=  null) {
-                                catDao.K(categoryEntity);
+                            if (catDao.load(categoryEntity.getId()) !=  null) {
+                                catDao.update(categoryEntity);
                             } else {
-                                catDao.t(categoryEntity);
+                                catDao.insert(categoryEntity);
                                 prefs.setPrefLong("nextSyncCat", System.currentTimeMillis() + 24 * 3600 * 1000L);
                             }
                         }
@@ -121,15 +121,15 @@ public class ZalvaTecSetupDatabaseActivity extends AppCompatActivity {
         Log.v("Loading_voc_of " + catId, "Start");
         String url = "http://apps.vocab-server.example/api/zalvatec/vocs/" + catId;
         try {
-            i_2.q(this).j(url).i("Accept", "application/json").i("Connection", "close").c(6000).h().h(new e_2<String>() {
+            Ion.with(this).load(url).setHeader("Accept", "application/json").setHeader("Connection", "close").setTimeout(6000).asString().setCallback(new FutureCallback<String>() {
                 @Override
-                public void c(Exception e, String result) {
+                public void onCompleted(Exception e, String result) {
                     if (catId != null) {
-                        Category catIt = catDao.w(catId);
+                        Category catIt = catDao.load(catId);
                         List<Voc> batchVocs = catIt.getVocs();
                         for (Voc voc : batchVocs) {
                             voc.setStatus(0);
-                            vocDao.J(voc);
+                            vocDao.update(voc);
                         }
                     }
                     try {
@@ -179,10 +179,10 @@ public class ZalvaTecSetupDatabaseActivity extends AppCompatActivity {
                                 e1.printStackTrace();
                             }
                             // if we have the vocabulary then update else insert new
-                            if (vocDao.B(votab.getId()) != null) {
-                                vocDao.K(votab);
+                            if (vocDao.load(votab.getId()) != null) {
+                                vocDao.update(votab);
                             } else {
-                                vocDao.t(votab);
+                                vocDao.insert(votab);
                             }
 
                             linkDb.deleteCategoryLinks(vocId);
@@ -245,7 +245,7 @@ public class ZalvaTecSetupDatabaseActivity extends AppCompatActivity {
         findViewById(R.id.loadAllVocs).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                categories = catDao.G().x(ZalvaTecCatDao.Properties.Status.a(1)).x(ZalvaTecCatDao.Properties.Parent_id.b(1)).s(ZalvaTecCatDao.Properties.Ordering).u(ZalvaTecCatDao.Properties.Lft).s(ZalvaTecCatDao.Properties.Title).q();
+                categories = catDao.queryBuilder().where(ZalvaTecCatDao.Properties.Status.eq(1)).where(ZalvaTecCatDao.Properties.Parent_id.notEq(1)).orderAsc(ZalvaTecCatDao.Properties.Ordering).orderDesc(ZalvaTecCatDao.Properties.Lft).orderAsc(ZalvaTecCatDao.Properties.Title).list();
                 for (int i = 0; i < categories.size(); i++){
                     Category cat = categories.get(i);
                     final int j = i;

@@ -41,7 +41,7 @@ import java.util.Random;
 
 import app.model.VocabEntry;
 
-import s4.a_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
@@ -64,9 +64,9 @@ public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener
     }
 
     private void setupToolbar(){
-        actionBar = M();
-        actionBar.E("Test Your Vocabularies");
-        actionBar.B(R.mipmap.ic_launcher);
+        actionBar = getSupportActionBar();
+        actionBar.setTitle("Test Your Vocabularies");
+        actionBar.setIcon(R.mipmap.ic_launcher);
     }
 
     private void loadQuestionImage(String imgName) {
@@ -145,8 +145,10 @@ public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener
 
         if(testQs.size() > 0) {
             final VocabEntry questionCor = testQs.get(0);
-            loadQuestionImage(questionCor.getImage());
-            String mpronun = questionCor.getAudio();
+            // readVocabulary fills the picture in as "pronunciation" (getAudio) and the audio file
+            // as "image" (getImage)
+            loadQuestionImage(questionCor.getAudio());
+            String mpronun = questionCor.getImage();
             playAudio("http://vocab-server.example/audio/zalvatec/" + mpronun);
             answered++;
             TextView resulttv = ((TextView) findViewById(R.id.result));
@@ -243,7 +245,7 @@ public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener
     public void resetTest() {
         answered = 0;
         correct = 0;
-        database.setTested(0, 0);
+        database.setTested(0L, 0);
         showQuestion();
     }
     @Override
@@ -298,7 +300,7 @@ public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener
         setContentView(R.layout.zalvatec_activity_test);
         mainImage = (ImageView) findViewById(R.id.mainTestImage);
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        U(this.toolbar);
+        setSupportActionBar(this.toolbar);
         setupToolbar();
 
 
@@ -341,8 +343,8 @@ public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener
 
         menu.removeItem(R.id.search);
         menu.findItem(R.id.share).setIcon(
-                new a_2(this).m(FontAwesome.Icon.faw_share_alt)
-                        .x(25).f(Color.WHITE));
+                new IconicsDrawable(this).icon(FontAwesome.Icon.faw_share_alt)
+                        .sizeDp(25).color(Color.WHITE));
         if(AdConfig.adsEnabled) {
             menu.removeItem(R.id.buyPro);
         }

@@ -1,6 +1,7 @@
 package com.welvotor.english.vocabulary.bypicture.service;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -21,7 +22,7 @@ import app.vocabulary2.StringUtil;
 
 import com.welvotor.english.vocabulary.bypicture.ZalvaTecVocDetailActivity;
 
-import compat.Notifications;
+import androidx.core.app.NotificationCompat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -65,7 +66,7 @@ public class VocabularyNotificationService extends Service {
 		String contentText = "Remember '" + word.getWord() + "' mean?";
 		// Setting Notification
 
-		Notifications.Builder notification = new Notifications.Builder(
+		NotificationCompat.Builder notification = new NotificationCompat.Builder(
 				this, "1");
 
 		notification.setContentTitle(contentTitle);
@@ -94,6 +95,9 @@ public class VocabularyNotificationService extends Service {
 		notification.setContentIntent(resultPendingIntent);
 		notification.setAutoCancel(true);
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+			notificationManager.createNotificationChannel(new NotificationChannel("1", "Vocabulary reminders",
+					NotificationManager.IMPORTANCE_DEFAULT));
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			notification.setSmallIcon(com.welvotor.english.vocabulary.bypicture.R.mipmap.ic_launcher);
 		} else {

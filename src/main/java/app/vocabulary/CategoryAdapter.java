@@ -1,0 +1,61 @@
+package app.vocabulary;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.koushikdutta.ion.Ion;
+import com.welvotor.english.vocabulary.bypicture.R;
+
+import java.util.List;
+
+import db.Category;
+
+/**
+ * Cells of the home grid: a category's picture (from the image server) and its title. The two
+ * pseudo categories (Favorites, New) have no picture and show the launcher icon.
+ */
+public class CategoryAdapter extends BaseAdapter {
+
+    private final Context context;
+    private final List<Category> categories;
+
+    public CategoryAdapter(Context context, List<Category> categories) {
+        this.context = context;
+        this.categories = categories;
+    }
+
+    @Override
+    public int getCount() {
+        return categories.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return categories.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null)
+            convertView = LayoutInflater.from(context).inflate(R.layout.zalvatec_item_category, parent, false);
+        Category category = categories.get(position);
+        ((TextView) convertView.findViewById(R.id.title)).setText(category.getTitle());
+        ImageView image = (ImageView) convertView.findViewById(R.id.image);
+        if (category.getImg() == null || category.getImg().isEmpty())
+            image.setImageResource(R.mipmap.ic_launcher);
+        else
+            Ion.with(image).placeholder(R.drawable.ic_loading).error(R.drawable.ic_no_wifi)
+                    .load("http://images.example/image/zalvatec/" + category.getImg());
+        return convertView;
+    }
+}
