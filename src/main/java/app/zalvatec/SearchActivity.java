@@ -34,7 +34,7 @@ import app.vocabulary.VocabListAdapter;
 import app.vocabulary.SearchSuggestionAdapter;
 import app.vocabulary.VocabularyDao2;
 
-import icons.IconBuilder;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,7 +133,7 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
         MenuItem shareItem = menu.findItem(R.id.share);
 
         // White share icon, 25dp.
-        IconBuilder builder = new IconBuilder(this).icon(FontAwesome.Icon.faw_share_alt).sizeDp(25);
+        IconicsDrawable builder = new IconicsDrawable(this).icon(FontAwesome.Icon.faw_share_alt).sizeDp(25);
 
         Drawable icon = builder.color(Color.WHITE);
         shareItem.setIcon(icon);
