@@ -1,6 +1,7 @@
 package app.vocabulary;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.welvotor.english.vocabulary.bypicture.R;
 
@@ -50,12 +52,23 @@ public class CategoryAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.zalvatec_item_category, parent, false);
         Category category = categories.get(position);
         ((TextView) convertView.findViewById(R.id.title)).setText(category.getTitle());
-        ImageView image = (ImageView) convertView.findViewById(R.id.image);
-        if (category.getImg() == null || category.getImg().isEmpty())
+        final ImageView image = (ImageView) convertView.findViewById(R.id.image);
+        final String url = "http://images.example/image/zalvatec/" + category.getImg();
+        // the cell may be reused for another category before the picture arrives
+        image.setTag(url);
+        if (category.getImg() == null || category.getImg().isEmpty()) {
             image.setImageResource(R.mipmap.ic_launcher);
-        else
-            Ion.with(image).placeholder(R.drawable.ic_loading).error(R.drawable.ic_no_wifi)
-                    .load("http://images.example/image/zalvatec/" + category.getImg());
+            return convertView;
+        }
+        image.setImageResource(R.drawable.ic_loading);
+        Ion.with(context).load(url).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+            @Override
+            public void onCompleted(Exception e, Bitmap bitmap) {
+                if (!url.equals(image.getTag())) return;
+                if (bitmap != null) image.setImageBitmap(bitmap);
+                else image.setImageResource(R.drawable.ic_no_wifi);
+            }
+        });
         return convertView;
     }
 }

@@ -1,0 +1,141 @@
+package com.welvotor.english.vocabulary.bypicture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.Menu;
+import androidx.appcompat.widget.Toolbar;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.model.VocabEntry;
+import app.vocabulary.VocabularyDao2;
+import app.vocabulary2.AdConfig;
+import app.vocabulary2.AppUtils;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import testutil.Await;
+
+/** The vocabulary list of a topic, of Favorites and of New words (issue 6 jobs 5-8). */
+@RunWith(RobolectricTestRunner.class)
+public class VocabListTest extends PicScreenTest {
+
+  ZalvaTecListVocabulariesActivity open(long catId, String title) {
+    prefs().edit().putLong("nextSyncListeningDialogs_" + catId, Long.MAX_VALUE).commit();
+    Intent intent = new Intent(app, ZalvaTecListVocabulariesActivity.class).putExtra("catId", catId).putExtra("catTitle", title);
+    return Robolectric.buildActivity(ZalvaTecListVocabulariesActivity.class, intent).setup().get();
+  }
+
+  static View row(ZalvaTecListVocabulariesActivity screen, int position) {
+    ListView list = screen.findViewById(R.id.list);
+    return list.getAdapter().getView(position, null, list);
+  }
+
+  static int drawable(View row, int id) {
+    return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+  }
+
+  static Menu menu(ZalvaTecListVocabulariesActivity screen) {
+    return ((Toolbar) screen.findViewById(R.id.tool_bar)).getMenu();
+  }
+
+  private VocabularyDao2 raw() {
+    VocabularyDao2 dao = new VocabularyDao2(app).open();
+    dao.openWritableDatabase();
+    return dao;
+  }
+
+  @Test
+  public void topicRowsShowPictureWordLikesNewBadgeAndStars() {
+    raw().updateVote(12L, 5, true);
+    prefs().edit().putInt("11_stars", 3).commit();
+    ZalvaTecListVocabulariesActivity screen = open(2, "Animals");
+    ListView list = screen.findViewById(R.id.list);
+    assertEquals(7, list.getAdapter().getCount());
+    View cat = row(screen, 0);
+    assertEquals("cat", ((TextView) cat.findViewById(R.id.lblListHeader)).getText().toString());
+    assertEquals(View.VISIBLE, cat.findViewById(R.id.imgNew).getVisibility());
+    assertEquals(View.GONE, cat.findViewById(R.id.tvNumbLike).getVisibility());
+    assertEquals(R.drawable.ic_favorate_on, drawable(cat, R.id.imgStart3));
+    assertEquals(R.drawable.ic_favorate_off, drawable(cat, R.id.imgStart4));
+    View dog = row(screen, 1);
+    assertEquals("5", ((TextView) dog.findViewById(R.id.tvNumbLike)).getText().toString());
+    assertEquals(R.drawable.ic_favorate_off, drawable(dog, R.id.imgStart1));
+    // the picture comes from the image server (once drawn) into the cache folder
+    File cached = new File(AppUtils.getStoragePath(app) + "/images/cat.png");
+    Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+    Await.until(() -> {
+      screen.getWindow().getDecorView().draw(canvas);
+      return cached.exists();
+    });
+  }
+
+  @Test
+  public void favoritesNewWordsAndAnEmptyList() {
+    ZalvaTecListVocabulariesActivity favorites = open(0, "Favorites Vocabularies");
+    assertEquals("Favorite vocabularies", favorites.getSupportActionBar().getTitle());
+    assertEquals(View.VISIBLE, favorites.findViewById(R.id.noword).getVisibility());
+    assertEquals(View.GONE, favorites.findViewById(R.id.list).getVisibility());
+    assertFalse(menu(favorites).findItem(R.id.sync).isVisible());
+
+    raw().setLiked(13L, true);
+    favorites = open(0, "Favorites Vocabularies");
+    assertEquals(1, ((ListView) favorites.findViewById(R.id.list)).getAdapter().getCount());
+    assertEquals("horse", ((TextView) row(favorites, 0).findViewById(R.id.lblListHeader)).getText().toString());
+
+    ZalvaTecListVocabulariesActivity recent = open(-1, null);
+    assertEquals("New vocabularies", recent.getSupportActionBar().getTitle());
+    ListView list = recent.findViewById(R.id.list);
+    assertEquals(21, list.getAdapter().getCount()); // the 21st newest word is the cut-off
+    assertEquals("cherry", ((VocabEntry) list.getAdapter().getItem(0)).getWord());
+    assertEquals(View.GONE, row(recent, 20).findViewById(R.id.imgNew).getVisibility());
+  }
+
+  @Test
+  public void likeTogglesStoresAndSendsTheVote() {
+    ZalvaTecListVocabulariesActivity screen = open(2, "Animals");
+    View horse = row(screen, 2);
+    horse.findViewById(R.id.like).performClick();
+    assertEquals("[horse]", raw().getLikedVocabularies().toString());
+    TextView count = horse.findViewById(R.id.tvNumbLike);
+    Await.until(() -> count.getText().toString().equals("4")); // the server's count: 3 likes and this one
+    assertEquals(4, raw().getVocabulary(13).getStatus()); // more than 2 likes: stored
+
+    // offline: stored, not sent
+    ConnectivityManager cm = (ConnectivityManager) app.getSystemService(app.CONNECTIVITY_SERVICE);
+    shadowOf(cm).setActiveNetworkInfo(null);
+    horse.findViewById(R.id.like).performClick();
+    assertEquals("[]", raw().getLikedVocabularies().toString());
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertEquals("4", count.getText().toString());
+  }
+
+  @Test
+  public void menuSyncFetchesTheTopicsWordsAndReloads() {
+    AdConfig.adsEnabled = false;
+    ZalvaTecListVocabulariesActivity screen = open(2, "Animals");
+    assertEquals(1, ((LinearLayout) screen.findViewById(R.id.adView)).getChildCount()); // the banner
+    ListView list = screen.findViewById(R.id.list);
+    assertTrue(menu(screen).findItem(R.id.sync).isVisible());
+    shadowOf(screen).clickMenuItem(R.id.sync);
+    ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+    assertTrue(progress.isShowing());
+    Await.until(() -> list.getAdapter().getCount() == 8);
+    assertFalse(progress.isShowing());
+    assertEquals("rabbit", list.getAdapter().getItem(0).toString()); // ordering 0 comes first
+    assertTrue(prefs().getLong("nextSyncListeningDialogs_2", 0) > System.currentTimeMillis());
+  }
+}
