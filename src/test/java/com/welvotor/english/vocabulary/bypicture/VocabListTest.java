@@ -9,8 +9,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.Menu;
-import androidx.appcompat.widget.Toolbar;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,7 +22,6 @@ import app.vocabulary2.AppUtils;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import testutil.Await;
@@ -33,12 +30,6 @@ import testutil.Await;
 @RunWith(RobolectricTestRunner.class)
 public class VocabListTest extends PicScreenTest {
 
-  ZalvaTecListVocabulariesActivity open(long catId, String title) {
-    prefs().edit().putLong("nextSyncListeningDialogs_" + catId, Long.MAX_VALUE).commit();
-    Intent intent = new Intent(app, ZalvaTecListVocabulariesActivity.class).putExtra("catId", catId).putExtra("catTitle", title);
-    return Robolectric.buildActivity(ZalvaTecListVocabulariesActivity.class, intent).setup().get();
-  }
-
   static View row(ZalvaTecListVocabulariesActivity screen, int position) {
     ListView list = screen.findViewById(R.id.list);
     return list.getAdapter().getView(position, null, list);
@@ -46,10 +37,6 @@ public class VocabListTest extends PicScreenTest {
 
   static int drawable(View row, int id) {
     return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
-  }
-
-  static Menu menu(ZalvaTecListVocabulariesActivity screen) {
-    return ((Toolbar) screen.findViewById(R.id.tool_bar)).getMenu();
   }
 
   private VocabularyDao2 raw() {
@@ -62,7 +49,7 @@ public class VocabListTest extends PicScreenTest {
   public void topicRowsShowPictureWordLikesNewBadgeAndStars() {
     raw().updateVote(12L, 5, true);
     prefs().edit().putInt("11_stars", 3).commit();
-    ZalvaTecListVocabulariesActivity screen = open(2, "Animals");
+    ZalvaTecListVocabulariesActivity screen = openList(2, "Animals");
     ListView list = screen.findViewById(R.id.list);
     assertEquals(7, list.getAdapter().getCount());
     View cat = row(screen, 0);
@@ -85,18 +72,18 @@ public class VocabListTest extends PicScreenTest {
 
   @Test
   public void favoritesNewWordsAndAnEmptyList() {
-    ZalvaTecListVocabulariesActivity favorites = open(0, "Favorites Vocabularies");
+    ZalvaTecListVocabulariesActivity favorites = openList(0, "Favorites Vocabularies");
     assertEquals("Favorite vocabularies", favorites.getSupportActionBar().getTitle());
     assertEquals(View.VISIBLE, favorites.findViewById(R.id.noword).getVisibility());
     assertEquals(View.GONE, favorites.findViewById(R.id.list).getVisibility());
     assertFalse(menu(favorites).findItem(R.id.sync).isVisible());
 
     raw().setLiked(13L, true);
-    favorites = open(0, "Favorites Vocabularies");
+    favorites = openList(0, "Favorites Vocabularies");
     assertEquals(1, ((ListView) favorites.findViewById(R.id.list)).getAdapter().getCount());
     assertEquals("horse", ((TextView) row(favorites, 0).findViewById(R.id.lblListHeader)).getText().toString());
 
-    ZalvaTecListVocabulariesActivity recent = open(-1, null);
+    ZalvaTecListVocabulariesActivity recent = openList(-1, null);
     assertEquals("New vocabularies", recent.getSupportActionBar().getTitle());
     ListView list = recent.findViewById(R.id.list);
     assertEquals(21, list.getAdapter().getCount()); // the 21st newest word is the cut-off
@@ -106,7 +93,7 @@ public class VocabListTest extends PicScreenTest {
 
   @Test
   public void likeTogglesStoresAndSendsTheVote() {
-    ZalvaTecListVocabulariesActivity screen = open(2, "Animals");
+    ZalvaTecListVocabulariesActivity screen = openList(2, "Animals");
     View horse = row(screen, 2);
     horse.findViewById(R.id.like).performClick();
     assertEquals("[horse]", raw().getLikedVocabularies().toString());
@@ -126,7 +113,7 @@ public class VocabListTest extends PicScreenTest {
   @Test
   public void menuSyncFetchesTheTopicsWordsAndReloads() {
     AdConfig.adsEnabled = false;
-    ZalvaTecListVocabulariesActivity screen = open(2, "Animals");
+    ZalvaTecListVocabulariesActivity screen = openList(2, "Animals");
     assertEquals(1, ((LinearLayout) screen.findViewById(R.id.adView)).getChildCount()); // the banner
     ListView list = screen.findViewById(R.id.list);
     assertTrue(menu(screen).findItem(R.id.sync).isVisible());
