@@ -38,7 +38,7 @@ public abstract class PicScreenTest {
 
   protected final Application app = RuntimeEnvironment.getApplication();
   /** Every data source a MediaPlayer was given, in order. */
-  protected final List<String> played = new ArrayList<>();
+  protected final List<DataSource> played = new ArrayList<>();
 
   @Before
   public void freshState() throws Exception {
@@ -53,7 +53,7 @@ public abstract class PicScreenTest {
     Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
     DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
     ShadowMediaPlayer.setMediaInfoProvider(source -> {
-      played.add(source.toString());
+      played.add(source);
       return new ShadowMediaPlayer.MediaInfo(500, 0);
     });
   }
