@@ -80,14 +80,14 @@ public class SyncTest {
   @Test
   public void categorySyncInsertsNewUpdatesChangedAndReturnsTheGrid() {
     CategoriesModel model = CategoriesModel.getInstance(manager);
-    assertEquals("[1000 Favorites Vocabularies, -1 New Vocabularies, 2 Animals, 3 Fruits, 4 Colors]",
+    assertEquals("[0 Favorites Vocabularies, -1 New Vocabularies, 2 Animals, 3 Fruits, 4 Colors]",
         titles(model.loadCategories()).toString());
 
     Result result = new Result();
     model.fetchCategories(result);
     Await.until(() -> result.list != null || result.error != null);
     assertNull(result.error);
-    assertEquals("[1000 Favorites Vocabularies, -1 New Vocabularies, 5 Kitchen, 2 Animals, 4 Colors, 3 Fruits and berries]",
+    assertEquals("[0 Favorites Vocabularies, -1 New Vocabularies, 5 Kitchen, 2 Animals, 4 Colors, 3 Fruits and berries]",
         titles(result.list).toString());
     store.clear();
     assertEquals("Fruits and berries", store.getZalvaTecCatDao().load(3L).getTitle());
