@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -126,13 +127,20 @@ public class DictionaryDialogTest {
   }
 
   @Test
-  public void languageChoiceChangesTheNextLookUpAndIsRemembered() {
+  public void languageIsAskedOnFirstUseChangesTheLookUpAndIsRemembered() {
+    PreferenceManager.getDefaultSharedPreferences(screen).edit().clear().commit();
+    screen.dictionaryHelper.showWord("");
+    dialog = ShadowDialog.getLatestDialog();
+    shadowOf(Looper.getMainLooper()).idle();
+    // first use: the device's language (English, not offered) gives the first entry
+    SettingsStore prefs = new SettingsStore(screen);
+    assertEquals("vi", prefs.getString("lang"));
+
     lookUp("house");
     Spinner languages = dialog.findViewById(R.id.chooseLanguage);
     languages.setSelection(1);
     Await.until(() -> meanings().getChildCount() == 1 && text(meanings(), 0, 0).equals("maison"));
     assertTrue(StubServer.log.stream().anyMatch(r -> r.contains("/api/looked-up?word=house&lang=fr")));
-    SettingsStore prefs = new SettingsStore(screen);
     assertEquals("fr", prefs.getString("lang"));
 
     ListVocDicActivity again = Robolectric.buildActivity(ListVocDicActivity.class).setup().get();

@@ -56,6 +56,12 @@ public class ListVocDicActivityTest {
     return new Vocabulary(null, word, "/haʊs/", null, null, null, mean, examples, null, 0, null, favorite);
   }
 
+  /** The row as stored now (not this session's cached entity). */
+  Vocabulary saved(String word) {
+    words.detachAll();
+    return words.queryBuilder().where(VocabularyDao.Properties.Word.eq(word)).unique();
+  }
+
   static String row(ListView list, int position) {
     return ((TextView) list.getAdapter().getView(position, null, list).findViewById(android.R.id.text1))
         .getText().toString();
@@ -106,11 +112,10 @@ public class ListVocDicActivityTest {
 
     // the server stores the words sent and answers them with their dictionary data
     assertTrue(shadowOf(screen).clickMenuItem(R.id.sync));
-    Await.until(() -> words.queryBuilder().where(VocabularyDao.Properties.Word.eq("apple")).unique().getEnUsPron()
-        .equals("/ˈæpəl/"));
+    Await.until(() -> "/ˈæpəl/".equals(saved("apple").getEnUsPron()));
     assertTrue(StubServer.log.stream().anyMatch(r -> r.contains("syncUserWords")
         && r.contains("api_token=token-of-bob") && r.contains("vocWords=apple,")));
-    Vocabulary apple = words.queryBuilder().where(VocabularyDao.Properties.Word.eq("apple")).unique();
+    Vocabulary apple = saved("apple");
     assertTrue(apple.getMean().contains("quả táo"));
     assertEquals("/ˈæpl/", apple.getEnUkPron());
 
