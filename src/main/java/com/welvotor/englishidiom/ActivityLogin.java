@@ -79,7 +79,7 @@ public class ActivityLogin extends AppCompatActivity {
         String username = usernameInput.getText().toString();
         String password = passwordInput.getText().toString();
         Log.v("login_success", "user: " + username);
-        if (password.length() < 5) {
+        if (username.length() < 5) {
             helper.showToast("Usename length must logger than 5!");
             return;
         }
