@@ -29,6 +29,8 @@ import androidx.viewpager.widget.ViewPager;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -106,6 +108,10 @@ public class IdiomsActivityTest {
                     && idiom.equals(((TextView) f.getView().findViewById(R.id.voc_en)).getText().toString())) return f.getView();
         }
         throw new AssertionError("no card of " + idiom);
+    }
+
+    static List<String> audioRequests() {
+        return StubServer.log.stream().filter(r -> r.contains("get_audios")).collect(Collectors.toList());
     }
 
     static int imageOf(View v, int id) {
@@ -221,21 +227,20 @@ public class IdiomsActivityTest {
         ((EditText) card.findViewById(R.id.edNote)).setText("said at dinner");
         assertEquals("said at dinner", IdiomsActivity.db.findWordById("5").getNote());
 
-        StubServer.log.clear();
         card.findViewById(R.id.play).performClick();
         // downloaded, then played to its end (the clock moves while waiting)
         Await.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return imageOf(card, R.id.play) == R.drawable.ic_audio_off;
         });
-        assertEquals(1, StubServer.log.size());
-        assertTrue(StubServer.log.get(0), StubServer.log.get(0).contains("/get_audios.php?q=let+the+cat+out+of+the+bag"));
+        assertEquals(1, audioRequests().size());
+        assertTrue(audioRequests().get(0).startsWith("GET audio.example/get_audios.php?q=let+the+cat+out+of+the+bag"));
         assertTrue(new File(AppPrefs.getAudioDirectory(a), "5.mp3").length() > 0);
         card.findViewById(R.id.play).performClick();
         assertEquals(R.drawable.ic_audio_playing, imageOf(card, R.id.play));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(R.drawable.ic_audio_off, imageOf(card, R.id.play));
-        assertEquals(1, StubServer.log.size());
+        assertEquals(1, audioRequests().size());
     }
 
     @Test
