@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 
-import graphics.ColorMath;
+import androidx.core.graphics.ColorUtils;
 
-import theme.ThemeAttributes;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ThemeColors {
 
@@ -16,20 +16,20 @@ public class ThemeColors {
      */
     public static int scaleAlpha(int color, int alpha) {
         int opacity = android.graphics.Color.alpha(color);
-        return ColorMath.withAlpha(color, opacity * alpha / 255);
+        return ColorUtils.setAlphaComponent(color, opacity * alpha / 255);
     }
 
     public static int resolveThemeInt(Context context, int attr, int fallback) {
-        TypedValue value = ThemeAttributes.resolve(context, attr);
+        TypedValue value = MaterialAttributes.resolve(context, attr);
         return value != null ? value.data : fallback;
     }
 
     public static int resolveThemeIntByName(Context context, int attr, String fallback) {
-        return ThemeAttributes.resolveInt(context, attr, fallback);
+        return MaterialAttributes.resolveOrThrow(context, attr, fallback);
     }
 
     public static int getThemeColor(View view, int attr) {
-        return ThemeAttributes.resolveViewInt(view, attr);
+        return MaterialAttributes.resolveOrThrow(view, attr);
     }
 
     public static int resolveThemeIntOr(View view, int attr, int fallback) {
@@ -40,11 +40,11 @@ public class ThemeColors {
      * Zero, which is fully transparent black, never counts as light, whatever its luminance.
      */
     public static boolean isLightColor(int color) {
-        return color != 0 && ColorMath.luminance(color) > 0.5D;
+        return color != 0 && ColorUtils.calculateLuminance(color) > 0.5D;
     }
 
     public static int applyOverlay(int baseColor, int overlayColor) {
-        return ColorMath.composite(overlayColor, baseColor);
+        return ColorUtils.compositeColors(overlayColor, baseColor);
     }
 
     /**
@@ -53,7 +53,7 @@ public class ThemeColors {
      */
     public static int blendColors(int baseColor, int overlayColor, float fraction) {
         int blendedOverlay = Math.round(android.graphics.Color.alpha(overlayColor) * fraction);
-        return applyOverlay(baseColor, ColorMath.withAlpha(overlayColor, blendedOverlay));
+        return applyOverlay(baseColor, ColorUtils.setAlphaComponent(overlayColor, blendedOverlay));
     }
 
     public static int blendThemeColors(View view, int baseAttr, int overlayAttr, float fraction) {

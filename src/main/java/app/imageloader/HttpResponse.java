@@ -1,12 +1,13 @@
 package app.imageloader;
 
-import http.HttpRequest;
+import com.koushikdutta.async.http.AsyncHttpRequest;
+import com.koushikdutta.ion.HeadersResponse;
 
 /**
  * Outcome of one load: value or exception, where it came from, and its disk cache handle.
  */
 public class HttpResponse<T> {
-    public HttpResponse(HttpRequest key, LoadSource source, DiskCacheHandle handle, Exception exception, T value) {
+    public HttpResponse(AsyncHttpRequest key, LoadSource source, HeadersResponse handle, Exception exception, T value) {
         this.key = key;
         this.source = source;
         this.handle = handle;
@@ -17,7 +18,7 @@ public class HttpResponse<T> {
     public Exception getException() {
         return exception;
     }
-    public DiskCacheHandle getHandle() {
+    public HeadersResponse getHandle() {
         return handle;
     }
     public T getValue() {
@@ -30,6 +31,6 @@ public class HttpResponse<T> {
     private Exception exception;
     private T value;
     private LoadSource source;
-    private DiskCacheHandle handle;
-    private HttpRequest key;
+    private HeadersResponse handle;
+    private AsyncHttpRequest key;
 }

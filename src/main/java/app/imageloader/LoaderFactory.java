@@ -4,12 +4,14 @@ import android.content.Context;
 
 import java.lang.reflect.Type;
 
-import app.bitmap.BitmapResult;
-import app.loader.DataFetcher;
-import async.DataSource;
-import async.future.AsyncFuture;
-import async.future.ResponseCallback;
-import http.HttpRequest;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.async.http.AsyncHttpRequest;
+import com.koushikdutta.ion.HeadersResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.bitmap.BitmapInfo;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 /**
  * Loader contract: resolve a request to its key, build typed fetchers, load bitmaps and fetch raw
@@ -20,7 +22,7 @@ public interface LoaderFactory {
         /**
          * The contentLength argument is stored in timestamp and is what getTimestamp returns.
          */
-        public FetchInfo(DataSource response, long contentLength, LoadSource source, DiskCacheHandle handle, HttpRequest key) {
+        public FetchInfo(DataEmitter response, long contentLength, LoadSource source, HeadersResponse handle, AsyncHttpRequest key) {
             this.timestamp = contentLength;
             this.response = response;
             this.source = source;
@@ -28,15 +30,15 @@ public interface LoaderFactory {
             this.key = key;
         }
 
-        public DataSource getResponse() {
+        public DataEmitter getResponse() {
             return response;
         }
 
-        public DiskCacheHandle getHandle() {
+        public HeadersResponse getHandle() {
             return handle;
         }
 
-        public HttpRequest getKey() {
+        public AsyncHttpRequest getKey() {
             return key;
         }
 
@@ -49,18 +51,18 @@ public interface LoaderFactory {
         }
 
         long timestamp;
-        DataSource response;
+        DataEmitter response;
         LoadSource source;
-        DiskCacheHandle handle;
-        HttpRequest key;
+        HeadersResponse handle;
+        AsyncHttpRequest key;
     }
 
-    AsyncFuture<HttpRequest> resolveKey(Context context, HttpClient client, HttpRequest request);
-    <T> DataFetcher<T> buildLoader(HttpClient client, HttpRequest request, Type type);
-    AsyncFuture<BitmapResult> loadBitmap(Context context, HttpClient client, String requestKey, String window, int placeholder, int error, boolean allowGif);
+    Future<AsyncHttpRequest> resolveKey(Context context, Ion client, AsyncHttpRequest request);
+    <T> ResponseFuture<T> buildLoader(Ion client, AsyncHttpRequest request, Type type);
+    Future<BitmapInfo> loadBitmap(Context context, Ion client, String requestKey, String window, int placeholder, int error, boolean allowGif);
     /**
      * The fetched data arrives both through the returned future and as a FetchInfo passed to the
      * callback.
      */
-    AsyncFuture<DataSource> fetchData(final HttpClient client, final HttpRequest request, final ResponseCallback<FetchInfo> callback);
+    Future<DataEmitter> fetchData(final Ion client, final AsyncHttpRequest request, final FutureCallback<FetchInfo> callback);
 }

@@ -1,11 +1,11 @@
 package app.imageloader;
 
-import async.Headers;
-import async.OutputSink;
-import async.ResponseBody;
-import async.callback.CompletionCallback;
-import async.callback.TransferEvent;
-import http.HttpRequest;
+import com.koushikdutta.async.AsyncServer;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataSink;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.callback.WritableCallback;
+import com.koushikdutta.async.http.AsyncHttpRequest;
 import http.body.RequestBody;
 
 /**
@@ -23,14 +23,14 @@ class ProgressWrapper implements RequestBody {
     }
 
     @Override
-    public void writeTo(HttpRequest request, final OutputSink sink, CompletionCallback completion) {
+    public void writeTo(AsyncHttpRequest request, final DataSink sink, CompletedCallback completion) {
         // The total is read once, before any data is written.
         final int length = body.length();
 
-        body.writeTo(request, new OutputSink() {
+        body.writeTo(request, new DataSink() {
             @Override
-            public Headers headers() {
-                return sink.headers();
+            public AsyncServer getServer() {
+                return sink.getServer();
             }
 
             @Override
@@ -39,25 +39,40 @@ class ProgressWrapper implements RequestBody {
             }
 
             @Override
-            public void onCallback(CompletionCallback completionCallback) {
-                sink.onCallback(completionCallback);
+            public void setClosedCallback(CompletedCallback completionCallback) {
+                sink.setClosedCallback(completionCallback);
             }
 
             @Override
-            public void onEvent(TransferEvent event) {
-                sink.onEvent(event);
+            public CompletedCallback getClosedCallback() {
+                return sink.getClosedCallback();
+            }
+
+            @Override
+            public boolean isOpen() {
+                return sink.isOpen();
+            }
+
+            @Override
+            public void setWriteableCallback(WritableCallback event) {
+                sink.setWriteableCallback(event);
+            }
+
+            @Override
+            public WritableCallback getWriteableCallback() {
+                return sink.getWriteableCallback();
             }
 
             // Lives in the anonymous sink, so the count starts at zero for each writeTo call.
             int transferred;
 
             @Override
-            public void write(ResponseBody data) {
-                // Bytes sent are the drop in data's position across sink.write: position 1000
+            public void write(ByteBufferList data) {
+                // Bytes sent are the drop in data's remaining bytes across sink.write: 1000
                 // before and 200 after adds 800.
-                int count = data.getPosition();
+                int count = data.remaining();
                 sink.write(data);
-                count -= data.getPosition();
+                count -= data.remaining();
                 transferred += count;
                 listener.onProgress(transferred, length);
             }

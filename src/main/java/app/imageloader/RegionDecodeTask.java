@@ -13,29 +13,31 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.ByteBuffer;
 
-import app.bitmap.BitmapResult;
-import app.gif.GifDecoder;
-import app.gif.GifHeader;
-import app.storage.DiskCache;
-import app.storage.IoUtils;
-import async.future.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.async.util.FileCache;
+import com.koushikdutta.async.util.StreamUtility;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.bitmap.BitmapInfo;
+import com.koushikdutta.ion.gif.GifDecoder;
+import com.koushikdutta.ion.gif.GifFrame;
 
 /**
- * Turns a finished download into a BitmapResult: a gif decoder for gif content, otherwise a
+ * Turns a finished download into a BitmapInfo: a gif decoder for gif content, otherwise a
  * full-image decode that keeps its BitmapRegionDecoder on the result.
  */
 @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
-public class RegionDecodeTask extends BaseLoadTask implements ResponseCallback<HttpResponse<File>> {
+public class RegionDecodeTask extends BaseLoadTask implements FutureCallback<Response<File>> {
 
-    DiskCache diskCache;
+    FileCache diskCache;
 
-    public RegionDecodeTask(HttpClient client, String requestKey, boolean allowGif, DiskCache diskCache) {
+    public RegionDecodeTask(Ion client, String requestKey, boolean allowGif, FileCache diskCache) {
         super(client, requestKey, true, allowGif);
         this.diskCache = diskCache;
     }
 
     @Override
-    public void onLoadComplete(Exception exception, final HttpResponse<File> response) {
+    public void onCompleted(Exception exception, final Response<File> response) {
         // An exception passed to the callback takes precedence; otherwise the response's own
         // exception is used.
         if (exception == null)
@@ -45,14 +47,14 @@ public class RegionDecodeTask extends BaseLoadTask implements ResponseCallback<H
             return;
         }
 
-        final File file = response.getValue();
+        final File file = response.getResult();
 
         // only the task still registered for this key delivers a result
-        if (owner.taskMap.get(key) != this)
+        if (taskMap.get(key) != this)
             return;
 
         // Caching and decoding run on the client's executor, not on the callback thread.
-        HttpClient.executor().execute(new Runnable() {
+        Ion.getBitmapLoadExecutorService().execute(new Runnable() {
             @Override
             public void run() {
                 FileInputStream in = null;
@@ -61,24 +63,24 @@ public class RegionDecodeTask extends BaseLoadTask implements ResponseCallback<H
                     File decodeFile;
                     // Without a disk cache the downloaded file itself is decoded.
                     if (diskCache != null) {
-                        diskCache.put(key, file);
+                        diskCache.commitTempFiles(key, file);
                         decodeFile = diskCache.getFile(key);
                     } else {
                         decodeFile = file;
                     }
                     // Its outWidth, outHeight and outMimeType drive both branches below, and the
                     // same options object is passed to decodeRegion.
-                    BitmapFactory.Options options = owner.getBitmapFactory().decodeBounds(decodeFile, 0, 0);
+                    BitmapFactory.Options options = owner.getBitmapCache().prepareBitmapOptions(decodeFile, 0, 0);
                     Point dim = new Point(options.outWidth, options.outHeight);
 
                     // check if this is a gif
                     if (allowGif && TextUtils.equals("image/gif", options.outMimeType)) {
-                        in = diskCache.openStream(key);
+                        in = diskCache.get(key);
                         // The whole gif is read into memory; the frame from the parsed header
                         // becomes the result's bitmap.
-                        GifDecoder gif = new GifDecoder(ByteBuffer.wrap(IoUtils.readAll(in)));
-                        GifHeader header = gif.parseHeader();
-                        BitmapResult bitmapResult = new BitmapResult(key, options.outMimeType, header.frame, dim);
+                        GifDecoder gif = new GifDecoder(ByteBuffer.wrap(StreamUtility.readToEndAsArray(in)));
+                        GifFrame header = gif.nextFrame();
+                        BitmapInfo bitmapResult = new BitmapInfo(key, options.outMimeType, header.image, dim);
                         bitmapResult.gifDecoder = gif;
                         deliver(null, bitmapResult);
                         return;
@@ -93,12 +95,12 @@ public class RegionDecodeTask extends BaseLoadTask implements ResponseCallback<H
                     if (bitmap == null)
                         throw new Exception("unable to load decoder");
 
-                    BitmapResult bitmapResult = new BitmapResult(key, options.outMimeType, bitmap, dim);
+                    BitmapInfo bitmapResult = new BitmapInfo(key, options.outMimeType, bitmap, dim);
                     // The decoder and its file stay attached to the result instead of being
                     // released here.
-                    bitmapResult.regionDecoder = decoder;
-                    bitmapResult.sourceFile = decodeFile;
-                    bitmapResult.source = response.getSource();
+                    bitmapResult.decoder = decoder;
+                    bitmapResult.decoderFile = decodeFile;
+                    bitmapResult.servedFrom = response.getServedFrom();
                     deliver(null, bitmapResult);
                 } catch (Exception e) {
                     // Any failure, including a null bitmap, is delivered as an error; the finally
@@ -106,7 +108,7 @@ public class RegionDecodeTask extends BaseLoadTask implements ResponseCallback<H
                     deliver(e, null);
                     return;
                 } finally {
-                    IoUtils.closeQuietly(in);
+                    StreamUtility.closeQuietly(in);
                 }
             }
         });

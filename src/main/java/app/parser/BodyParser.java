@@ -2,15 +2,15 @@ package app.parser;
 
 import java.lang.reflect.Type;
 
-import w3.s_2;
+import com.koushikdutta.async.DataEmitter;
 
-import y3.d_2;
+import com.koushikdutta.async.future.Future;
 
 public interface BodyParser<T> {
     /**
      * Reads the data from the given emitter and returns a future of the parsed T.
      */
-    d_2<T> parse(s_2 request);
+    Future<T> parse(DataEmitter request);
 
     String getEncoding();
 

@@ -2,45 +2,45 @@ package app.parser;
 
 import java.lang.reflect.Type;
 
-import w3.q_2;
-import w3.s_2;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
 
-import x3.a_2;
-import x3.c_2;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.callback.DataCallback;
 
-import y3.d_2;
-import y3.r_2;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.SimpleFuture;
 
-public class BufferParser implements BodyParser<q_2> {
+public class BufferParser implements BodyParser<ByteBufferList> {
     @Override
-    public d_2<q_2> parse(final s_2 request) {
+    public Future<ByteBufferList> parse(final DataEmitter request) {
         // Every chunk the request emits is appended here. The future completes with this body once
         // the request ends.
-        final q_2 body = new q_2();
-        final r_2<q_2> future = new r_2<q_2>() {
+        final ByteBufferList body = new ByteBufferList();
+        final SimpleFuture<ByteBufferList> future = new SimpleFuture<ByteBufferList>() {
             @Override
-            protected void j() {
+            protected void cancelCleanup() {
                 request.close();
             }
         };
-        request.f(new c_2() {
+        request.setDataCallback(new DataCallback() {
         	@Override
-            public void x(s_2 body2, q_2 bb) {
-            	bb.f(body);
+            public void onDataAvailable(DataEmitter body2, ByteBufferList bb) {
+            	bb.get(body);
             }
 
         });
-        request.i(new a_2() {
+        request.setEndCallback(new CompletedCallback() {
             @Override
-            public void a(Exception ex) {
+            public void onCompleted(Exception ex) {
                 if (ex != null)
-                	future.R(ex);
+                	future.setComplete(ex);
                 else {
                     try {
-                    	future.U(body);
+                    	future.setComplete(body);
                     }
                     catch (Exception e){
-                    	future.R(e);
+                    	future.setComplete(e);
                     }
                 }
             }
@@ -55,6 +55,6 @@ public class BufferParser implements BodyParser<q_2> {
 
     @Override
     public Type getType() {
-        return q_2.class;
+        return ByteBufferList.class;
     }
 }

@@ -8,11 +8,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Binder;
 import android.os.Process;
 
-import d2.l_2;
+import androidx.core.util.Pair;
 
-import app.permission.b_2;
-
-import f0.d_2;
+import com.google.android.gms.common.util.PlatformVersion;
+import com.google.android.gms.common.wrappers.InstantApps;
 
 public class PackageHelper {
     protected final Context context;
@@ -47,9 +46,9 @@ public class PackageHelper {
         return context.getPackageManager().getApplicationLabel(context.getPackageManager().getApplicationInfo(packageName,0));
     }
 
-    public d_2<CharSequence, Drawable> getAppLabelAndIcon(String packageName) throws PackageManager.NameNotFoundException {
+    public Pair<CharSequence, Drawable> getAppLabelAndIcon(String packageName) throws PackageManager.NameNotFoundException {
         ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(packageName,0);
-        return d_2.a(/* label = */   context.getPackageManager().getApplicationLabel(appInfo), /* icon = */ context.getPackageManager().getApplicationIcon(appInfo));
+        return Pair.create(/* label = */   context.getPackageManager().getApplicationLabel(appInfo), /* icon = */ context.getPackageManager().getApplicationIcon(appInfo));
     }
 
     public PackageInfo getPackageInfo2(String pkgName, int flags) throws PackageManager.NameNotFoundException {
@@ -60,9 +59,9 @@ public class PackageHelper {
         // A call from this process's own uid is answered about this app instead of being looked up
         // by uid.
         if (Binder.getCallingUid() == Process.myUid()) {
-            return b_2.a(context);
+            return InstantApps.isInstantApp(context);
         }
-        if (l_2.h()) {
+        if (PlatformVersion.isAtLeastO()) {
             // getNameForUid returns null for an unknown uid. In that case the method falls through
             // to false.
             String instantAppPackageName = context.getPackageManager().getNameForUid(Binder.getCallingUid());

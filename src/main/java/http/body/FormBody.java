@@ -4,22 +4,21 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Iterator;
 
-import callback.CompletionCallback;
+import com.koushikdutta.async.DataSink;
+import com.koushikdutta.async.Util;
+import com.koushikdutta.async.callback.CompletedCallback;
 
-import request.HttpRequest;
-import request.NameValueList;
-import request.NameValuePair;
+import com.koushikdutta.async.http.AsyncHttpRequest;
+import com.koushikdutta.async.http.Multimap;
+import com.koushikdutta.async.http.NameValuePair;
 
-import stream.Bodies;
-import stream.OutputSink;
-
-public class FormBody implements RequestBody<NameValueList> {
+public class FormBody implements RequestBody<Multimap> {
 
    private byte[] encodedBytes;
-   private NameValueList params;
+   private Multimap params;
 
 
-   public FormBody(NameValueList params) {
+   public FormBody(Multimap params) {
       this.params = params;
    }
 
@@ -59,13 +58,13 @@ public class FormBody implements RequestBody<NameValueList> {
    }
 
    @Override
-   public void writeTo(HttpRequest request, OutputSink output, CompletionCallback callback) {
+   public void writeTo(AsyncHttpRequest request, DataSink output, CompletedCallback callback) {
       // Shares the lazy encoding with length(), so both see the same bytes whichever runs first.
       if(this.encodedBytes == null) {
          this.encodeForm();
       }
 
-      Bodies.writeAll(output, this.encodedBytes, callback);
+      Util.writeAll(output, this.encodedBytes, callback);
    }
 
    @Override

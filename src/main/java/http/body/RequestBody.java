@@ -1,10 +1,9 @@
 package http.body;
 
-import callback.CompletionCallback;
+import com.koushikdutta.async.DataSink;
+import com.koushikdutta.async.callback.CompletedCallback;
 
-import request.HttpRequest;
-
-import stream.OutputSink;
+import com.koushikdutta.async.http.AsyncHttpRequest;
 
 public interface RequestBody<T> {
 
@@ -13,7 +12,7 @@ public interface RequestBody<T> {
    /**
     * Completion is reported through callback, not by returning.
     */
-   void writeTo(HttpRequest request, OutputSink sink, CompletionCallback callback);
+   void writeTo(AsyncHttpRequest request, DataSink sink, CompletedCallback callback);
 
    String getContentType();
 }

@@ -2,8 +2,8 @@ package image.cache;
 
 import java.io.IOException;
 
-import x5.Request;
-import x5.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Interface for intercepting a request and producing its response.

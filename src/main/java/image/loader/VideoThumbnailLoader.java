@@ -9,16 +9,18 @@ import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import i4.HttpClient;
-import i4.LoadSource;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.SimpleFuture;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ResponseServedFrom;
+import com.koushikdutta.ion.bitmap.BitmapInfo;
+import com.koushikdutta.ion.loader.MediaFile;
+import com.koushikdutta.ion.loader.SimpleLoader;
 
 import java.io.File;
 import java.net.URI;
 
-import y3.AsyncFuture;
-import y3.SimpleFuture;
-
-public class VideoThumbnailLoader extends BaseLoader {
+public class VideoThumbnailLoader extends SimpleLoader {
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
     public static Bitmap getVideoFrame(String videoPath) {
@@ -44,17 +46,17 @@ public class VideoThumbnailLoader extends BaseLoader {
     }
 
     @Override
-    public AsyncFuture<k4.BitmapInfo> loadBitmap(final Context context, final i4.HttpClient client, final String key, final String url, final int desiredWidth, final int desiredHeight, boolean strictMatch) {
+    public Future<BitmapInfo> loadBitmap(final Context context, final Ion client, final String key, final String url, final int desiredWidth, final int desiredHeight, boolean strictMatch) {
         if (!url.startsWith("file"))
             return null;
 
-        final FileTypes.FileType info = FileTypes.getFileType(url);
-        if (info == null || !FileTypes.isVideo(info.kind))
+        final MediaFile.MediaFileType info = MediaFile.getFileType(url);
+        if (info == null || !MediaFile.isVideoFileType(info.fileType))
             return null;
 
-        final SimpleFuture<k4.BitmapInfo> future = new SimpleFuture<>();
+        final SimpleFuture<BitmapInfo> future = new SimpleFuture<>();
 
-        HttpClient.getBitmapLoadExecutor().execute(new Runnable() {
+        Ion.getBitmapLoadExecutorService().execute(new Runnable() {
             @Override
             public void run() {
                 File src = new File(URI.create(url));
@@ -81,13 +83,13 @@ public class VideoThumbnailLoader extends BaseLoader {
                             bmThumb = Bitmap.createScaledBitmap(bmOriginal, (int) (bmOriginal.getWidth() * scale), (int) (bmOriginal.getHeight() * scale), true);
                     }
 
-                    k4.BitmapInfo bitmapPair = new k4.BitmapInfo(key, info.mimeType, bmThumb, thumbSize);
-                    bitmapPair.loadSource = LoadSource.LOADED_FROM_CACHE;
-                    future.setResult(bitmapPair);
+                    BitmapInfo bitmapPair = new BitmapInfo(key, info.mimeType, bmThumb, thumbSize);
+                    bitmapPair.servedFrom = ResponseServedFrom.LOADED_FROM_CACHE;
+                    future.setComplete(bitmapPair);
                 } catch (OutOfMemoryError e) {
-                    future.setError(new Exception(e));
+                    future.setComplete(new Exception(e));
                 } catch (Exception e) {
-                    future.setError(e);
+                    future.setComplete(e);
                 }
             }
         });

@@ -2,7 +2,7 @@ package ui.adapter;
 
 import android.content.Context;
 
-import com.google.android.ads.mediationtestsuite.R;
+import com.peltenor.english.conversation.practice.R;
 import com.google.android.ads.mediationtestsuite.dataobjects.AdUnit;
 
 import java.util.ArrayList;

@@ -13,14 +13,14 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.ads.mediationtestsuite.R;
+import com.peltenor.english.conversation.practice.R;
 import com.google.android.ads.mediationtestsuite.dataobjects.AdFormat;
 import com.google.android.ads.mediationtestsuite.dataobjects.NetworkConfig;
 import com.google.android.ads.mediationtestsuite.dataobjects.TestResult;
 import com.google.android.ads.mediationtestsuite.viewmodels.TestState;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import g0.ViewSupport;
+import androidx.core.view.ViewCompat;
 import q1.ContextHolder;
 import q1.TextProvider;
 import r1.AdLoadEvent;
@@ -145,7 +145,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder implements com.google.
         int bgColorRes = testState.b();
         int iconTintRes = testState.e();
         imageView.setImageResource(iconRes);
-        ViewSupport.setBackgroundTintList(imageView, ColorStateList.valueOf(imageView.getResources().getColor(bgColorRes)));
+        ViewCompat.setBackgroundTintList(imageView, ColorStateList.valueOf(imageView.getResources().getColor(bgColorRes)));
         int iconTintColor = imageView.getResources().getColor(iconTintRes);
         androidx.core.widget.ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(iconTintColor));
 
@@ -153,7 +153,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder implements com.google.
             imageView.setImageResource(R.drawable.gmts_quantum_ic_progress_activity_white_24);
             int bgColor = imageView.getResources().getColor(R.color.gmts_blue_bg);
             int tintColor = imageView.getResources().getColor(R.color.gmts_blue);
-            ViewSupport.setBackgroundTintList(imageView, ColorStateList.valueOf(bgColor));
+            ViewCompat.setBackgroundTintList(imageView, ColorStateList.valueOf(bgColor));
             androidx.core.widget.ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(tintColor));
             titleView.setText(R.string.gmts_ad_load_in_progress_title);
             actionButton.setText(R.string.gmts_button_cancel);

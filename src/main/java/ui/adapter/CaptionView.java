@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.android.ads.mediationtestsuite.R;
+import com.peltenor.english.conversation.practice.R;
 import com.google.android.ads.mediationtestsuite.dataobjects.Caption;
 import com.google.android.ads.mediationtestsuite.viewmodels.TestState;
 
-import g0.ViewSupport;
-import y.DrawableSupport;
+import androidx.core.view.ViewCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public class CaptionView extends FrameLayout {
 
@@ -40,9 +40,9 @@ public class CaptionView extends FrameLayout {
         int iconRes = state.c();
 
         int bgColor = getResources().getColor(tintBgRes);
-        Drawable bgDrawable = DrawableSupport.wrap(ContextCompat.getDrawable(getContext(), R.drawable.gmts_caption_background));
-        DrawableSupport.setTint(bgDrawable, bgColor);
-        ViewSupport.setBackground(containerView, bgDrawable);
+        Drawable bgDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), R.drawable.gmts_caption_background));
+        DrawableCompat.setTint(bgDrawable, bgColor);
+        ViewCompat.setBackground(containerView, bgDrawable);
 
         int iconTintColor = getResources().getColor(iconTintRes);
         androidx.core.widget.ImageViewCompat.setImageTintList(iconView, ColorStateList.valueOf(iconTintColor));

@@ -1,11 +1,11 @@
 package app.ui.animation;
 
-import future.ResultFuture;
-import source.DataSource;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 /**
  * Gives asynchronous access to the underlying data source as a future.
  */
 public interface DataSourceProvider {
-    ResultFuture<DataSource> getDataSource();
+    ResponseFuture<DataEmitter> getDataSource();
 }

@@ -2,16 +2,16 @@ package app.ui.animation;
 
 import java.io.File;
 
-import future.ResultFuture;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 /**
  * Ways to start a load: from a file, as text, or animated.
  */
 public interface ImageSource extends ImageViewResolver, DataSourceProvider {
-    ResultFuture<File> fromFile(File aFile);
+    ResponseFuture<File> fromFile(File aFile);
 
     AnimatedRequestBuilder<? extends AnimatedRequestBuilder<?>> withAnimation();
 
-    ResultFuture<String> fromText();
+    ResponseFuture<String> fromText();
 
 }

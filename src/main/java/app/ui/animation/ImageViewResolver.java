@@ -2,11 +2,11 @@ package app.ui.animation;
 
 import android.widget.ImageView;
 
-import future.ImageViewResult;
+import com.koushikdutta.ion.future.ImageViewFuture;
 
 /**
  * Binds a request to a target view and returns its result handle.
  */
 public interface ImageViewResolver {
-    ImageViewResult resolveAnimateMode(ImageView target);
+    ImageViewFuture resolveAnimateMode(ImageView target);
 }

@@ -1,0 +1,42 @@
+package app.imageloader;
+
+import static org.junit.Assert.assertEquals;
+
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.http.Multimap;
+import com.koushikdutta.async.stream.OutputStreamDataSink;
+import http.body.FormBody;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProgressWrapperTest {
+  /** README example (job 2): a form body written to a data sink that takes 8 bytes a write. */
+  @Test
+  public void reportsTheRunningTotalOfEachWriteAgainstTheBodysLength() {
+    Multimap form = new Multimap();
+    form.add("word", "apple");
+    form.add("lang", "vi");
+    form.add("note", null);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    OutputStreamDataSink sink = new OutputStreamDataSink(null, out) {
+      @Override
+      public void write(ByteBufferList bb) {
+        super.write(bb.get(Math.min(8, bb.remaining())));
+      }
+    };
+    List<String> progress = new ArrayList<>();
+    boolean[] done = {false};
+    ProgressWrapper body = new ProgressWrapper(new FormBody(form), (sent, total) -> progress.add(sent + "/" + total));
+    body.writeTo(null, sink, e -> done[0] = true);
+    while (!done[0]) sink.getWriteableCallback().onWriteable(); // the sink is ready for more
+
+    System.out.println("sent " + out + ", progress " + progress);
+    assertEquals("word=apple&lang=vi", out.toString());
+    assertEquals(List.of("8/18", "16/18", "18/18"), progress);
+  }
+}
