@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ProgressWrapperTest {
   /** README example (job 2): a form body written to a data sink that takes 8 bytes a write. */
   @Test
-  public void reportsTheRunningTotalOfEachWriteAgainstTheBodysLength() {
+  public void exampleReportsTheRunningTotalOfEachWriteAgainstTheBodysLength() {
     Multimap form = new Multimap();
     form.add("word", "apple");
     form.add("lang", "vi");

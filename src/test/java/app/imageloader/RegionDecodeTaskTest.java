@@ -1,5 +1,6 @@
 package app.imageloader;
 
+import static image.loader.ImageLoadersTest.png;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import com.koushikdutta.async.util.FileCache;
 import com.koushikdutta.ion.Ion;
@@ -15,8 +15,8 @@ import com.koushikdutta.ion.Response;
 import com.koushikdutta.ion.ResponseServedFrom;
 import com.koushikdutta.ion.bitmap.BitmapInfo;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +27,13 @@ import testutil.Await;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegionDecodeTaskTest {
+  static final byte[] GIF = {71, 73, 70, 56, 57, 97, 1, 0, 1, 0, -128, 0, 0, 0, 0, 0, -1, -1, -1, 33, -7, 4, 1, 0, 0, 0, 0, 44,
+      0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 68, 1, 0, 59}; // 1x1
   final Context context = RuntimeEnvironment.getApplication();
   final Ion ion = Ion.getDefault(context);
 
-  static File png(int width, int height) throws IOException {
-    File file = File.createTempFile("picture", ".png");
-    try (FileOutputStream out = new FileOutputStream(file)) {
-      Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-    return file;
+  static Response<File> downloaded(File file, Exception error) {
+    return new Response<>(null, ResponseServedFrom.LOADED_FROM_NETWORK, null, error, file);
   }
 
   BitmapInfo delivered(String key) {
@@ -45,7 +43,7 @@ public class RegionDecodeTaskTest {
 
   /** README example (job 3): Ion downloads an image to a file; the task decodes it with a region decoder. */
   @Test
-  public void decodesADownloadedImageWithARegionDecoderIntoIonsBitmapCache() throws Exception {
+  public void exampleDecodesADownloadedImageWithARegionDecoderIntoIonsBitmapCache() throws Exception {
     File download = File.createTempFile("download", ".png");
     RegionDecodeTask task = new RegionDecodeTask(ion, "map", false, null);
     Ion.with(context).load(png(80, 60).toURI().toString()).write(download).withResponse().setCallback(task);
@@ -57,31 +55,34 @@ public class RegionDecodeTaskTest {
   }
 
   @Test
-  public void decodesTheCachedCopyWhenADiskCacheIsGiven() throws Exception {
+  public void decodesTheCachedCopyWhenADiskCacheIsGivenAndAGifWithItsGifDecoder() throws Exception {
     File dir = File.createTempFile("cache", "");
     dir.delete();
     FileCache cache = new FileCache(dir, 1 << 20, false);
-    new RegionDecodeTask(ion, "cached", false, cache)
-        .onCompleted(null, new Response<>(null, ResponseServedFrom.LOADED_FROM_NETWORK, null, null, png(20, 10)));
+    new RegionDecodeTask(ion, "cached", false, cache).onCompleted(null, downloaded(png(20, 10), null));
     BitmapInfo info = delivered("cached");
     assertEquals(cache.getFile("cached"), info.decoderFile);
     assertEquals(ResponseServedFrom.LOADED_FROM_NETWORK, info.servedFrom);
+
+    File gif = File.createTempFile("dot", ".gif");
+    Files.write(gif.toPath(), GIF);
+    new RegionDecodeTask(ion, "dot", true, cache).onCompleted(null, downloaded(gif, null));
+    assertNotNull(delivered("dot").gifDecoder);
   }
 
   @Test
   public void onlyTheLastTaskForAKeyDeliversAndAFailedDownloadDeliversItsError() throws Exception {
     RegionDecodeTask first = new RegionDecodeTask(ion, "twice", false, null);
     RegionDecodeTask second = new RegionDecodeTask(ion, "twice", false, null);
-    first.onCompleted(null, new Response<>(null, ResponseServedFrom.LOADED_FROM_NETWORK, null, null, png(5, 5)));
+    first.onCompleted(null, downloaded(png(5, 5), null));
     Thread.sleep(300); // time enough to decode, had it gone on
     shadowOf(Looper.getMainLooper()).idle();
     assertNull(ion.getBitmapCache().get("twice"));
-    second.onCompleted(null, new Response<>(null, ResponseServedFrom.LOADED_FROM_NETWORK, null, null, png(7, 7)));
+    second.onCompleted(null, downloaded(png(7, 7), null));
     assertEquals(7, delivered("twice").bitmap.getWidth());
 
     IOException gone = new IOException("404");
-    new RegionDecodeTask(ion, "missing", false, null)
-        .onCompleted(null, new Response<File>(null, ResponseServedFrom.LOADED_FROM_NETWORK, null, gone, null));
+    new RegionDecodeTask(ion, "missing", false, null).onCompleted(null, downloaded(null, gone));
     assertSame(gone, delivered("missing").exception);
   }
 }

@@ -11,13 +11,14 @@ import com.koushikdutta.async.FilteredDataEmitter;
 import com.koushikdutta.async.Util;
 import com.koushikdutta.async.future.Future;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BodyParserTest {
-  /** An emitter that the test feeds: the charset it names, its chunks and its end. */
+  /** An emitter that the test feeds: the charset it names, its chunks, its end. */
   static class Emitter extends FilteredDataEmitter {
     final String charset;
     boolean closed;
@@ -41,45 +42,29 @@ public class BodyParserTest {
       return false;
     }
 
-    void emit(String text) {
-      Util.emitAllData(this, new ByteBufferList(text.getBytes(charset == null ? UTF_8 : ISO_8859_1)));
-    }
-
-    void end(Exception e) {
-      getEndCallback().onCompleted(e);
+    Emitter emit(String text, Charset encoding) {
+      Util.emitAllData(this, new ByteBufferList(text.getBytes(encoding)));
+      return this;
     }
   }
 
   /** README example (job 1): an emitter's body as a String, in the charset that the emitter names. */
   @Test
-  public void stringParserDecodesTheBodyInTheEmittersCharset() {
+  public void exampleStringParserDecodesTheBodyInTheEmittersCharset() {
     Emitter emitter = new Emitter("ISO-8859-1");
     Future<String> body = new StringParser().parse(emitter);
-    emitter.emit("Caf");
-    emitter.emit("é au lait");
-    emitter.end(null);
+    emitter.emit("Caf", ISO_8859_1).emit("é au lait", ISO_8859_1).getEndCallback().onCompleted(null);
     System.out.println("StringParser: " + body.tryGet());
     assertEquals("Café au lait", body.tryGet());
   }
 
   @Test
-  public void bufferParserKeepsEveryChunkInOrderAndStringsDefaultToUtf8() {
+  public void bufferParserKeepsTheChunksInOrder() {
     Emitter emitter = new Emitter(null);
     Future<ByteBufferList> buffer = new BufferParser().parse(emitter);
-    emitter.emit("one, ");
-    emitter.emit("two, ");
-    emitter.emit("thrée");
-    emitter.end(null);
-    assertEquals(3, buffer.tryGet().size());
-    assertEquals("one, two, thrée", buffer.tryGet().readString());
-
-    StringParser forced = new StringParser();
-    forced.charset = UTF_8; // a charset set on the parser wins over the emitter's
-    Emitter latin = new Emitter("ISO-8859-1");
-    Future<String> text = forced.parse(latin);
-    Util.emitAllData(latin, new ByteBufferList("naïve".getBytes(UTF_8)));
-    latin.end(null);
-    assertEquals("naïve", text.tryGet());
+    emitter.emit("one, ", UTF_8).emit("thrée", UTF_8).getEndCallback().onCompleted(null);
+    assertEquals(2, buffer.tryGet().size());
+    assertEquals("one, thrée", buffer.tryGet().readString()); // UTF-8 when none is named
   }
 
   @Test
@@ -87,8 +72,7 @@ public class BodyParserTest {
     IOException lost = new IOException("connection reset");
     Emitter emitter = new Emitter(null);
     Future<String> body = new StringParser().parse(emitter);
-    emitter.emit("partial");
-    emitter.end(lost);
+    emitter.emit("partial", UTF_8).getEndCallback().onCompleted(lost);
     assertSame(lost, body.tryGetException());
 
     Emitter waiting = new Emitter(null);

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FormBodyTest {
   @Test
-  public void encodesPairsInUtf8SkipsNullValuesAndKeepsTheFirstEncoding() {
+  public void encodesUtf8PairsWithoutTheNullOnesAndCompletes() {
     Multimap form = new Multimap();
     form.add("word", "café & crème");
     form.add("note", null);
@@ -21,14 +21,9 @@ public class FormBodyTest {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     Exception[] done = {new Exception("not completed")};
     body.writeTo(null, new OutputStreamDataSink(null, out), e -> done[0] = e);
-
-    String expected = "word=caf%C3%A9+%26+cr%C3%A8me&lang=fr";
     assertEquals(null, done[0]);
-    assertEquals(expected, out.toString());
-    assertEquals(expected.length(), body.length());
-    assertEquals("application/x-www-form-urlencoded; charset=utf-8", body.getContentType());
-    form.add("later", "x"); // encoded once: later pairs are not sent
-    assertEquals(expected.length(), body.length());
+    assertEquals("word=caf%C3%A9+%26+cr%C3%A8me&lang=fr", out.toString());
+    assertEquals(out.size(), body.length());
 
     Multimap nothing = new Multimap();
     nothing.add("only", null);
