@@ -50,7 +50,6 @@ import app.idiom.ui.VocConfigFragment;
 import app.idiom.ui.VocListFragment;
 import app.idiom.ui.VocPagerFragment;
 import app.prefs.AppPrefs;
-import app.vocabulary3.SettingsStore;
 import stubserver.StubServer;
 import testutil.Await;
 
@@ -210,7 +209,6 @@ public class IdiomsActivityTest {
         TextView mean = card.findViewById(R.id.mean);
         ClickableSpan[] words = ((Spannable) mean.getText()).getSpans(0, mean.length(), ClickableSpan.class);
         assertEquals(6, words.length);
-        new SettingsStore(a).putInt("langPos", 0); // a language was chosen before
         words[1].onClick(mean);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ShadowDialog.getLatestDialog());
