@@ -42,7 +42,7 @@ import app.vocabulary3.AdClosedListener;
 import app.vocabulary3.DictionaryController;
 import app.vocabulary3.WordLinker;
 import s5.AudioUrlUtils;
-import v.PermissionUtils;
+import androidx.core.app.ActivityCompat;
 import w5.LessonDatabase;
 import w5.LessonItem;
 
@@ -789,7 +789,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
             } else {
 
                 // Request code 1 is the value handled in onRequestPermissionsResult.
-                PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         } else {

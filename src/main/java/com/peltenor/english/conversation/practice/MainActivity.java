@@ -1,0 +1,51 @@
+package com.peltenor.english.conversation.practice;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import w5.LessonDatabase;
+import w5.LessonItem;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * The lesson list, the start of the app: the published lessons of each type of the lesson
+ * database; a tap opens the lesson in QuestionActivity. Schedules the Reminder for a day later.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.lesson_list);
+        LessonDatabase db = new LessonDatabase(this);
+        try {
+            db.createDatabase();
+        } catch (IOException ioe) {
+            throw new Error("Unable to create database");
+        }
+        db.openDatabase();
+        final ArrayList<LessonItem> lessons = new ArrayList<LessonItem>();
+        ArrayList<String> names = new ArrayList<String>();
+        for (String type : getResources().getStringArray(R.array.lesson_types)) {
+            for (LessonItem lesson : db.getLessonsByType(type)) {
+                lessons.add(lesson);
+                names.add(lesson.getTitle() + ": " + lesson.getName());
+            }
+        }
+        ListView list = (ListView) findViewById(R.id.lessons);
+        list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+        list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(this, QuestionActivity.class)
+                .putExtra("id", lessons.get(position).getId()).putExtra("type", lessons.get(position).getType())));
+
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,
+                PendingIntent.getService(this, 0, new Intent(this, Reminder.class), PendingIntent.FLAG_IMMUTABLE));
+    }
+}
