@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
@@ -28,6 +29,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 import testutil.Await;
@@ -124,6 +127,8 @@ public class PracticeTest {
     assertTrue(player.isPlaying());
     assertEquals(R.drawable.play_button, art(play.getBackground()));
     assertEquals("02:05", ((TextView) a.findViewById(R.id.total_time)).getText().toString());
+    assertEquals(DataSource.toDataSource("http://audio-store.example/audios/listening/medium12.mp3"),
+        shadowOf(player).getDataSource());
     // the newest lesson: no next, a previous one
     assertFalse(a.findViewById(R.id.next).isEnabled());
     assertTrue(a.findViewById(R.id.previous).isEnabled());
@@ -138,6 +143,7 @@ public class PracticeTest {
     seekBar.setProgress(50);
     long now = SystemClock.uptimeMillis();
     seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    idle();
     assertEquals(62500, player.getCurrentPosition());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     assertEquals("01:02", ((TextView) a.findViewById(R.id.current_time)).getText().toString());
@@ -154,7 +160,8 @@ public class PracticeTest {
     QuestionActivity older = Robolectric.buildActivity(QuestionActivity.class, restarted).setup().get();
     assertEquals("Booking a hotel room", ((TextView) older.findViewById(R.id.lessonTitle)).getText().toString());
 
-    // the oldest lesson: no previous, a next one
+    // back on the list, the oldest lesson: no previous, a next one
+    older.onBackPressed();
     QuestionActivity oldest = open(MEDIUM_10);
     assertFalse(oldest.findViewById(R.id.previous).isEnabled());
     assertTrue(oldest.findViewById(R.id.next).isEnabled());
@@ -202,17 +209,18 @@ public class PracticeTest {
 
   @Test
   public void downloadSavesTheAudioThenOffersDeleteAndNeedsTheNetwork() throws Exception {
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    QuestionActivity a = open(MEDIUM_10);
-    android.widget.ImageView icon = a.findViewById(R.id.download);
+    QuestionActivity a = open(DAILY_2); // its URL names no scheme and the old host
+    ImageView icon = a.findViewById(R.id.download);
     assertEquals(R.drawable.download_plus, art(icon.getDrawable()));
-    icon.performClick();
-    assertEquals(R.drawable.download2, art(icon.getDrawable()));
+    icon.performClick(); // asks for the storage permission first
+    assertEquals(1, shadowOf(a).getLastRequestedPermission().requestCode);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    a.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        new int[] {PackageManager.PERMISSION_GRANTED});
     Await.until(() -> "Audio Downloaded completely!".equals(ShadowToast.getTextOfLatestToast()));
     assertEquals(R.drawable.download_button2, art(icon.getDrawable()));
-    File saved = new File(Environment.getExternalStorageDirectory(), "English Conversation Practice/listen/10");
-    assertArrayEquals(StubServer.data("lessons/medium10.mp3"), Files.readAllBytes(saved.toPath()));
-    assertTrue(StubServer.log.contains("GET audio-store.example/audios/listening/medium10.mp3"));
+    File saved = new File(Environment.getExternalStorageDirectory(), "English Conversation Practice/listen/2");
+    assertArrayEquals(StubServer.data("lessons/daily2.mp3"), Files.readAllBytes(saved.toPath()));
 
     icon.performClick();
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -221,12 +229,15 @@ public class PracticeTest {
     idle();
     assertFalse(saved.exists());
     assertEquals(R.drawable.download_plus, art(icon.getDrawable()));
+    icon.performClick();
+    assertEquals(R.drawable.download2, art(icon.getDrawable()));
+    Await.until(() -> art(icon.getDrawable()) == R.drawable.download_button2);
+    assertTrue(saved.exists());
 
     ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
     shadowOf(cm).setActiveNetworkInfo(null);
     icon.performClick();
     assertEquals("Your need connect to the internet", ShadowToast.getTextOfLatestToast());
-    assertFalse(saved.exists());
   }
 
   @Test
