@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -34,6 +36,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import app.zalvatec.VocabSearchProvider;
+import com.welvotor.english.vocabulary.bypicture.ZalvaTecVocDetailActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -270,5 +274,40 @@ public class PracticeTest {
     assertEquals("reminder", n.getChannelId());
     assertEquals(MainActivity.class.getName(),
         shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+  }
+
+  @Test
+  public void vocabularySearchGoesThroughThisAppsProviderAndOpensTheWordScreen() {
+    String pictureAuthority = VocabSearchProvider.AUTHORITY;
+    Uri pictureUri = VocabSearchProvider.CONTENT_URI;
+    // suggestions as the search box asks for them (xml/searchable_practice)
+    Uri suggest = Uri.parse("content://" + ZalvaTecSearchProvider.AUTHORITY2 + "/" + SearchManager.SUGGEST_URI_PATH_QUERY + "?limit=50");
+    String id;
+    try (Cursor c = app().getContentResolver().query(suggest, null, " ?", new String[] {"ca"}, null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals("cat", c.getString(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+      id = c.getString(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID));
+    }
+    // a chosen suggestion is passed on to the picture-vocabulary word screen
+    Intent chosen = new Intent(Intent.ACTION_VIEW, Uri.withAppendedPath(ZalvaTecSearchProvider.CONTENT_URI2, id));
+    ZalvaTecLibSearchableActivity forwarding = Robolectric.buildActivity(ZalvaTecLibSearchableActivity.class, chosen).setup().get();
+    Intent open = shadowOf(forwarding).getNextStartedActivity();
+    assertTrue(forwarding.isFinishing());
+    ZalvaTecVocDetailActivity word = Robolectric.buildActivity(ZalvaTecVocDetailActivity.class, open).setup().get();
+    assertEquals("cat", ((TextView) word.findViewById(R.id.voc_en)).getText().toString());
+
+    // SEARCH lists the matches through this app's provider; a result opens the word screen
+    Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "re");
+    ZalvaTecLibSearchableActivity screen = Robolectric.buildActivity(ZalvaTecLibSearchableActivity.class, search).setup().get();
+    ListView words = screen.findViewById(R.id.lv_words);
+    Await.until(() -> words.getAdapter() != null);
+    assertEquals(2, words.getAdapter().getCount());
+    assertEquals("green", words.getAdapter().getItem(0).toString());
+    words.performItemClick(null, 0, 0);
+    open = shadowOf(screen).getNextStartedActivity();
+    assertEquals(ZalvaTecVocDetailActivity.class.getName(), open.getComponent().getClassName());
+    assertEquals(ZalvaTecSearchProvider.AUTHORITY2, open.getData().getAuthority());
+    VocabSearchProvider.AUTHORITY = pictureAuthority; // statics outlive the test in this sandbox
+    VocabSearchProvider.CONTENT_URI = pictureUri;
   }
 }
