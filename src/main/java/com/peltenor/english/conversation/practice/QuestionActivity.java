@@ -567,6 +567,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                                         // download then starts from onRequestPermissionsResult if
                                         // it is granted.
                                         if (checkStoragePermission()) {
+                                            new File(audioPath).delete();
                                             downloadIcon.setImageResource(R.drawable.download2);
                                             new AudioDownloadTask().execute(new String[]{audioUrl});
                                         } else {

@@ -226,17 +226,22 @@ public class PracticeTest {
     File saved = new File(Environment.getExternalStorageDirectory(), "English Conversation Practice/listen/2");
     assertArrayEquals(StubServer.data("lessons/daily2.mp3"), Files.readAllBytes(saved.toPath()));
 
+    Files.write(saved.toPath(), new byte[] {1}); // a broken copy: re-download replaces it
     icon.performClick();
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     assertEquals("File exist, delete and re-download?", shadowOf(dialog).getTitle().toString());
+    int toasts = ShadowToast.shownToastCount();
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    Await.until(() -> ShadowToast.shownToastCount() > toasts); // "Audio Downloaded completely!"
+    assertEquals(R.drawable.download_button2, art(icon.getDrawable()));
+    assertArrayEquals(StubServer.data("lessons/daily2.mp3"), Files.readAllBytes(saved.toPath()));
+
+    icon.performClick(); // or deletes it
+    dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
     idle();
     assertFalse(saved.exists());
     assertEquals(R.drawable.download_plus, art(icon.getDrawable()));
-    icon.performClick();
-    assertEquals(R.drawable.download2, art(icon.getDrawable()));
-    Await.until(() -> art(icon.getDrawable()) == R.drawable.download_button2);
-    assertTrue(saved.exists());
 
     ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
     shadowOf(cm).setActiveNetworkInfo(null);
