@@ -21,6 +21,7 @@ import app.vocabulary3.WordLinker;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import com.koushikdutta.ion.Ion;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,7 +64,10 @@ public class DictionaryDialogTest {
   void lookUp(String word) {
     screen.dictionaryHelper.showWord(word);
     dialog = ShadowDialog.getLatestDialog();
-    Await.until(() -> dialog.findViewById(R.id.loadingDic).getVisibility() == View.GONE);
+    // the spinner's first layout runs the word again: wait until no look-up is pending
+    Await.until(() -> dialog.findViewById(R.id.loadingDic).getVisibility() == View.GONE
+        && Ion.getDefault(screen).getPendingRequestCount(screen) == 0);
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   ViewGroup meanings() {
