@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -28,6 +29,9 @@ import db.CategoryVoc;
 import db.DaoSession;
 import db.Voc;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.IOException;
 import java.time.Duration;
 import org.junit.Test;
@@ -135,10 +139,22 @@ public class GamesTest extends PicScreenTest {
     assertEquals("Your result is: 0/1", text(test, R.id.result));
   }
 
-  /** The word whose picture an image cell shows (its cached file). */
+  /** The word whose picture an image cell shows (its cached file, decoded by path or as a stream), or null. */
   static String pictured(View cell) {
-    BitmapDrawable picture = (BitmapDrawable) ((ImageView) cell.findViewById(R.id.checkImage)).getDrawable();
-    return new File(shadowOf(picture.getBitmap()).getCreatedFromPath()).getName().replace(".png", "");
+    Drawable shown = ((ImageView) cell.findViewById(R.id.checkImage)).getDrawable();
+    if (!(shown instanceof BitmapDrawable)) return null;
+    String path = shadowOf(((BitmapDrawable) shown).getBitmap()).getCreatedFromPath();
+    InputStream stream = shadowOf(((BitmapDrawable) shown).getBitmap()).getCreatedFromStream();
+    if (path == null && stream instanceof FileInputStream) { // already cached when the game opened
+      try {
+        Field file = FileInputStream.class.getDeclaredField("path");
+        file.setAccessible(true);
+        path = (String) file.get(stream);
+      } catch (ReflectiveOperationException e) {
+        throw new AssertionError(e);
+      }
+    }
+    return path == null ? null : new File(path).getName().replace(".png", ""); // else the loading art
   }
 
   static View wordCell(ViewGroup words, String word) {
@@ -174,12 +190,8 @@ public class GamesTest extends PicScreenTest {
     ViewGroup words = game.findViewById(R.id.wordWrapper);
     assertEquals(3, images.getChildCount());
     assertEquals(3, words.getChildCount());
-    Await.until(() -> {
-      for (int i = 0; i < 3; i++) {
-        if (!(((ImageView) images.getChildAt(i).findViewById(R.id.checkImage)).getDrawable() instanceof BitmapDrawable)) return false;
-      }
-      return true;
-    });
+    Await.until(() -> pictured(images.getChildAt(0)) != null && pictured(images.getChildAt(1)) != null
+        && pictured(images.getChildAt(2)) != null);
 
     // a wrong pair flashes red and stays
     View image = images.getChildAt(0);
