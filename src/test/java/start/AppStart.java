@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,6 +30,12 @@ public class AppStart implements Runnable {
   public void run() {
     try {
       StubServer.start();
+      // as a device does at the start of the process: create the manifest's content providers
+      android.app.Application app = RuntimeEnvironment.getApplication();
+      for (ProviderInfo p : app.getPackageManager()
+          .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+        app.getContentResolver().acquireContentProviderClient(p.authority);
+      }
       String name = System.getProperty("start.activity", "");
       if (name.isEmpty()) {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
