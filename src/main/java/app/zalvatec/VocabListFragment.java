@@ -42,8 +42,9 @@ public class VocabListFragment extends Fragment {
     public static VocabListFragment newInstance(long catId) {
         VocabListFragment listFragment = new VocabListFragment();
         Bundle bundle = new Bundle();
-        // onCreateView reads "catID" (onCreate's "catId" stays unset)
-        bundle.putLong("catID", catId);
+        // Stored under "vocId", but onCreate reads "catId" and onCreateView "catID", so neither
+        // finds this value.
+        bundle.putLong("vocId", catId);
         listFragment.setArguments(bundle);
         return listFragment;
     }

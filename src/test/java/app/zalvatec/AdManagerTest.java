@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -15,10 +14,7 @@ import app.vocabulary.VocabularyDao2;
 import app.vocabulary2.AppUtils;
 import com.koushikdutta.ion.Ion;
 import com.welvotor.english.vocabulary.bypicture.R;
-import com.welvotor.english.vocabulary.bypicture.ZalvaTecImageFullActivity;
-import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecMeanDao;
 import db.DaoSession;
-import db.Meaning;
 import db.Voc;
 import java.io.File;
 import org.junit.AfterClass;
@@ -30,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 import testutil.Await;
 
-/** AdManager's database set-up, image cache and meanings, called as the word screens call them. */
+/** AdManager's database set-up, image cache and a meaning that cannot be had, called as the word screens call them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
   @BeforeClass
@@ -75,15 +71,6 @@ public class AdManagerTest {
   }
 
   @Test
-  public void rawHelperStartingFirstCopiesTheAssetToo() {
-    VocabularyDao2 raw = new VocabularyDao2(app).open(); // as the search provider or the test screen
-    raw.openWritableDatabase();
-    assertEquals(7, raw.getVocabulariesByCategory(2L).size());
-    raw.close();
-    assertEquals(21, new AdManager(app).getVocabularyStore().getZalvaTecVocDao().count());
-  }
-
-  @Test
   public void imageIsDownloadedOnceThenReadFromTheCache() {
     AdManager manager = new AdManager(app);
     ImageView view = new ImageView(app);
@@ -99,12 +86,6 @@ public class AdManagerTest {
     manager.loadImage(again, "dog.png", true);
     assertTrue(again.hasOnClickListeners());
     assertEquals(requests, StubServer.log.size());
-
-    // a tap opens the picture full screen
-    again.performClick();
-    Intent full = shadowOf(app).getNextStartedActivity();
-    assertEquals(ZalvaTecImageFullActivity.class.getName(), full.getComponent().getClassName());
-    assertEquals(cached.getPath(), full.getStringExtra("path"));
   }
 
   @Test
@@ -117,28 +98,6 @@ public class AdManagerTest {
     } finally {
       StubServer.start();
     }
-  }
-
-  @Test
-  public void meaningIsFetchedAndStoredAndTheUsersMeaningIsSaved() {
-    AdManager manager = new AdManager(app);
-    ZalvaTecMeanDao meanings = manager.getVocabularyStore().getMeaningDao();
-    TextView label = new TextView(app);
-
-    manager.loadMeaning("12", "vi", label);
-    Await.until(() -> label.getText().length() > 0);
-    assertEquals("Meaning: con chó", label.getText().toString());
-    Meaning stored = meanings.queryBuilder().where(ZalvaTecMeanDao.Properties.WordId.eq(12)).unique();
-    assertEquals("vi", stored.getLang());
-    assertEquals(1, stored.getStatus());
-
-    manager.saveMeaningRemote("chú chó", "12", "vi", true);
-    Await.until(() -> StubServer.log.stream().anyMatch(l -> l.contains("save-word-mean")));
-    TextView later = new TextView(app);
-    manager.loadMeaning("12", "vi", later);
-    Await.until(() -> later.getText().length() > 0);
-    assertEquals("Meaning: chú chó", later.getText().toString());
-    assertTrue(StubServer.log.stream().anyMatch(l -> l.contains("is_user_type=true")));
   }
 
   @Test

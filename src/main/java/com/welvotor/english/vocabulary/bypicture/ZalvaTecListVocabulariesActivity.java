@@ -91,7 +91,8 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
     private void showCategoryFragment() {
         // Get Categories
         adManager.showBanner(this, prefs, AdConfig.admobBannerUnitId);
-        listFragment = VocabListFragment.newInstance(catId);
+        listFragment = new VocabListFragment();
+        VocabListFragment.newInstance(catId);
         // catId 0 is the favorites list, -1 the new-vocabularies list, and any other id a normal
         // category whose id is remembered in prefs.
         if (catId == 0) {
@@ -107,6 +108,7 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
             this.args.putLong("catID", -1l);
             setTitle("New vocabularies");
         }
+        listFragment.setArguments(this.args);
         // Uses the platform FragmentManager, so onBackPressed must look the fragment up through
         // the same manager.
         getFragmentManager().beginTransaction().replace(R.id.frame_container, listFragment).commit();
@@ -230,6 +232,7 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
                 Fragment fragment = VocabPagerFragment.newInstance(this.catId);
                 ((VocabPagerFragment) fragment).setVocabsAndPosition(
                         database.getVocabulariesByCategory(this.catId), prefs.getPrefInt("voc_pos"));
+                fragment.setArguments(this.args);
                 getFragmentManager().beginTransaction().replace(R.id.frame_container, fragment)
                         .commit();
                 return;

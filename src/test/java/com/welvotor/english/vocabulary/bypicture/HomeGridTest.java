@@ -57,6 +57,8 @@ public class HomeGridTest extends PicScreenTest {
         shadowOf(grid).getNextStartedService().getComponent().getClassName());
 
     GridView view = grid.findViewById(R.id.gridView1);
+    shadowOf(view).performItemClick(0); // Favorites: the id the list reads as the liked words
+    assertEquals(0L, shadowOf(grid).getNextStartedActivity().getLongExtra("catId", -5));
     shadowOf(view).performItemClick(3);
     Intent open = shadowOf(grid).getNextStartedActivity();
     assertEquals(ZalvaTecListVocabulariesActivity.class.getName(), open.getComponent().getClassName());
@@ -67,16 +69,6 @@ public class HomeGridTest extends PicScreenTest {
     ZalvaTecMainActivityZalvaTec again = launch(false);
     ShadowAbsListView shadowGrid = Shadow.extract(again.findViewById(R.id.gridView1));
     assertEquals(3, shadowGrid.getSmoothScrolledPosition());
-  }
-
-  @Test
-  public void favoritesPseudoTopicOpensTheLikedWords() {
-    GridView view = launch(false).findViewById(R.id.gridView1);
-    Category favorites = (Category) view.getAdapter().getItem(0);
-    Intent open = new Intent(app, ZalvaTecListVocabulariesActivity.class)
-        .putExtra("catId", favorites.getId()).putExtra("catTitle", favorites.getTitle());
-    ZalvaTecListVocabulariesActivity list = Robolectric.buildActivity(ZalvaTecListVocabulariesActivity.class, open).setup().get();
-    assertEquals("Favorite vocabularies", list.getSupportActionBar().getTitle());
   }
 
   @Test

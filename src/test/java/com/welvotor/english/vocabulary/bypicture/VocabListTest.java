@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,6 +20,10 @@ import app.model.VocabEntry;
 import app.vocabulary.VocabularyDao2;
 import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
+import app.zalvatec.AdManager;
+import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecCatVocDao;
+import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecMeanDao;
+import db.DaoSession;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,12 +105,17 @@ public class VocabListTest extends PicScreenTest {
     TextView count = horse.findViewById(R.id.tvNumbLike);
     Await.until(() -> count.getText().toString().equals("4")); // the server's count: 3 likes and this one
     assertEquals(4, raw().getVocabulary(13).getStatus()); // more than 2 likes: stored
+    View fish = row(screen, 5);
+    fish.findViewById(R.id.like).performClick();
+    TextView fishCount = fish.findViewById(R.id.tvNumbLike);
+    Await.until(() -> fishCount.getText().toString().equals("2"));
+    assertEquals(0, raw().getVocabulary(16).getStatus()); // 2 likes or fewer: shown, not stored
 
     // offline: stored, not sent
     ConnectivityManager cm = (ConnectivityManager) app.getSystemService(app.CONNECTIVITY_SERVICE);
     shadowOf(cm).setActiveNetworkInfo(null);
     horse.findViewById(R.id.like).performClick();
-    assertEquals("[]", raw().getLikedVocabularies().toString());
+    assertEquals("[fish]", raw().getLikedVocabularies().toString()); // horse no longer
     shadowOf(android.os.Looper.getMainLooper()).idle();
     assertEquals("4", count.getText().toString());
   }
@@ -113,6 +123,7 @@ public class VocabListTest extends PicScreenTest {
   @Test
   public void menuSyncFetchesTheTopicsWordsAndReloads() {
     AdConfig.adsEnabled = false;
+    PreferenceManager.getDefaultSharedPreferences(app).edit().putString("lang", "vi").commit();
     ZalvaTecListVocabulariesActivity screen = openList(2, "Animals");
     assertEquals(1, ((LinearLayout) screen.findViewById(R.id.adView)).getChildCount()); // the banner
     ListView list = screen.findViewById(R.id.list);
@@ -124,5 +135,10 @@ public class VocabListTest extends PicScreenTest {
     assertFalse(progress.isShowing());
     assertEquals("rabbit", list.getAdapter().getItem(0).toString()); // ordering 0 comes first
     assertTrue(prefs().getLong("nextSyncListeningDialogs_2", 0) > System.currentTimeMillis());
+    // changed words updated, their meanings in the user's language and their topics stored
+    DaoSession store = new AdManager(app).getVocabularyStore();
+    assertEquals("The cat is sleeping on the sofa.", store.getZalvaTecVocDao().load(11L).getExamples());
+    assertEquals("con thỏ", store.getMeaningDao().queryBuilder().where(ZalvaTecMeanDao.Properties.WordId.eq(18)).unique().getMean());
+    assertEquals(2, store.getZalvaTecCatVocDao().queryBuilder().where(ZalvaTecCatVocDao.Properties.Voc_id.eq(16)).count()); // fish: Animals, Kitchen
   }
 }
