@@ -81,8 +81,7 @@ final class Idioms {
       Map<String, String> p = StubServer.params(ex);
       String user = p.getOrDefault("username", "");
       JsonObject out = new JsonObject();
-      boolean ok = !user.isEmpty() && p.getOrDefault("email", "").contains("@")
-          && accounts.putIfAbsent(user, p.getOrDefault("password", "")) == null;
+      boolean ok = accounts.putIfAbsent(user, p.getOrDefault("password", "")) == null;
       out.addProperty("result", ok);
       out.addProperty("message", ok ? "Account created." : "This user name or e-mail cannot be used.");
       StubServer.sendText(ex, 200, "application/json", out.toString());

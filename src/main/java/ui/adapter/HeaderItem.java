@@ -17,10 +17,6 @@ public class HeaderItem implements ListItem {
         return ItemType.HEADER;
     }
 
-    public int getIconResId() {
-        return iconResId;
-    }
-
     public int getTitleResId() {
         return titleResId;
     }

@@ -17,10 +17,6 @@ public class LabelValueItem implements ListItem {
         return ItemType.LABEL_VALUE;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public String getValue() {
         return value;
     }

@@ -107,7 +107,7 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
     }
 
     /**
-     * vocId travels in the arguments Bundle under "vocId"; u0 reads it back with a default of 0.
+     * vocId travels in the arguments Bundle under "vocId"; onCreate reads it back with a default of 0.
      */
     public static IdiomDetailFragment newInstance(int vocId) {
         IdiomDetailFragment fragment = new IdiomDetailFragment();
@@ -463,7 +463,7 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // prefs is replaced here. A WordDao is created only if none exists yet, and ownsDatabase
-        // marks it for closing in z0.
+        // marks it for closing in onDestroy.
         prefs = new AppPrefs(getActivity());
         if (database == null) {
             database = new WordDao(getActivity());
@@ -502,7 +502,7 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
     @Override
     public void onDestroy() {
         try {
-            // Exceptions from releasing the player are caught, so super.z0 and the database close
+            // Exceptions from releasing the player are caught, so super.onDestroy and the database close
             // still run.
             if (player != null) {
                 player.release();

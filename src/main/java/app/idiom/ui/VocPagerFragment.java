@@ -33,7 +33,7 @@ public class VocPagerFragment extends Fragment {
     int position;
     WordDao dbHelper;
     /**
-     * Stays 1 for the no-arg constructor until u0 loads vocs and sets the real count.
+     * Stays 1 for the no-arg constructor until onCreate loads vocs and sets the real count.
      */
     int vocCount = 1;
     TextView sentencesLabel;

@@ -446,7 +446,8 @@ public class VocDetailActivity extends AppCompatActivity implements LoaderManage
 
     /**
      * A non-empty "word" parameter binds by text, then a non-empty "id" binds by id. Without an
-     * id, the data URI becomes wordUri for the loader, so getData() must not be null.
+     * id or a word found by text, the data URI becomes wordUri for the loader, so getData() must
+     * not be null.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
