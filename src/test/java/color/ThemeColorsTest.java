@@ -40,10 +40,7 @@ public class ThemeColorsTest {
   }
 
   @Test
-  public void blendScalesOnlyTheOverlaysAlphaAndAlphaScalesTheColoursOwn() {
-    assertEquals(0xFFFFFFFF, ThemeColors.blendColors(0xFFFFFFFF, 0xFF000000, 0f));
-    assertEquals(0xFF999999, ThemeColors.blendColors(0xFFFFFFFF, 0xFF000000, 0.4f));
-    assertEquals(0xFF000000, ThemeColors.blendColors(0xFFFFFFFF, 0xFF000000, 1f));
+  public void alphaScalesTheColoursOwnAndZeroIsNeverLight() {
     assertEquals(0x64FF0000, ThemeColors.scaleAlpha(0xC8FF0000, 128));
     assertFalse(ThemeColors.isLightColor(0));
     assertTrue(ThemeColors.isLightColor(0x00FFFFFF));

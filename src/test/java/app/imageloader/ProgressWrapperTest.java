@@ -19,7 +19,7 @@ public class ProgressWrapperTest {
   @Test
   public void exampleReportsTheRunningTotalOfEachWriteAgainstTheBodysLength() {
     Multimap form = new Multimap();
-    form.add("word", "apple");
+    form.add("word", "café");
     form.add("lang", "vi");
     form.add("note", null);
     ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -36,7 +36,7 @@ public class ProgressWrapperTest {
     while (!done[0]) sink.getWriteableCallback().onWriteable(); // the sink is ready for more
 
     System.out.println("sent " + out + ", progress " + progress);
-    assertEquals("word=apple&lang=vi", out.toString());
-    assertEquals(List.of("8/18", "16/18", "18/18"), progress);
+    assertEquals("word=caf%C3%A9&lang=vi", out.toString()); // UTF-8, the null pair left out
+    assertEquals(List.of("8/22", "16/22", "22/22"), progress);
   }
 }

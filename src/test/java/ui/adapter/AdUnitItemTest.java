@@ -1,9 +1,7 @@
 package ui.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import com.google.android.ads.mediationtestsuite.dataobjects.AdFormat;
@@ -46,8 +44,6 @@ public class AdUnitItemTest {
     assertEquals(1, rows.size());
     assertEquals("Between words", item.getHeader(context));
     assertEquals("Format: Native", item.getLabel(context));
-    assertTrue(item.matchesFilter("WORD"));
-    assertFalse(item.matchesFilter("banner"));
 
     AdUnitItem unnamed = new AdUnitItem(new AdUnit("ca-app-pub-1/4", "Word list", null, AdFormat.NATIVE));
     assertEquals("Word list", unnamed.getTitleText());

@@ -46,7 +46,7 @@ public class IdiomSearchActivityTest {
     }
 
     @Test
-    public void submittingListsMatchesSortedAndAResultOpensTheIdiom() {
+    public void submittingListsMatchesSortedAndAResultOpensTheIdiomOrShowsTheNotFoundText() {
         IdiomSearchActivity a = submit("THE");
         ArrayList<String> words = new ArrayList<>();
         for (WordItem w : a.results) words.add(w.getWord());
@@ -57,14 +57,11 @@ public class IdiomSearchActivityTest {
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(VocDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(IdiomSearchProvider.countriesUri + "/2", detail.getDataString());
-    }
 
-    @Test
-    public void nothingFoundShowsTheNotFoundText() {
-        IdiomSearchActivity a = submit("zebra");
-        assertEquals(0, a.resultList.getAdapter().getCount());
-        assertEquals(View.VISIBLE, a.emptyText.getVisibility());
-        assertEquals("Can not found the idiom you requested. :(", a.emptyText.getText().toString());
+        IdiomSearchActivity none = submit("zebra");
+        assertEquals(0, none.resultList.getAdapter().getCount());
+        assertEquals(View.VISIBLE, none.emptyText.getVisibility());
+        assertEquals("Can not found the idiom you requested. :(", none.emptyText.getText().toString());
     }
 
     @Test

@@ -60,7 +60,7 @@ public class VocDetailActivityTest {
     }
 
     @Test
-    public void fromAContentUriTheIdiomIsLoadedAndAnExampleLinkOpensTheLinkedIdiom() {
+    public void fromAContentUriTheIdiomIsLoadedOrNotFoundAndAnExampleLinkOpensTheLinkedIdiom() {
         VocDetailActivity a = open(Uri.withAppendedPath(IdiomSearchProvider.countriesUri, "2"));
         Await.until(() -> "spill the beans".equals(word(a)));
         assertEquals("to tell a secret", ((TextView) a.findViewById(R.id.tv_mean)).getText().toString());
@@ -76,6 +76,9 @@ public class VocDetailActivityTest {
                 a.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         VocDetailActivity linked = open(link.getData());
         assertEquals("let the cat out of the bag", word(linked));
+
+        VocDetailActivity unknown = open(Uri.withAppendedPath(IdiomSearchProvider.countriesUri, "99"));
+        Await.until(() -> "Word not found!".equals(word(unknown)));
     }
 
     @Test
@@ -94,11 +97,5 @@ public class VocDetailActivityTest {
         File audio = new File(AppPrefs.getAudioDirectory(a), "8.mp3");
         Await.until(() -> audio.length() > 0);
         assertTrue(StubServer.log.get(0), StubServer.log.get(0).startsWith("GET idiom-audio.example/get_audios.php?q=break+a+leg"));
-    }
-
-    @Test
-    public void anUnknownIdiomSaysItIsNotFound() {
-        VocDetailActivity a = open(Uri.withAppendedPath(IdiomSearchProvider.countriesUri, "99"));
-        Await.until(() -> "Word not found!".equals(word(a)));
     }
 }
