@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,36 +17,17 @@ import model.NavDrawerItem;
 /**
  * Rows of the idiom browser's drawer: icon, category title and, when visible, its counter.
  */
-public class CategoryAdapter2 extends BaseAdapter {
-
-    private final Context context;
-    private final ArrayList<NavDrawerItem> items;
+public class CategoryAdapter2 extends ArrayAdapter<NavDrawerItem> {
 
     public CategoryAdapter2(Context context, ArrayList<NavDrawerItem> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, items);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_drawer_idiom_lib, parent, false);
-        NavDrawerItem item = items.get(position);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_drawer_idiom_lib, parent, false);
+        NavDrawerItem item = getItem(position);
         ((ImageView) convertView.findViewById(R.id.icon)).setImageResource(item.getIcon());
         ((TextView) convertView.findViewById(R.id.title)).setText(item.getTitle());
         TextView counter = (TextView) convertView.findViewById(R.id.counter);

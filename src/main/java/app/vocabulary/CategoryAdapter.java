@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,36 +21,17 @@ import db.Category;
  * Cells of the home grid: a category's picture (from the image server) and its title. The two
  * pseudo categories (Favorites, New) have no picture and show the launcher icon.
  */
-public class CategoryAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final List<Category> categories;
+public class CategoryAdapter extends ArrayAdapter<Category> {
 
     public CategoryAdapter(Context context, List<Category> categories) {
-        this.context = context;
-        this.categories = categories;
-    }
-
-    @Override
-    public int getCount() {
-        return categories.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return categories.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, categories);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
-            convertView = LayoutInflater.from(context).inflate(R.layout.zalvatec_item_category, parent, false);
-        Category category = categories.get(position);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.zalvatec_item_category, parent, false);
+        Category category = getItem(position);
         ((TextView) convertView.findViewById(R.id.title)).setText(category.getTitle());
         final ImageView image = (ImageView) convertView.findViewById(R.id.image);
         final String url = "http://images.example/image/zalvatec/" + category.getImg();
@@ -61,7 +42,7 @@ public class CategoryAdapter extends BaseAdapter {
             return convertView;
         }
         image.setImageResource(R.drawable.ic_loading);
-        Ion.with(context).load(url).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+        Ion.with(getContext()).load(url).asBitmap().setCallback(new FutureCallback<Bitmap>() {
             @Override
             public void onCompleted(Exception e, Bitmap bitmap) {
                 if (!url.equals(image.getTag())) return;
