@@ -7,20 +7,20 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 
 final class Lessons {
-  private Lessons() {}
+    private Lessons() {}
 
-  static void routes(HttpServer s) {
-    s.createContext("/audios/listening/", ex -> {
-      StubServer.params(ex);
-      String name = ex.getRequestURI().getPath().substring("/audios/listening/".length());
-      byte[] audio;
-      try {
-        audio = StubServer.data("lessons/" + name);
-      } catch (IOException e) {
-        StubServer.sendText(ex, 404, "text/plain", "no audio " + name);
-        return;
-      }
-      StubServer.send(ex, 200, "audio/mpeg", audio);
-    });
-  }
+    static void routes(HttpServer s) {
+        s.createContext("/audios/listening/", ex -> {
+            StubServer.params(ex);
+            String name = ex.getRequestURI().getPath().substring("/audios/listening/".length());
+            byte[] audio;
+            try {
+                audio = StubServer.data("lessons/" + name);
+            } catch (IOException e) {
+                StubServer.sendText(ex, 404, "text/plain", "no audio " + name);
+                return;
+            }
+            StubServer.send(ex, 200, "audio/mpeg", audio);
+        });
+    }
 }

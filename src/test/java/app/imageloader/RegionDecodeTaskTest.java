@@ -27,62 +27,62 @@ import testutil.Await;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegionDecodeTaskTest {
-  static final byte[] GIF = {71, 73, 70, 56, 57, 97, 1, 0, 1, 0, -128, 0, 0, 0, 0, 0, -1, -1, -1, 33, -7, 4, 1, 0, 0, 0, 0, 44,
-      0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 68, 1, 0, 59}; // 1x1
-  final Context context = RuntimeEnvironment.getApplication();
-  final Ion ion = Ion.getDefault(context);
+    static final byte[] GIF = {71, 73, 70, 56, 57, 97, 1, 0, 1, 0, -128, 0, 0, 0, 0, 0, -1, -1, -1, 33, -7, 4, 1, 0, 0, 0, 0, 44,
+            0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 68, 1, 0, 59}; // 1x1
+    final Context context = RuntimeEnvironment.getApplication();
+    final Ion ion = Ion.getDefault(context);
 
-  static Response<File> downloaded(File file, Exception error) {
-    return new Response<>(null, ResponseServedFrom.LOADED_FROM_NETWORK, null, error, file);
-  }
+    static Response<File> downloaded(File file, Exception error) {
+        return new Response<>(null, ResponseServedFrom.LOADED_FROM_NETWORK, null, error, file);
+    }
 
-  BitmapInfo delivered(String key) {
-    Await.until(() -> ion.getBitmapCache().get(key) != null);
-    return ion.getBitmapCache().get(key);
-  }
+    BitmapInfo delivered(String key) {
+        Await.until(() -> ion.getBitmapCache().get(key) != null);
+        return ion.getBitmapCache().get(key);
+    }
 
-  /** README example (job 3): Ion downloads an image to a file; the task decodes it with a region decoder. */
-  @Test
-  public void exampleDecodesADownloadedImageWithARegionDecoderIntoIonsBitmapCache() throws Exception {
-    File download = File.createTempFile("download", ".png");
-    RegionDecodeTask task = new RegionDecodeTask(ion, "map", false, null);
-    Ion.with(context).load(png(80, 60).toURI().toString()).write(download).withResponse().setCallback(task);
-    BitmapInfo map = delivered("map");
-    System.out.println("decoded " + map.bitmap.getWidth() + "x" + map.bitmap.getHeight() + " " + map.mimeType + " from " + map.decoderFile.getName());
-    assertEquals(80, map.bitmap.getWidth());
-    assertNotNull(map.decoder); // kept to decode other regions later
-    assertEquals(download, map.decoderFile);
-  }
+    /** README example (job 3): Ion downloads an image to a file; the task decodes it with a region decoder. */
+    @Test
+    public void exampleDecodesADownloadedImageWithARegionDecoderIntoIonsBitmapCache() throws Exception {
+        File download = File.createTempFile("download", ".png");
+        RegionDecodeTask task = new RegionDecodeTask(ion, "map", false, null);
+        Ion.with(context).load(png(80, 60).toURI().toString()).write(download).withResponse().setCallback(task);
+        BitmapInfo map = delivered("map");
+        System.out.println("decoded " + map.bitmap.getWidth() + "x" + map.bitmap.getHeight() + " " + map.mimeType + " from " + map.decoderFile.getName());
+        assertEquals(80, map.bitmap.getWidth());
+        assertNotNull(map.decoder); // kept to decode other regions later
+        assertEquals(download, map.decoderFile);
+    }
 
-  @Test
-  public void decodesTheCachedCopyWhenADiskCacheIsGivenAndAGifWithItsGifDecoder() throws Exception {
-    File dir = File.createTempFile("cache", "");
-    dir.delete();
-    FileCache cache = new FileCache(dir, 1 << 20, false);
-    new RegionDecodeTask(ion, "cached", false, cache).onCompleted(null, downloaded(png(20, 10), null));
-    BitmapInfo info = delivered("cached");
-    assertEquals(cache.getFile("cached"), info.decoderFile);
-    assertEquals(ResponseServedFrom.LOADED_FROM_NETWORK, info.servedFrom);
+    @Test
+    public void decodesTheCachedCopyWhenADiskCacheIsGivenAndAGifWithItsGifDecoder() throws Exception {
+        File dir = File.createTempFile("cache", "");
+        dir.delete();
+        FileCache cache = new FileCache(dir, 1 << 20, false);
+        new RegionDecodeTask(ion, "cached", false, cache).onCompleted(null, downloaded(png(20, 10), null));
+        BitmapInfo info = delivered("cached");
+        assertEquals(cache.getFile("cached"), info.decoderFile);
+        assertEquals(ResponseServedFrom.LOADED_FROM_NETWORK, info.servedFrom);
 
-    File gif = File.createTempFile("dot", ".gif");
-    Files.write(gif.toPath(), GIF);
-    new RegionDecodeTask(ion, "dot", true, cache).onCompleted(null, downloaded(gif, null));
-    assertNotNull(delivered("dot").gifDecoder);
-  }
+        File gif = File.createTempFile("dot", ".gif");
+        Files.write(gif.toPath(), GIF);
+        new RegionDecodeTask(ion, "dot", true, cache).onCompleted(null, downloaded(gif, null));
+        assertNotNull(delivered("dot").gifDecoder);
+    }
 
-  @Test
-  public void onlyTheLastTaskForAKeyDeliversAndAFailedDownloadDeliversItsError() throws Exception {
-    RegionDecodeTask first = new RegionDecodeTask(ion, "twice", false, null);
-    RegionDecodeTask second = new RegionDecodeTask(ion, "twice", false, null);
-    first.onCompleted(null, downloaded(png(5, 5), null));
-    Thread.sleep(300); // time enough to decode, had it gone on
-    shadowOf(Looper.getMainLooper()).idle();
-    assertNull(ion.getBitmapCache().get("twice"));
-    second.onCompleted(null, downloaded(png(7, 7), null));
-    assertEquals(7, delivered("twice").bitmap.getWidth());
+    @Test
+    public void onlyTheLastTaskForAKeyDeliversAndAFailedDownloadDeliversItsError() throws Exception {
+        RegionDecodeTask first = new RegionDecodeTask(ion, "twice", false, null);
+        RegionDecodeTask second = new RegionDecodeTask(ion, "twice", false, null);
+        first.onCompleted(null, downloaded(png(5, 5), null));
+        Thread.sleep(300); // time enough to decode, had it gone on
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ion.getBitmapCache().get("twice"));
+        second.onCompleted(null, downloaded(png(7, 7), null));
+        assertEquals(7, delivered("twice").bitmap.getWidth());
 
-    IOException gone = new IOException("404");
-    new RegionDecodeTask(ion, "missing", false, null).onCompleted(null, downloaded(null, gone));
-    assertSame(gone, delivered("missing").exception);
-  }
+        IOException gone = new IOException("404");
+        new RegionDecodeTask(ion, "missing", false, null).onCompleted(null, downloaded(null, gone));
+        assertSame(gone, delivered("missing").exception);
+    }
 }

@@ -24,90 +24,90 @@ import testutil.Await;
 /** Failed category and vocabulary syncs (CategoriesModel, VocabLoader), called as the grid and the list call them. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
-  @BeforeClass
-  public static void startServer() throws Exception {
-    StubServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    StubServer.stop();
-  }
-
-  private final Application app = RuntimeEnvironment.getApplication();
-  private AdManager manager;
-  private DaoSession store;
-
-  @Before
-  public void setUp() throws Exception {
-    // CategoriesModel keeps its first instance for the process; each test has a new database
-    Field instance = CategoriesModel.class.getDeclaredField("instance");
-    instance.setAccessible(true);
-    instance.set(null, null);
-    manager = new AdManager(app);
-    store = manager.getVocabularyStore();
-  }
-
-  /** The callback's outcome: the list, or the error. */
-  static class Result implements Callback<List<Category>> {
-    List<Category> list;
-    Exception error;
-
-    @Override
-    public void onSuccess(List<Category> res) {
-      list = res;
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
     }
 
-    @Override
-    public void onError(Exception e) {
-      error = e;
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
     }
-  }
 
-  @Test
-  public void failedCategoryRequestReportsTheErrorAndChangesNothing() throws Exception {
-    Result result = new Result();
-    StubServer.stop();
-    try {
-      CategoriesModel.getInstance(manager).fetchCategories(result);
-      Await.until(() -> result.list != null || result.error != null);
-    } finally {
-      StubServer.start();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AdManager manager;
+    private DaoSession store;
+
+    @Before
+    public void setUp() throws Exception {
+        // CategoriesModel keeps its first instance for the process; each test has a new database
+        Field instance = CategoriesModel.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        manager = new AdManager(app);
+        store = manager.getVocabularyStore();
     }
-    assertNotNull(result.error);
-    assertNull(result.list);
-    store.clear();
-    assertEquals(3, store.getZalvaTecCatDao().count());
-    assertEquals("Fruits", store.getZalvaTecCatDao().load(3L).getTitle());
-  }
 
-  /** Runs VocabLoader.loadVocabularies and waits for its callback. */
-  static Object[] load(VocabLoader loader, String lang) {
-    Object[] outcome = new Object[2];
-    loader.loadVocabularies(lang, new FutureCallback<Boolean>() {
-      @Override
-      public void onCompleted(Exception e, Boolean ok) {
-        outcome[0] = e;
-        outcome[1] = ok;
-      }
-    });
-    Await.until(() -> outcome[1] != null);
-    return outcome;
-  }
+    /** The callback's outcome: the list, or the error. */
+    static class Result implements Callback<List<Category>> {
+        List<Category> list;
+        Exception error;
 
-  @Test
-  public void failedVocabularyRequestReportsTheErrorAndChangesNothing() throws Exception {
-    Object[] outcome;
-    StubServer.stop();
-    try {
-      outcome = load(new VocabLoader(manager, 2L), "vi");
-    } finally {
-      StubServer.start();
+        @Override
+        public void onSuccess(List<Category> res) {
+            list = res;
+        }
+
+        @Override
+        public void onError(Exception e) {
+            error = e;
+        }
     }
-    assertNotNull(outcome[0]);
-    assertEquals(false, outcome[1]);
-    assertNull(store.getZalvaTecVocDao().load(18L));
-    assertEquals(0, store.getMeaningDao().count());
-    assertEquals(21, store.getZalvaTecVocDao().count());
-  }
+
+    @Test
+    public void failedCategoryRequestReportsTheErrorAndChangesNothing() throws Exception {
+        Result result = new Result();
+        StubServer.stop();
+        try {
+            CategoriesModel.getInstance(manager).fetchCategories(result);
+            Await.until(() -> result.list != null || result.error != null);
+        } finally {
+            StubServer.start();
+        }
+        assertNotNull(result.error);
+        assertNull(result.list);
+        store.clear();
+        assertEquals(3, store.getZalvaTecCatDao().count());
+        assertEquals("Fruits", store.getZalvaTecCatDao().load(3L).getTitle());
+    }
+
+    /** Runs VocabLoader.loadVocabularies and waits for its callback. */
+    static Object[] load(VocabLoader loader, String lang) {
+        Object[] outcome = new Object[2];
+        loader.loadVocabularies(lang, new FutureCallback<Boolean>() {
+            @Override
+            public void onCompleted(Exception e, Boolean ok) {
+                outcome[0] = e;
+                outcome[1] = ok;
+            }
+        });
+        Await.until(() -> outcome[1] != null);
+        return outcome;
+    }
+
+    @Test
+    public void failedVocabularyRequestReportsTheErrorAndChangesNothing() throws Exception {
+        Object[] outcome;
+        StubServer.stop();
+        try {
+            outcome = load(new VocabLoader(manager, 2L), "vi");
+        } finally {
+            StubServer.start();
+        }
+        assertNotNull(outcome[0]);
+        assertEquals(false, outcome[1]);
+        assertNull(store.getZalvaTecVocDao().load(18L));
+        assertEquals(0, store.getMeaningDao().count());
+        assertEquals(21, store.getZalvaTecVocDao().count());
+    }
 }

@@ -23,39 +23,39 @@ import org.robolectric.shadows.ShadowBinder;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackageHelperTest {
-  final Application app = RuntimeEnvironment.getApplication();
-  final PackageHelper helper = new PackageHelper(app);
-  final String self = app.getPackageName();
+    final Application app = RuntimeEnvironment.getApplication();
+    final PackageHelper helper = new PackageHelper(app);
+    final String self = app.getPackageName();
 
-  /** README example (job 6): the program's label and icon, its info, a permission, the instant-app check. */
-  @Test
-  public void exampleDescribesAnInstalledPackage() throws Exception {
-    Pair<CharSequence, Drawable> labelAndIcon = helper.getAppLabelAndIcon(self);
-    PackageInfo info = helper.getPackageInfo2(self, PackageManager.GET_PERMISSIONS);
-    System.out.println(labelAndIcon.first + ": " + String.join(", ", info.requestedPermissions) + "; instant app: " + helper.isCallerInstantApp());
-    assertEquals("English Conversation Practice", labelAndIcon.first.toString());
-    assertNotNull(labelAndIcon.second);
-    assertEquals(self, helper.getAppInfo(self, 0).packageName);
-    assertEquals(PERMISSION_GRANTED, helper.checkPackagePermission(Manifest.permission.INTERNET, self));
-    assertEquals(PERMISSION_DENIED, helper.checkPackagePermission(Manifest.permission.CAMERA, self));
-    assertFalse(helper.isCallerInstantApp());
-  }
+    /** README example (job 6): the program's label and icon, its info, a permission, the instant-app check. */
+    @Test
+    public void exampleDescribesAnInstalledPackage() throws Exception {
+        Pair<CharSequence, Drawable> labelAndIcon = helper.getAppLabelAndIcon(self);
+        PackageInfo info = helper.getPackageInfo2(self, PackageManager.GET_PERMISSIONS);
+        System.out.println(labelAndIcon.first + ": " + String.join(", ", info.requestedPermissions) + "; instant app: " + helper.isCallerInstantApp());
+        assertEquals("English Conversation Practice", labelAndIcon.first.toString());
+        assertNotNull(labelAndIcon.second);
+        assertEquals(self, helper.getAppInfo(self, 0).packageName);
+        assertEquals(PERMISSION_GRANTED, helper.checkPackagePermission(Manifest.permission.INTERNET, self));
+        assertEquals(PERMISSION_DENIED, helper.checkPackagePermission(Manifest.permission.CAMERA, self));
+        assertFalse(helper.isCallerInstantApp());
+    }
 
-  @Test(expected = PackageManager.NameNotFoundException.class)
-  public void anUnknownPackageHasNoLabel() throws Exception {
-    helper.getAppLabel("com.example.absent");
-  }
+    @Test(expected = PackageManager.NameNotFoundException.class)
+    public void anUnknownPackageHasNoLabel() throws Exception {
+        helper.getAppLabel("com.example.absent");
+    }
 
-  @Test
-  public void anotherCallerIsLookedUpByItsUidsPackage() {
-    PackageInfo game = new PackageInfo();
-    game.packageName = "com.example.game";
-    game.applicationInfo = new ApplicationInfo();
-    game.applicationInfo.privateFlags = ApplicationInfo.PRIVATE_FLAG_INSTANT;
-    shadowOf(app.getPackageManager()).installPackage(game);
-    ShadowBinder.setCallingUid(10099);
-    assertFalse(helper.isCallerInstantApp()); // no package known for the uid
-    shadowOf(app.getPackageManager()).setNameForUid(10099, game.packageName);
-    assertTrue(helper.isCallerInstantApp());
-  }
+    @Test
+    public void anotherCallerIsLookedUpByItsUidsPackage() {
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.privateFlags = ApplicationInfo.PRIVATE_FLAG_INSTANT;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        ShadowBinder.setCallingUid(10099);
+        assertFalse(helper.isCallerInstantApp()); // no package known for the uid
+        shadowOf(app.getPackageManager()).setNameForUid(10099, game.packageName);
+        assertTrue(helper.isCallerInstantApp());
+    }
 }

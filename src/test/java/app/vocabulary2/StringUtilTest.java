@@ -8,10 +8,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StringUtilTest {
-  @Test
-  public void capitalizeLowersAllButTheFirstLetterAndGivesEmptyForNothing() {
-    assertEquals("Hello world", StringUtil.capitalize("hELLO WORLD"));
-    assertEquals("", StringUtil.capitalize(""));
-    assertEquals("", StringUtil.capitalize(null));
-  }
+    @Test
+    public void capitalizeLowersAllButTheFirstLetterAndGivesEmptyForNothing() {
+        assertEquals("Hello world", StringUtil.capitalize("hELLO WORLD"));
+        assertEquals("", StringUtil.capitalize(""));
+        assertEquals("", StringUtil.capitalize(null));
+    }
 }

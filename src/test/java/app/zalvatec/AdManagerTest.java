@@ -29,90 +29,90 @@ import testutil.Await;
 /** AdManager's database set-up, image cache and a meaning that cannot be had, called as the word screens call them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
-  @BeforeClass
-  public static void startServer() throws Exception {
-    StubServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    StubServer.stop();
-  }
-
-  private final Application app = RuntimeEnvironment.getApplication();
-
-  @Test
-  public void firstStartCopiesTheAssetAndBothHelpersOpenIt() {
-    assertFalse(app.getDatabasePath("picdic").exists());
-    AdManager manager = new AdManager(app);
-    assertTrue(app.getDatabasePath("picdic").exists());
-    DaoSession store = manager.getVocabularyStore();
-    assertEquals("Animals", store.getZalvaTecCatDao().load(2L).getTitle());
-    assertEquals(7, store.getZalvaTecCatDao().load(2L).getVocs().size());
-    // the run-time tables exist; the asset has the ordering columns, so that ALTER is not tried again
-    assertEquals(0, store.getMeaningDao().count());
-    assertEquals(0, store.getSpeakingTestDao().count());
-    assertEquals("ok", AppUtils.getPrefString("ordering_added", "no"));
-
-    Voc cat = store.getZalvaTecVocDao().load(11L);
-    cat.setNote("my cat");
-    store.getZalvaTecVocDao().update(cat);
-
-    // a later start opens the same file (no new copy) with both helpers
-    DaoSession again = new AdManager(app).getVocabularyStore();
-    assertEquals("my cat", again.getZalvaTecVocDao().load(11L).getNote());
-    VocabularyDao2 raw = new VocabularyDao2(app).open();
-    raw.openWritableDatabase();
-    assertEquals("[apple, banana, orange, grape, lemon, pear, cherry]", raw.getVocabulariesByCategory(3L).toString());
-    Cursor c = raw.getCursorById("11");
-    assertEquals("my cat", c.getString(10));
-    c.close();
-    raw.close();
-  }
-
-  @Test
-  public void imageIsDownloadedOnceThenReadFromTheCache() {
-    AdManager manager = new AdManager(app);
-    ImageView view = new ImageView(app);
-    File cached = new File(AppUtils.getStoragePath(app) + "/images/dog.png");
-
-    manager.loadImageInto(view, "new/dog.png", true, true, false);
-    Await.until(view::hasOnClickListeners); // set with the downloaded picture
-    assertTrue(cached.exists());
-    assertTrue(StubServer.log.contains("GET vocab-server.example/image/zalvatec/new/dog.png"));
-
-    int requests = StubServer.log.size();
-    ImageView again = new ImageView(app);
-    manager.loadImage(again, "dog.png", true);
-    assertTrue(again.hasOnClickListeners());
-    assertEquals(requests, StubServer.log.size());
-  }
-
-  @Test
-  public void imageThatCannotBeFetchedShowsTheNoWifiIcon() throws Exception {
-    ImageView view = new ImageView(app);
-    StubServer.stop(); // offline
-    try {
-      new AdManager(app).loadImageInto(view, "cat.png", true, false, false);
-      Await.until(() -> shadowOf(view.getDrawable()).getCreatedFromResId() == R.drawable.ic_no_wifi);
-    } finally {
-      StubServer.start();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
     }
-  }
 
-  @Test
-  public void noMeaningOnTheServerLeavesTheLabelAndTheDatabaseAlone() {
-    AdManager manager = new AdManager(app);
-    TextView label = new TextView(app);
-    label.setText("Meaning: -");
-    int requests = StubServer.log.size();
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
 
-    manager.loadMeaning("13", "fr", label); // the server answers 404
-    manager.loadMeaning("13", "en", label); // English: nothing is asked
-    Await.until(() -> Ion.getDefault(app).getPendingRequestCount(app) == 0);
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("Meaning: -", label.getText().toString());
-    assertEquals(0, manager.getVocabularyStore().getMeaningDao().count());
-    assertEquals(requests + 1, StubServer.log.size());
-  }
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void firstStartCopiesTheAssetAndBothHelpersOpenIt() {
+        assertFalse(app.getDatabasePath("picdic").exists());
+        AdManager manager = new AdManager(app);
+        assertTrue(app.getDatabasePath("picdic").exists());
+        DaoSession store = manager.getVocabularyStore();
+        assertEquals("Animals", store.getZalvaTecCatDao().load(2L).getTitle());
+        assertEquals(7, store.getZalvaTecCatDao().load(2L).getVocs().size());
+        // the run-time tables exist; the asset has the ordering columns, so that ALTER is not tried again
+        assertEquals(0, store.getMeaningDao().count());
+        assertEquals(0, store.getSpeakingTestDao().count());
+        assertEquals("ok", AppUtils.getPrefString("ordering_added", "no"));
+
+        Voc cat = store.getZalvaTecVocDao().load(11L);
+        cat.setNote("my cat");
+        store.getZalvaTecVocDao().update(cat);
+
+        // a later start opens the same file (no new copy) with both helpers
+        DaoSession again = new AdManager(app).getVocabularyStore();
+        assertEquals("my cat", again.getZalvaTecVocDao().load(11L).getNote());
+        VocabularyDao2 raw = new VocabularyDao2(app).open();
+        raw.openWritableDatabase();
+        assertEquals("[apple, banana, orange, grape, lemon, pear, cherry]", raw.getVocabulariesByCategory(3L).toString());
+        Cursor c = raw.getCursorById("11");
+        assertEquals("my cat", c.getString(10));
+        c.close();
+        raw.close();
+    }
+
+    @Test
+    public void imageIsDownloadedOnceThenReadFromTheCache() {
+        AdManager manager = new AdManager(app);
+        ImageView view = new ImageView(app);
+        File cached = new File(AppUtils.getStoragePath(app) + "/images/dog.png");
+
+        manager.loadImageInto(view, "new/dog.png", true, true, false);
+        Await.until(view::hasOnClickListeners); // set with the downloaded picture
+        assertTrue(cached.exists());
+        assertTrue(StubServer.log.contains("GET vocab-server.example/image/zalvatec/new/dog.png"));
+
+        int requests = StubServer.log.size();
+        ImageView again = new ImageView(app);
+        manager.loadImage(again, "dog.png", true);
+        assertTrue(again.hasOnClickListeners());
+        assertEquals(requests, StubServer.log.size());
+    }
+
+    @Test
+    public void imageThatCannotBeFetchedShowsTheNoWifiIcon() throws Exception {
+        ImageView view = new ImageView(app);
+        StubServer.stop(); // offline
+        try {
+            new AdManager(app).loadImageInto(view, "cat.png", true, false, false);
+            Await.until(() -> shadowOf(view.getDrawable()).getCreatedFromResId() == R.drawable.ic_no_wifi);
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
+    public void noMeaningOnTheServerLeavesTheLabelAndTheDatabaseAlone() {
+        AdManager manager = new AdManager(app);
+        TextView label = new TextView(app);
+        label.setText("Meaning: -");
+        int requests = StubServer.log.size();
+
+        manager.loadMeaning("13", "fr", label); // the server answers 404
+        manager.loadMeaning("13", "en", label); // English: nothing is asked
+        Await.until(() -> Ion.getDefault(app).getPendingRequestCount(app) == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Meaning: -", label.getText().toString());
+        assertEquals(0, manager.getVocabularyStore().getMeaningDao().count());
+        assertEquals(requests + 1, StubServer.log.size());
+    }
 }

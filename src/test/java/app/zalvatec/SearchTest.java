@@ -37,70 +37,70 @@ import testutil.Await;
 @Config(shadows = SearchTest.DeviceSearchManager.class)
 public class SearchTest extends PicScreenTest {
 
-  /** As a device does (Robolectric's SearchManager knows no searchables): the manifest's xml/searchable. */
-  @Implements(SearchManager.class)
-  public static class DeviceSearchManager {
-    @Implementation
-    protected SearchableInfo getSearchableInfo(ComponentName name) throws Exception {
-      Context app = RuntimeEnvironment.getApplication();
-      Method read = SearchableInfo.class.getDeclaredMethod("getActivityMetaData", Context.class, XmlPullParser.class, ComponentName.class);
-      read.setAccessible(true);
-      return (SearchableInfo) read.invoke(null, app, app.getResources().getXml(R.xml.searchable),
-          new ComponentName(app, SearchActivity.class));
+    /** As a device does (Robolectric's SearchManager knows no searchables): the manifest's xml/searchable. */
+    @Implements(SearchManager.class)
+    public static class DeviceSearchManager {
+        @Implementation
+        protected SearchableInfo getSearchableInfo(ComponentName name) throws Exception {
+            Context app = RuntimeEnvironment.getApplication();
+            Method read = SearchableInfo.class.getDeclaredMethod("getActivityMetaData", Context.class, XmlPullParser.class, ComponentName.class);
+            read.setAccessible(true);
+            return (SearchableInfo) read.invoke(null, app, app.getResources().getXml(R.xml.searchable),
+                    new ComponentName(app, SearchActivity.class));
+        }
     }
-  }
 
-  private SearchActivity search(String query) {
-    Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
-    return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-  }
+    private SearchActivity search(String query) {
+        Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
 
-  @Test
-  public void queryListsTheMatchingWordsAndOpensOne() {
-    SearchActivity screen = search("re");
-    ListView words = screen.findViewById(R.id.lv_words);
-    Await.until(() -> words.getAdapter() != null);
-    assertEquals(2, words.getAdapter().getCount());
-    assertEquals("green", words.getAdapter().getItem(0).toString());
-    assertEquals(View.GONE, screen.findViewById(R.id.searching).getVisibility());
+    @Test
+    public void queryListsTheMatchingWordsAndOpensOne() {
+        SearchActivity screen = search("re");
+        ListView words = screen.findViewById(R.id.lv_words);
+        Await.until(() -> words.getAdapter() != null);
+        assertEquals(2, words.getAdapter().getCount());
+        assertEquals("green", words.getAdapter().getItem(0).toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.searching).getVisibility());
 
-    shadowOf(words).performItemClick(0);
-    Intent open = shadowOf(screen).getNextStartedActivity();
-    assertEquals(ZalvaTecVocDetailActivity.class.getName(), open.getComponent().getClassName());
-    ZalvaTecVocDetailActivity word = Robolectric.buildActivity(ZalvaTecVocDetailActivity.class, open).setup().get();
-    assertEquals("green", ((TextView) word.findViewById(R.id.voc_en)).getText().toString());
-  }
+        shadowOf(words).performItemClick(0);
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ZalvaTecVocDetailActivity.class.getName(), open.getComponent().getClassName());
+        ZalvaTecVocDetailActivity word = Robolectric.buildActivity(ZalvaTecVocDetailActivity.class, open).setup().get();
+        assertEquals("green", ((TextView) word.findViewById(R.id.voc_en)).getText().toString());
+    }
 
-  @Test
-  public void noMatchSaysSo() {
-    SearchActivity screen = search("xyz");
-    ListView words = screen.findViewById(R.id.lv_words);
-    Await.until(() -> words.getAdapter() != null);
-    assertEquals(0, words.getAdapter().getCount());
-    assertEquals("Can not found the vocabulary you requested. :(", ((TextView) screen.findViewById(R.id.searching)).getText());
-  }
+    @Test
+    public void noMatchSaysSo() {
+        SearchActivity screen = search("xyz");
+        ListView words = screen.findViewById(R.id.lv_words);
+        Await.until(() -> words.getAdapter() != null);
+        assertEquals(0, words.getAdapter().getCount());
+        assertEquals("Can not found the vocabulary you requested. :(", ((TextView) screen.findViewById(R.id.searching)).getText());
+    }
 
-  @Test
-  public void suggestionsComeFromTheProviderAndOpenTheWordScreen() {
-    SearchActivity screen = search("cat");
-    SearchView view = (SearchView) ((Toolbar) screen.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.search).getActionView();
-    view.setQuery("ca", false);
-    Await.until(() -> view.getSuggestionsAdapter().getCount() > 0);
-    Cursor first = view.getSuggestionsAdapter().getCursor();
-    first.moveToFirst();
-    assertEquals("cat", first.getString(first.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+    @Test
+    public void suggestionsComeFromTheProviderAndOpenTheWordScreen() {
+        SearchActivity screen = search("cat");
+        SearchView view = (SearchView) ((Toolbar) screen.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.search).getActionView();
+        view.setQuery("ca", false);
+        Await.until(() -> view.getSuggestionsAdapter().getCount() > 0);
+        Cursor first = view.getSuggestionsAdapter().getCursor();
+        first.moveToFirst();
+        assertEquals("cat", first.getString(first.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
 
-    AutoCompleteTextView text = view.findViewById(R.id.search_src_text);
-    text.getOnItemClickListener().onItemClick(null, null, 0, 0);
-    Intent chosen = shadowOf(screen).getNextStartedActivity();
-    assertEquals(Intent.ACTION_VIEW, chosen.getAction());
-    assertEquals(Uri.parse("content://com.welvotor.myapplication.ZalvaTecSearchProvider/countries/11"), chosen.getData());
-    // the searchable screen passes a chosen word on to the word screen
-    SearchActivity forwarding = Robolectric.buildActivity(SearchActivity.class, chosen).setup().get();
-    Intent open = shadowOf(forwarding).getNextStartedActivity();
-    assertEquals(ZalvaTecVocDetailActivity.class.getName(), open.getComponent().getClassName());
-    assertTrue(forwarding.isFinishing());
-    ZalvaTecVocDetailActivity word = Robolectric.buildActivity(ZalvaTecVocDetailActivity.class, open).setup().get();
-    assertEquals("cat", ((TextView) word.findViewById(R.id.voc_en)).getText().toString());
-  }
+        AutoCompleteTextView text = view.findViewById(R.id.search_src_text);
+        text.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        Intent chosen = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, chosen.getAction());
+        assertEquals(Uri.parse("content://com.welvotor.myapplication.ZalvaTecSearchProvider/countries/11"), chosen.getData());
+        // the searchable screen passes a chosen word on to the word screen
+        SearchActivity forwarding = Robolectric.buildActivity(SearchActivity.class, chosen).setup().get();
+        Intent open = shadowOf(forwarding).getNextStartedActivity();
+        assertEquals(ZalvaTecVocDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(forwarding.isFinishing());
+        ZalvaTecVocDetailActivity word = Robolectric.buildActivity(ZalvaTecVocDetailActivity.class, open).setup().get();
+        assertEquals("cat", ((TextView) word.findViewById(R.id.voc_en)).getText().toString());
+    }
 }

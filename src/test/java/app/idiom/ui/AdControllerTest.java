@@ -24,53 +24,53 @@ import testutil.Await;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdControllerTest {
-  AdController controller;
-  Activity activity;
-  LinearLayout container;
-  AppPrefs prefs;
+    AdController controller;
+    Activity activity;
+    LinearLayout container;
+    AppPrefs prefs;
 
-  @Before
-  public void startScreen() {
-    controller = (AdController) RuntimeEnvironment.getApplication();
-    activity = Robolectric.buildActivity(Activity.class).setup().get();
-    container = new LinearLayout(activity);
-    container.setId(R.id.adView);
-    activity.setContentView(container);
-    prefs = new AppPrefs(activity);
-  }
-
-  @Test
-  public void bannerFillsTheScreensContainerAndIsHiddenWhenAdsAreOff() {
-    controller.showBanner(activity, prefs, AdConfig.bannerAdUnitId);
-    assertEquals(1, container.getChildCount());
-    assertTrue(container.getChildAt(0) instanceof AdView);
-    assertEquals(View.VISIBLE, container.getVisibility());
-
-    AdConfig.adsDisabled = true;
-    try {
-      controller.showBanner(activity, prefs, AdConfig.bannerAdUnitId);
-    } finally {
-      AdConfig.adsDisabled = false;
+    @Before
+    public void startScreen() {
+        controller = (AdController) RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new LinearLayout(activity);
+        container.setId(R.id.adView);
+        activity.setContentView(container);
+        prefs = new AppPrefs(activity);
     }
-    assertEquals(0, container.getChildCount());
-    assertEquals(View.GONE, container.getVisibility());
-  }
 
-  @Test
-  public void attachedScreenShowsTheInterstitialThenWaitsAndLoadsTheNext() {
-    controller.attachActivity(activity);
-    Await.until(() -> controller.interstitialAd != null);
-    InterstitialAd first = controller.interstitialAd;
-    long before = System.currentTimeMillis();
-    controller.showInterstitial(activity, prefs);
-    assertTrue(prefs.getLong("lastclickad") >= before + 20000);
-    Await.until(() -> controller.interstitialAd != null && controller.interstitialAd != first);
-    assertFalse(controller.interstitialShowing);
-    InterstitialAd next = controller.interstitialAd;
+    @Test
+    public void bannerFillsTheScreensContainerAndIsHiddenWhenAdsAreOff() {
+        controller.showBanner(activity, prefs, AdConfig.bannerAdUnitId);
+        assertEquals(1, container.getChildCount());
+        assertTrue(container.getChildAt(0) instanceof AdView);
+        assertEquals(View.VISIBLE, container.getVisibility());
 
-    controller.showInterstitial(activity, prefs); // within the 20 s: not shown
-    shadowOf(Looper.getMainLooper()).idle();
-    assertSame(next, controller.interstitialAd);
-    assertFalse(prefs.shouldShowInterstitial());
-  }
+        AdConfig.adsDisabled = true;
+        try {
+            controller.showBanner(activity, prefs, AdConfig.bannerAdUnitId);
+        } finally {
+            AdConfig.adsDisabled = false;
+        }
+        assertEquals(0, container.getChildCount());
+        assertEquals(View.GONE, container.getVisibility());
+    }
+
+    @Test
+    public void attachedScreenShowsTheInterstitialThenWaitsAndLoadsTheNext() {
+        controller.attachActivity(activity);
+        Await.until(() -> controller.interstitialAd != null);
+        InterstitialAd first = controller.interstitialAd;
+        long before = System.currentTimeMillis();
+        controller.showInterstitial(activity, prefs);
+        assertTrue(prefs.getLong("lastclickad") >= before + 20000);
+        Await.until(() -> controller.interstitialAd != null && controller.interstitialAd != first);
+        assertFalse(controller.interstitialShowing);
+        InterstitialAd next = controller.interstitialAd;
+
+        controller.showInterstitial(activity, prefs); // within the 20 s: not shown
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(next, controller.interstitialAd);
+        assertFalse(prefs.shouldShowInterstitial());
+    }
 }

@@ -26,50 +26,50 @@ import stubserver.StubServer;
  * media they play (declared, nothing is played), and fresh statics (each test has a new database).
  */
 public abstract class PicScreenTest {
-  @BeforeClass
-  public static void startServer() throws Exception {
-    StubServer.start();
-  }
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
 
-  @AfterClass
-  public static void stopServer() {
-    StubServer.stop();
-  }
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
 
-  protected final Application app = RuntimeEnvironment.getApplication();
-  /** Every data source a MediaPlayer was given, in order. */
-  protected final List<DataSource> played = new ArrayList<>();
+    protected final Application app = RuntimeEnvironment.getApplication();
+    /** Every data source a MediaPlayer was given, in order. */
+    protected final List<DataSource> played = new ArrayList<>();
 
-  @Before
-  public void freshState() throws Exception {
-    Field instance = CategoriesModel.class.getDeclaredField("instance");
-    instance.setAccessible(true);
-    instance.set(null, null);
-    AdConfig.interstitialAd = null;
-    AdConfig.adsEnabled = true;
-    ZalvaTecListVocabulariesActivity.prefs = null;
-    ZalvaTecListVocabulariesActivity.database = null;
-    // a device creates the manifest's providers at start; Robolectric only when one is asked for
-    Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
-    DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
-    ShadowMediaPlayer.setMediaInfoProvider(source -> {
-      played.add(source);
-      return new ShadowMediaPlayer.MediaInfo(500, 0);
-    });
-  }
+    @Before
+    public void freshState() throws Exception {
+        Field instance = CategoriesModel.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AdConfig.interstitialAd = null;
+        AdConfig.adsEnabled = true;
+        ZalvaTecListVocabulariesActivity.prefs = null;
+        ZalvaTecListVocabulariesActivity.database = null;
+        // a device creates the manifest's providers at start; Robolectric only when one is asked for
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(500, 0);
+        });
+    }
 
-  /** A topic's list as the grid opens it (its words as the database has them: no sync due). */
-  protected ZalvaTecListVocabulariesActivity openList(long catId, String title) {
-    prefs().edit().putLong("nextSyncListeningDialogs_" + catId, Long.MAX_VALUE).commit();
-    Intent intent = new Intent(app, ZalvaTecListVocabulariesActivity.class).putExtra("catId", catId).putExtra("catTitle", title);
-    return Robolectric.buildActivity(ZalvaTecListVocabulariesActivity.class, intent).setup().get();
-  }
+    /** A topic's list as the grid opens it (its words as the database has them: no sync due). */
+    protected ZalvaTecListVocabulariesActivity openList(long catId, String title) {
+        prefs().edit().putLong("nextSyncListeningDialogs_" + catId, Long.MAX_VALUE).commit();
+        Intent intent = new Intent(app, ZalvaTecListVocabulariesActivity.class).putExtra("catId", catId).putExtra("catTitle", title);
+        return Robolectric.buildActivity(ZalvaTecListVocabulariesActivity.class, intent).setup().get();
+    }
 
-  protected static Menu menu(AppCompatActivity screen) {
-    return ((Toolbar) screen.findViewById(R.id.tool_bar)).getMenu();
-  }
+    protected static Menu menu(AppCompatActivity screen) {
+        return ((Toolbar) screen.findViewById(R.id.tool_bar)).getMenu();
+    }
 
-  protected SharedPreferences prefs() {
-    return app.getSharedPreferences(app.getPackageName(), 0);
-  }
+    protected SharedPreferences prefs() {
+        return app.getSharedPreferences(app.getPackageName(), 0);
+    }
 }

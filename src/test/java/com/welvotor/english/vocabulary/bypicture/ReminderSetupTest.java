@@ -27,50 +27,50 @@ import testutil.Await;
 @RunWith(RobolectricTestRunner.class)
 public class ReminderSetupTest extends PicScreenTest {
 
-  @Test
-  public void reminderOfAWordOfTheLastTopicOpensThatWord() {
-    openList(3, "Fruits"); // the last topic opened
-    VocabularyNotificationService service = Robolectric.buildService(VocabularyNotificationService.class).create().get();
-    service.onStartCommand(null, 0, 1);
-    service.showNotification(); // what its timer does at 7, 11 and 20 o'clock
-    NotificationManager manager = (NotificationManager) app.getSystemService(app.NOTIFICATION_SERVICE);
-    Notification shown = shadowOf(manager).getNotification(1);
-    String title = shadowOf(shown).getContentTitle().toString();
-    Intent open = shadowOf(shown.contentIntent).getSavedIntents()[0];
-    String word = open.getStringExtra("word");
-    assertEquals("Time to learn - " + word + "!!!", title);
-    assertTrue(Arrays.asList("apple", "banana", "orange", "grape", "lemon", "pear", "cherry").contains(word));
-    assertEquals("1", shown.getChannelId());
+    @Test
+    public void reminderOfAWordOfTheLastTopicOpensThatWord() {
+        openList(3, "Fruits"); // the last topic opened
+        VocabularyNotificationService service = Robolectric.buildService(VocabularyNotificationService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        service.showNotification(); // what its timer does at 7, 11 and 20 o'clock
+        NotificationManager manager = (NotificationManager) app.getSystemService(app.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(1);
+        String title = shadowOf(shown).getContentTitle().toString();
+        Intent open = shadowOf(shown.contentIntent).getSavedIntents()[0];
+        String word = open.getStringExtra("word");
+        assertEquals("Time to learn - " + word + "!!!", title);
+        assertTrue(Arrays.asList("apple", "banana", "orange", "grape", "lemon", "pear", "cherry").contains(word));
+        assertEquals("1", shown.getChannelId());
 
-    ZalvaTecVocDetailActivity screen = Robolectric.buildActivity(ZalvaTecVocDetailActivity.class, open).setup().get();
-    assertEquals(word, ((TextView) screen.findViewById(R.id.voc_en)).getText().toString());
-    assertEquals(word, screen.getTitle().toString());
-  }
-
-  @Test
-  public void setupLoadsAllTopicsAndWordsThenOpensTheApp() {
-    ZalvaTecSetupDatabaseActivity setup = Robolectric.buildActivity(ZalvaTecSetupDatabaseActivity.class).setup().get();
-    DaoSession store = new AdManager(app).getVocabularyStore();
-    setup.findViewById(R.id.loadAllCats).performClick();
-    ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-    assertTrue(progress.isShowing());
-    Await.until(() -> !progress.isShowing());
-    store.clear();
-    assertEquals("Kitchen", store.getZalvaTecCatDao().load(5L).getTitle());
-
-    setup.findViewById(R.id.loadAllVocs).performClick(); // one topic every 17 s
-    for (int topic = 0; topic < 4; topic++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(17));
-      ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
-      Await.until(() -> !loading.isShowing());
+        ZalvaTecVocDetailActivity screen = Robolectric.buildActivity(ZalvaTecVocDetailActivity.class, open).setup().get();
+        assertEquals(word, ((TextView) screen.findViewById(R.id.voc_en)).getText().toString());
+        assertEquals(word, screen.getTitle().toString());
     }
-    store.clear();
-    assertEquals("rabbit", store.getZalvaTecVocDao().load(18L).getWord());
-    assertEquals(4, store.getZalvaTecCatDao().load(5L).getVocs().size()); // cup, spoon, plate, fish
-    assertEquals("cup", store.getZalvaTecVocDao().load(41L).getWord());
 
-    setup.findViewById(R.id.openZalvaTec).performClick();
-    assertEquals(ZalvaTecMainActivityZalvaTec.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
-    assertFalse(setup.isFinishing());
-  }
+    @Test
+    public void setupLoadsAllTopicsAndWordsThenOpensTheApp() {
+        ZalvaTecSetupDatabaseActivity setup = Robolectric.buildActivity(ZalvaTecSetupDatabaseActivity.class).setup().get();
+        DaoSession store = new AdManager(app).getVocabularyStore();
+        setup.findViewById(R.id.loadAllCats).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        Await.until(() -> !progress.isShowing());
+        store.clear();
+        assertEquals("Kitchen", store.getZalvaTecCatDao().load(5L).getTitle());
+
+        setup.findViewById(R.id.loadAllVocs).performClick(); // one topic every 17 s
+        for (int topic = 0; topic < 4; topic++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(17));
+            ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+            Await.until(() -> !loading.isShowing());
+        }
+        store.clear();
+        assertEquals("rabbit", store.getZalvaTecVocDao().load(18L).getWord());
+        assertEquals(4, store.getZalvaTecCatDao().load(5L).getVocs().size()); // cup, spoon, plate, fish
+        assertEquals("cup", store.getZalvaTecVocDao().load(41L).getWord());
+
+        setup.findViewById(R.id.openZalvaTec).performClick();
+        assertEquals(ZalvaTecMainActivityZalvaTec.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(setup.isFinishing());
+    }
 }
