@@ -15,7 +15,8 @@ CREATE TABLE "voc_cat" ("id" INTEGER PRIMARY KEY, "CAT_ID" INTEGER NOT NULL, "VO
 INSERT INTO "categories" VALUES
   (2, 'Animals', 'animals.png', 1, 2, 1, 0, 'Pets, farm and wild animals'),
   (3, 'Fruits', 'fruits.png', 1, 4, 2, 0, 'Fruits we eat every day'),
-  (4, 'Colors', 'colors.png', 1, 6, 3, 0, 'Basic colours');
+  (4, 'Colors', 'colors.png', 1, 6, 3, 0, 'Basic colours'),
+  (19, 'Pets', 'cat.png', 1, 10, 4, 0, 'Animals that live with people');
 INSERT INTO "vocabularies" ("id", "IMAGE", "EN_US", "EN_US_TYPE", "EN_US_PR", "EN_US_AUDIO", "EN_US_MEAN", "EN_US_EX",
   "EN_UK_PR", "EN_UK_AUDIO", "STATUS", "LIKED", "UPDATED", "ORDERING") VALUES
   (11, 'cat.png', 'cat', 'noun', '/kæt/', 'cat.mp3', 'a small animal with soft fur, kept as a pet', 'The cat sleeps on the sofa.', '/kæt/', 'cat.mp3', 1, 1, 1705053600000, 1),
@@ -60,4 +61,6 @@ INSERT INTO "voc_cat" ("CAT_ID", "VOC_ID") VALUES
   (4, 34),
   (4, 35),
   (4, 36),
-  (4, 37);
+  (4, 37),
+  (19, 11),
+  (19, 12);

@@ -236,6 +236,7 @@ public class VocabListAdapter extends BaseAdapter {
                                         public void onCount(int count) {
                                             items.get(position).setLiked(1);
                                             likeCount.setText("" + count);
+                                            likeCount.setVisibility(View.VISIBLE);
                                         }
                                     });
                 }

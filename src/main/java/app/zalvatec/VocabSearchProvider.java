@@ -15,6 +15,9 @@ import app.vocabulary.VocabularyDao2;
 public class VocabSearchProvider extends ContentProvider {
     public static String AUTHORITY = "com.welvotor.myapplication.ZalvaTecSearchProvider";
     public static Uri CONTENT_URI = Uri.parse( "content://" + AUTHORITY + "/countries" ) ;
+    // ZalvaTecSearchProvider points AUTHORITY at its own authority when it is created; the matcher
+    // keeps the one that this provider is declared under, whatever the creation order
+    private static final String OWN_AUTHORITY = AUTHORITY;
     VocabularyDao2 database = null;
     UriMatcher uriMatcher;
 
@@ -25,10 +28,10 @@ public class VocabSearchProvider extends ContentProvider {
     private UriMatcher buildUriMatcher() {
         UriMatcher matcher =  new UriMatcher(UriMatcher.NO_MATCH);
         // to get search suggestions
-        matcher.addURI(AUTHORITY, "search_suggest_query", 1);
-        matcher.addURI(AUTHORITY, "countries", 2);
+        matcher.addURI(OWN_AUTHORITY, "search_suggest_query", 1);
+        matcher.addURI(OWN_AUTHORITY, "countries", 2);
         // The # wildcard matches only a numeric last segment; other ids fall to NO_MATCH.
-        matcher.addURI(AUTHORITY, "countries/#", 3);
+        matcher.addURI(OWN_AUTHORITY, "countries/#", 3);
         return matcher;
     }
 

@@ -77,7 +77,7 @@ public class SyncTest {
         assertNotNull(result.error);
         assertNull(result.list);
         store.clear();
-        assertEquals(3, store.getZalvaTecCatDao().count());
+        assertEquals(4, store.getZalvaTecCatDao().count());
         assertEquals("Fruits", store.getZalvaTecCatDao().load(3L).getTitle());
     }
 

@@ -9,6 +9,8 @@ import android.app.SearchableInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.welvotor.english.vocabulary.bypicture.PicScreenTest;
 import com.welvotor.english.vocabulary.bypicture.R;
 import com.welvotor.english.vocabulary.bypicture.ZalvaTecVocDetailActivity;
 import java.lang.reflect.Method;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +50,15 @@ public class SearchTest extends PicScreenTest {
             read.setAccessible(true);
             return (SearchableInfo) read.invoke(null, app, app.getResources().getXml(R.xml.searchable),
                     new ComponentName(app, SearchActivity.class));
+        }
+    }
+
+    /** As a device does at the start of the process (and AppStart): the manifest's providers, in its order. */
+    @Before
+    public void createProviders() throws Exception {
+        for (ProviderInfo p : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(p.authority).close();
         }
     }
 

@@ -51,7 +51,7 @@ public class HomeGridTest extends PicScreenTest {
     @Test
     public void gridShowsTheTopicsAndOpensOneWithItsTitle() {
         ZalvaTecMainActivityZalvaTec grid = launch(false);
-        assertEquals("[Favorites Vocabularies, New Vocabularies, Animals, Fruits, Colors]", titles(grid).toString());
+        assertEquals("[Favorites Vocabularies, New Vocabularies, Animals, Fruits, Colors, Pets]", titles(grid).toString());
         // the reminder service is started with the grid
         assertEquals(VocabularyNotificationService.class.getName(),
                 shadowOf(grid).getNextStartedService().getComponent().getClassName());
@@ -109,7 +109,7 @@ public class HomeGridTest extends PicScreenTest {
         Field listener = SearchView.class.getDeclaredField("mOnQueryChangeListener");
         listener.setAccessible(true);
         ((SearchView.OnQueryTextListener) listener.get(search)).onQueryTextSubmit("");
-        assertEquals(5, titles(grid).size());
+        assertEquals(6, titles(grid).size());
     }
 
     @Test

@@ -29,11 +29,16 @@ public class ReminderSetupTest extends PicScreenTest {
 
     @Test
     public void reminderOfAWordOfTheLastTopicOpensThatWord() {
-        openList(3, "Fruits"); // the last topic opened
         VocabularyNotificationService service = Robolectric.buildService(VocabularyNotificationService.class).create().get();
         service.onStartCommand(null, 0, 1);
         service.showNotification(); // what its timer does at 7, 11 and 20 o'clock
         NotificationManager manager = (NotificationManager) app.getSystemService(app.NOTIFICATION_SERVICE);
+        // no topic opened yet: a word of the default topic 19 (Pets)
+        Intent first = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntents()[0];
+        assertTrue(Arrays.asList("cat", "dog").contains(first.getStringExtra("word")));
+
+        openList(3, "Fruits"); // the last topic opened
+        service.showNotification();
         Notification shown = shadowOf(manager).getNotification(1);
         String title = shadowOf(shown).getContentTitle().toString();
         Intent open = shadowOf(shown.contentIntent).getSavedIntents()[0];
@@ -50,6 +55,7 @@ public class ReminderSetupTest extends PicScreenTest {
     @Test
     public void setupLoadsAllTopicsAndWordsThenOpensTheApp() {
         ZalvaTecSetupDatabaseActivity setup = Robolectric.buildActivity(ZalvaTecSetupDatabaseActivity.class).setup().get();
+        assertEquals("Vocabulary by Picture Set-up", setup.getTitle().toString()); // its launcher's label
         DaoSession store = new AdManager(app).getVocabularyStore();
         setup.findViewById(R.id.loadAllCats).performClick();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -59,7 +65,7 @@ public class ReminderSetupTest extends PicScreenTest {
         assertEquals("Kitchen", store.getZalvaTecCatDao().load(5L).getTitle());
 
         setup.findViewById(R.id.loadAllVocs).performClick(); // one topic every 17 s
-        for (int topic = 0; topic < 4; topic++) {
+        for (int topic = 0; topic < 5; topic++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(17));
             ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
             Await.until(() -> !loading.isShowing());

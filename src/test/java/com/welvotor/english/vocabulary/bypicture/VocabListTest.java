@@ -109,6 +109,7 @@ public class VocabListTest extends PicScreenTest {
         fish.findViewById(R.id.like).performClick();
         TextView fishCount = fish.findViewById(R.id.tvNumbLike);
         Await.until(() -> fishCount.getText().toString().equals("2"));
+        assertEquals(View.VISIBLE, fishCount.getVisibility()); // hidden while the count was 0
         assertEquals(0, raw().getVocabulary(16).getStatus()); // 2 likes or fewer: shown, not stored
 
         // offline: stored, not sent
