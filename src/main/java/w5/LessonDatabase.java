@@ -41,6 +41,10 @@ public class LessonDatabase {
         database = SQLiteDatabase.openDatabase(context.getDatabasePath(NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
     }
 
+    public void close() {
+        database.close();
+    }
+
     /** Every lesson of the type, published or not. */
     public ArrayList<LessonItem> getItemsByType(String type) {
         return query("type = ?", type);

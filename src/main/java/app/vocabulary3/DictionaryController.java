@@ -215,14 +215,14 @@ public class DictionaryController implements AdClosedListener {
                         tuc.get(i).getAsJsonObject().get("phrase") != null
                                 || tuc.get(i).getAsJsonObject().get("meanings") != null) {
                     // An entry with a phrase starts a new group and resets the counter. Entries
-                    // with only meanings are capped per group: a run of six shows the first five,
-                    // because count2 is checked before it is incremented (0 through 4 pass).
+                    // with only meanings are capped per group: a run of six shows the first four,
+                    // because count2 is checked before it is incremented (0 through 3 pass).
                     if (tuc.get(i).getAsJsonObject().get("phrase") != null){
 
                         meaningView.bind(tuc.get(i).getAsJsonObject().get("phrase").getAsString(), tuc.get(i).getAsJsonObject().get("meanings"), this);
                         count2 = 0;
                     }else{
-                        if (count2 > 4){
+                        if (count2 > 3){
                             continue;
                         }
                         meaningView.bind(null, tuc.get(i).getAsJsonObject().get("meanings"), this);

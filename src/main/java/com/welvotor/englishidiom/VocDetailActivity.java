@@ -95,8 +95,9 @@ public class VocDetailActivity extends AppCompatActivity implements LoaderManage
 
     private Uri wordUri;
     /**
-     * Every view in this list goes through WordLinker.linkify in each onResume. bindWord appends
-     * to it and never clears it, so a second bind adds the same views again.
+     * Every view in this list goes through WordLinker.linkify in each onResume and when the loader
+     * finishes. bindWord appends to it and never clears it, so a second bind adds the same views
+     * again.
      */
     List<TextView> clickableViews = new ArrayList<TextView>() {
     };
@@ -333,6 +334,7 @@ public class VocDetailActivity extends AppCompatActivity implements LoaderManage
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         bindWord(cursor);
+        enableTextLinks(clickableViews); // the loader finishes after onResume linked the views
     }
 
     /**

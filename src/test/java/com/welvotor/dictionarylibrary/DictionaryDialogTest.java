@@ -83,11 +83,11 @@ public class DictionaryDialogTest {
     @Test
     public void lookUpShowsGroupedMeaningsExamplesAndPronunciations() throws Exception {
         lookUp("house");
-        // a phrase starts a group; of the six entries with meanings only, five are shown
-        assertEquals(7, meanings().getChildCount());
+        // a phrase starts a group; of the six entries with meanings only, four are shown
+        assertEquals(6, meanings().getChildCount());
         assertEquals("ngôi nhà", text(meanings(), 0, 0));
-        assertEquals("a business firm", text(meanings(), 5, 0));
-        assertEquals("nhà ở", text(meanings(), 6, 0));
+        assertEquals("an audience in a theatre", text(meanings(), 4, 0));
+        assertEquals("nhà ở", text(meanings(), 5, 0));
         TextView example = (TextView) ((ViewGroup) dialog.findViewById(R.id.examples)).getChildAt(0);
         assertEquals("They live in a big house.", example.getText().toString());
         assertEquals(6, ((Spanned) example.getText()).getSpans(0, example.length(), ClickableSpan.class).length);

@@ -41,6 +41,7 @@ public class IdiomListsTest {
     public void favouritesListTheLikedIdiomsOrSayThereAreNone() {
         ActivityController<favoriteActivity> screen = Robolectric.buildActivity(favoriteActivity.class).setup();
         favoriteActivity a = screen.get();
+        assertEquals("English Idioms", a.getTitle().toString()); // the idiom app's name
         TextView empty = a.findViewById(R.id.searching);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("No idiom is added to your favorite. :(", empty.getText().toString());

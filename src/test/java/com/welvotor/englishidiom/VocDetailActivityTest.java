@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,7 +65,11 @@ public class VocDetailActivityTest {
     public void fromAContentUriTheIdiomIsLoadedOrNotFoundAndAnExampleLinkOpensTheLinkedIdiom() {
         VocDetailActivity a = open(Uri.withAppendedPath(IdiomSearchProvider.countriesUri, "2"));
         Await.until(() -> "spill the beans".equals(word(a)));
-        assertEquals("to tell a secret", ((TextView) a.findViewById(R.id.tv_mean)).getText().toString());
+        TextView meaning = a.findViewById(R.id.tv_mean);
+        assertEquals("to tell a secret", meaning.getText().toString());
+        // the loaded texts get their word links: a tapped word opens the dictionary dialog on it
+        ((Spanned) meaning.getText()).getSpans(10, 16, ClickableSpan.class)[0].onClick(meaning);
+        assertEquals("secret", ((com.rey.material.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.word)).getText().toString());
         TextView examples = a.findViewById(R.id.tv_example);
         assertTrue(examples.getText().toString().contains("Do not spill the beans: it is a surprise."));
 

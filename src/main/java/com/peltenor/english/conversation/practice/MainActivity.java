@@ -9,6 +9,8 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.peltenor.english.conversation.practice.helper.AdHelper;
+
 import w5.LessonDatabase;
 import w5.LessonItem;
 
@@ -17,7 +19,8 @@ import java.util.ArrayList;
 
 /**
  * The lesson list, the start of the app: the published lessons of each type of the lesson
- * database; a tap opens the lesson in QuestionActivity. Schedules the Reminder for a day later.
+ * database; a tap opens the lesson in QuestionActivity. Loads the Audience Network interstitial
+ * and schedules the Reminder for a day later.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -40,11 +43,14 @@ public class MainActivity extends AppCompatActivity {
                 names.add(lesson.getTitle() + ": " + lesson.getName());
             }
         }
+        db.close();
         ListView list = (ListView) findViewById(R.id.lessons);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(this, QuestionActivity.class)
                 .putExtra("id", lessons.get(position).getId()).putExtra("type", lessons.get(position).getType())));
 
+        // the only screen before the lessons: it loads the interstitial that a tapped word shows
+        ((MyApp) getApplication()).loadFbInterstitial(new AdHelper(this));
         ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,
                 PendingIntent.getService(this, 0, new Intent(this, Reminder.class), PendingIntent.FLAG_IMMUTABLE));
     }

@@ -36,6 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import app.prefs.AppPrefs;
 import app.zalvatec.VocabSearchProvider;
 import com.welvotor.english.vocabulary.bypicture.ZalvaTecVocDetailActivity;
 import java.io.File;
@@ -257,10 +258,15 @@ public class PracticeTest {
         for (TextView t : new TextView[] {script, quiz, a.findViewById(R.id.transcript)}) {
             assertTrue(((Spanned) t.getText()).getSpans(0, t.length(), ClickableSpan.class).length > 0);
         }
+        AppPrefs prefs = new AppPrefs(a);
+        prefs.putLong("nextShowAd", Long.MAX_VALUE);
         ((Spanned) quiz.getText()).getSpans(0, quiz.length(), ClickableSpan.class)[1].onClick(quiz);
         Dialog dictionary = ShadowDialog.getLatestDialog();
         assertTrue(dictionary instanceof com.rey.material.app.Dialog);
         assertTrue(dictionary.isShowing());
+        // the Audience Network interstitial that the lesson list loaded shows; its dismissal puts the next off
+        idle();
+        assertTrue(prefs.getLong("nextShowAd") < Long.MAX_VALUE);
     }
 
     @Test
