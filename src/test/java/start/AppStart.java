@@ -34,7 +34,7 @@ public class AppStart implements Runnable {
             android.app.Application app = RuntimeEnvironment.getApplication();
             for (ProviderInfo p : app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-                app.getContentResolver().acquireContentProviderClient(p.authority);
+                app.getContentResolver().acquireContentProviderClient(p.authority).close();
             }
             String name = System.getProperty("start.activity", "");
             if (name.isEmpty()) {
