@@ -79,6 +79,8 @@ public class IdiomLibMainActivityTest {
         ViewGroup banner = hub.findViewById(R.id.adView);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(banner.getChildCount() > 0);
+        // the start's idiom sync lands here, not in the next test
+        Await.until(() -> ShadowToast.showedToast("2 new idioms are added!"));
     }
 
     @Test
