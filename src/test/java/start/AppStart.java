@@ -30,12 +30,7 @@ public class AppStart implements Runnable {
     public void run() {
         try {
             StubServer.start();
-            // as a device does at the start of the process: create the manifest's content providers
-            android.app.Application app = RuntimeEnvironment.getApplication();
-            for (ProviderInfo p : app.getPackageManager()
-                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-                app.getContentResolver().acquireContentProviderClient(p.authority).close();
-            }
+            createProviders();
             String name = System.getProperty("start.activity", "");
             if (name.isEmpty()) {
                 Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -71,6 +66,15 @@ public class AppStart implements Runnable {
             throw new RuntimeException(e);
         } finally {
             StubServer.stop();
+        }
+    }
+
+    /** As a device does at the start of the process: creates the manifest's content providers, in its order. */
+    public static void createProviders() throws PackageManager.NameNotFoundException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo p : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(p.authority).close();
         }
     }
 

@@ -9,8 +9,6 @@ import android.app.SearchableInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
@@ -33,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.xmlpull.v1.XmlPullParser;
+import start.AppStart;
 import testutil.Await;
 
 /** Word search (issue 8 jobs 4 and 5): results, suggestions, and the word screen they open. */
@@ -53,13 +52,10 @@ public class SearchTest extends PicScreenTest {
         }
     }
 
-    /** As a device does at the start of the process (and AppStart): the manifest's providers, in its order. */
+    /** The manifest's providers, created at start as a device (and the start) creates them. */
     @Before
     public void createProviders() throws Exception {
-        for (ProviderInfo p : app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            app.getContentResolver().acquireContentProviderClient(p.authority).close();
-        }
+        AppStart.createProviders();
     }
 
     private SearchActivity search(String query) {
