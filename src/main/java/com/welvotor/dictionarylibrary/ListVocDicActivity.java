@@ -103,13 +103,14 @@ public class ListVocDicActivity extends AppCompatActivity {
                 @Override
                 public void onCompleted(Exception error, Response<String> response) {
 
-
-                    // Reads the status before checking it; if the call failed without a response
-                    // this line is reached first.
+                    // The progress dialog closes whatever the outcome; a call that failed without
+                    // a response changes nothing.
+                    progress.dismiss();
+                    if (error != null) return;
                     Log.v("anserst", response.getHeaders().code() + " code  " + wordsParam);
 
-                    // Only a 200 reply updates anything; on any other status the progress dialog
-                    // is left showing and the adapter is not notified.
+                    // Only a 200 reply updates anything; on any other status the adapter is not
+                    // notified.
                     if(response.getHeaders().code() == 200) {
                         try {
                             Log.v("anserst", response.getResult());
@@ -190,9 +191,6 @@ public class ListVocDicActivity extends AppCompatActivity {
                                 emptyText.setText("No word is added in the list, please look up and add word to list first!");
                                 emptyText.setVisibility(View.VISIBLE);
                             }
-                            // Dismissed only after a full successful parse; a JSON or other
-                            // exception leaves it open.
-                            progress.dismiss();
 
                         } catch (JSONException e) {
                             e.printStackTrace();

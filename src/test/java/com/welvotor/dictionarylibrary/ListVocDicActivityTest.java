@@ -133,6 +133,21 @@ public class ListVocDicActivityTest {
     }
 
     @Test
+    public void syncWithTheServerDownClosesItsProgress() throws Exception {
+        prefs.putString("api_token", "token-of-bob");
+        ListVocDicActivity screen = Robolectric.buildActivity(ListVocDicActivity.class).setup().get();
+        StubServer.stop();
+        try {
+            shadowOf(screen).clickMenuItem(R.id.sync);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            Await.until(() -> !progress.isShowing());
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
     public void syncIsHiddenWithoutAToken() {
         ListVocDicActivity screen = Robolectric.buildActivity(ListVocDicActivity.class).setup().get();
         assertFalse(menu(screen).findItem(R.id.sync).isVisible());
