@@ -500,10 +500,12 @@ public class DictionaryController implements AdClosedListener {
                     .setBodyParameter("word", vocabulary.getWord().trim()).setBodyParameter("lang", localSettings.getString("lang").trim()).setBodyParameter("favorite", Boolean.toString(vocabulary.getFavorite())).setBodyParameter("note", vocabulary.getNote()).asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
                 @Override
                 public void onCompleted(Exception e, Response<String> result) {
-                    // The callback reads result without checking e. If an exception is thrown
-                    // here, the local delete below does not happen.
-                    Log.v("anserst", result.getHeaders().code()+" code");
-                    Log.v("anserst", result.getResult());
+                    // A call that failed (e set) has no result to log; the local delete below
+                    // happens either way.
+                    if (e == null) {
+                        Log.v("anserst", result.getHeaders().code()+" code");
+                        Log.v("anserst", result.getResult());
+                    }
                     if (!vocabulary.getFavorite()){
                         vocabularyDao.delete(vocabulary);
                         db.clear();

@@ -174,6 +174,22 @@ public class DictionaryDialogTest {
     }
 
     @Test
+    public void starRemovedWhileTheServerIsDownStillRemovesTheWord() throws Exception {
+        new SettingsStore(screen).putString("api_token", "token-of-ann");
+        lookUp("house");
+        ImageView star = dialog.findViewById(R.id.save);
+        star.performClick();
+        Await.until(() -> StubServer.log.stream().anyMatch(r -> r.contains("saveUserWord") && r.contains("favorite=true")));
+        StubServer.stop();
+        try {
+            star.performClick();
+            Await.until(() -> screen.daoSession.getVocabularyDao().loadAll().isEmpty());
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
     public void tappingAWordOfALinkedTextOpensTheDialogOnIt() {
         TextView text = screen.emptyText;
         text.setText("Open the house door");
