@@ -36,7 +36,8 @@ final class Dictionary {
         }
         Map<String, Map<String, String>> userWords = new ConcurrentHashMap<>(); // token -> word -> note
 
-        // {result, count, tuc, examples, pronunciations}; an unknown word: ok with nothing in it
+        // {result, count, tuc, examples, pronunciations}; an unknown word: ok with nothing in it;
+        // a word without meanings has no tuc
         s.createContext("/api/looked-up", ex -> {
             if (!ex.getRequestURI().getPath().equals("/api/looked-up")) {
                 StubServer.sendText(ex, 404, "application/json", "{\"result\":\"error\"}");
@@ -47,6 +48,7 @@ final class Dictionary {
             JsonObject out = entry(w != null && !w.has("glosbe_only") ? w : null, p.getOrDefault("lang", ""));
             out.addProperty("result", "ok");
             out.addProperty("count", out.getAsJsonArray("tuc").size());
+            if (out.getAsJsonArray("tuc").size() == 0) out.remove("tuc");
             StubServer.sendText(ex, 200, "application/json", out.toString());
         });
 

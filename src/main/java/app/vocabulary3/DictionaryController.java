@@ -200,11 +200,11 @@ public class DictionaryController implements AdClosedListener {
     }
     /**
      * Renders meanings and examples into the dialog and stores them as JSON in mean and ex for
-     * saving. An empty tuc on a mixed-case word triggers one more lookup in lower case.
+     * saving. An empty or missing tuc on a mixed-case word triggers one more lookup in lower case.
      */
     void showResults(JsonArray tuc, JsonArray examples) {
         hideKeyboard();
-        int count = tuc.size();
+        int count = tuc == null ? 0 : tuc.size();
         LinearLayout meanings = (LinearLayout) dialog.findViewById(R.id.meaning);
         meanings.removeAllViews();
         if (count > 0) {

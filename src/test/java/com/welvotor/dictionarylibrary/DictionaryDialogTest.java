@@ -131,6 +131,13 @@ public class DictionaryDialogTest {
     }
 
     @Test
+    public void examplesWithoutMeaningsAreShownWithThePronunciation() {
+        lookUp("whereby");
+        assertEquals("/werˈbaɪ/", ((TextView) dialog.findViewById(R.id.pronUs)).getText().toString());
+        assertEquals("a plan whereby you pay monthly", text(dialog.findViewById(R.id.examples), 0));
+    }
+
+    @Test
     public void languageIsAskedOnFirstUseChangesTheLookUpAndIsRemembered() {
         PreferenceManager.getDefaultSharedPreferences(screen).edit().clear().commit();
         screen.dictionaryHelper.showWord("");
