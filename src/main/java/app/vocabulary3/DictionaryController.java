@@ -564,7 +564,7 @@ public class DictionaryController implements AdClosedListener {
                             // The phonetic is wrapped in slashes for display. For example, "wɜːd"
                             // is shown as "/wɜːd/".
                             uspro = "/"+result.get("en_us_pro").getAsString()+"/";
-                            usmp3 = result.get("en_us_audio").getAsString();
+                            usmp3 = result.get("en_us_audio") != null && !result.get("en_us_audio").isJsonNull() ? result.get("en_us_audio").getAsString() : "";
                             if(voc != null){
                                 voc.setEnUsPron(uspro);
                                 voc.setEnUsMp3(usmp3);
@@ -574,7 +574,7 @@ public class DictionaryController implements AdClosedListener {
                         }
                         if(result.get("en_uk_pro") != null && !result.get("en_uk_pro").isJsonNull() && result.get("en_uk_pro").getAsString().length() > 0){
                             ukpro = "/"+result.get("en_uk_pro").getAsString()+"/";
-                            ukmp3 =  result.get("en_uk_audio").getAsString();
+                            ukmp3 = result.get("en_uk_audio") != null && !result.get("en_uk_audio").isJsonNull() ? result.get("en_uk_audio").getAsString() : "";
                             if(voc != null){
                                 voc.setEnUkPron(ukpro);
                                 voc.setEnUkMp3(ukmp3);
