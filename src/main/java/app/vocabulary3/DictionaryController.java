@@ -200,11 +200,11 @@ public class DictionaryController implements AdClosedListener {
     }
     /**
      * Renders meanings and examples into the dialog and stores them as JSON in mean and ex for
-     * saving. An empty tuc on a mixed-case word triggers one more lookup in lower case.
+     * saving. An empty or missing tuc on a mixed-case word triggers one more lookup in lower case.
      */
     void showResults(JsonArray tuc, JsonArray examples) {
         hideKeyboard();
-        int count = tuc.size();
+        int count = tuc == null ? 0 : tuc.size();
         LinearLayout meanings = (LinearLayout) dialog.findViewById(R.id.meaning);
         meanings.removeAllViews();
         if (count > 0) {
@@ -500,10 +500,12 @@ public class DictionaryController implements AdClosedListener {
                     .setBodyParameter("word", vocabulary.getWord().trim()).setBodyParameter("lang", localSettings.getString("lang").trim()).setBodyParameter("favorite", Boolean.toString(vocabulary.getFavorite())).setBodyParameter("note", vocabulary.getNote()).asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
                 @Override
                 public void onCompleted(Exception e, Response<String> result) {
-                    // The callback reads result without checking e. If an exception is thrown
-                    // here, the local delete below does not happen.
-                    Log.v("anserst", result.getHeaders().code()+" code");
-                    Log.v("anserst", result.getResult());
+                    // A call that failed (e set) has no result to log; the local delete below
+                    // happens either way.
+                    if (e == null) {
+                        Log.v("anserst", result.getHeaders().code()+" code");
+                        Log.v("anserst", result.getResult());
+                    }
                     if (!vocabulary.getFavorite()){
                         vocabularyDao.delete(vocabulary);
                         db.clear();
@@ -562,7 +564,7 @@ public class DictionaryController implements AdClosedListener {
                             // The phonetic is wrapped in slashes for display. For example, "wɜːd"
                             // is shown as "/wɜːd/".
                             uspro = "/"+result.get("en_us_pro").getAsString()+"/";
-                            usmp3 = result.get("en_us_audio").getAsString();
+                            usmp3 = result.get("en_us_audio") != null && !result.get("en_us_audio").isJsonNull() ? result.get("en_us_audio").getAsString() : "";
                             if(voc != null){
                                 voc.setEnUsPron(uspro);
                                 voc.setEnUsMp3(usmp3);
@@ -572,7 +574,7 @@ public class DictionaryController implements AdClosedListener {
                         }
                         if(result.get("en_uk_pro") != null && !result.get("en_uk_pro").isJsonNull() && result.get("en_uk_pro").getAsString().length() > 0){
                             ukpro = "/"+result.get("en_uk_pro").getAsString()+"/";
-                            ukmp3 =  result.get("en_uk_audio").getAsString();
+                            ukmp3 = result.get("en_uk_audio") != null && !result.get("en_uk_audio").isJsonNull() ? result.get("en_uk_audio").getAsString() : "";
                             if(voc != null){
                                 voc.setEnUkPron(ukpro);
                                 voc.setEnUkMp3(ukmp3);

@@ -131,6 +131,13 @@ public class DictionaryDialogTest {
     }
 
     @Test
+    public void examplesWithoutMeaningsAreShownWithThePronunciation() {
+        lookUp("whereby");
+        assertEquals("/werˈbaɪ/", ((TextView) dialog.findViewById(R.id.pronUs)).getText().toString());
+        assertEquals("a plan whereby you pay monthly", text(dialog.findViewById(R.id.examples), 0));
+    }
+
+    @Test
     public void languageIsAskedOnFirstUseChangesTheLookUpAndIsRemembered() {
         PreferenceManager.getDefaultSharedPreferences(screen).edit().clear().commit();
         screen.dictionaryHelper.showWord("");
@@ -171,6 +178,22 @@ public class DictionaryDialogTest {
         Await.until(() -> db.getVocabularyDao().loadAll().isEmpty()
                 && StubServer.log.stream().anyMatch(r -> r.contains("saveUserWord") && r.contains("favorite=false")));
         assertEquals(R.drawable.ic_action_favorite_outline, shadowOf(star.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void starRemovedWhileTheServerIsDownStillRemovesTheWord() throws Exception {
+        new SettingsStore(screen).putString("api_token", "token-of-ann");
+        lookUp("house");
+        ImageView star = dialog.findViewById(R.id.save);
+        star.performClick();
+        Await.until(() -> StubServer.log.stream().anyMatch(r -> r.contains("saveUserWord") && r.contains("favorite=true")));
+        StubServer.stop();
+        try {
+            star.performClick();
+            Await.until(() -> screen.daoSession.getVocabularyDao().loadAll().isEmpty());
+        } finally {
+            StubServer.start();
+        }
     }
 
     @Test
