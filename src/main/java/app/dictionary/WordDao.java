@@ -3,6 +3,7 @@ package app.dictionary;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.MergeCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -218,6 +219,7 @@ public class WordDao {
         if (found < 10) {
             return new MergeCursor(new Cursor[] {c1, c2, c3});
         }
+        c3.close();
         return new MergeCursor(new Cursor[] {c1, c2});
     }
 
@@ -570,9 +572,8 @@ public class WordDao {
         values.put("id", id);
         values.put("example", example);
 
-        // Tests the cat table by this id, not the example table, so an example is skipped whenever
-        // a category with the same id exists.
-        if (this.getCategoryCount(id) == 0) {
+        // Inserts only when the example table has no row with this id.
+        if (DatabaseUtils.queryNumEntries(dbHelper.getReadableDatabase(), "example", "id = ?", new String[] {Integer.toString(id)}) == 0) {
             db = this.dbHelper.getReadableDatabase();
             db.insert("example", null, values);
         }

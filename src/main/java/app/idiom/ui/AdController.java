@@ -193,6 +193,9 @@ public class AdController extends android.app.Application {
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when fullscreen content failed to show.
                     Log.d("IdiomsAppAds", "The ad failed to load. " + adError.getCode() + adError.getMessage());
+                    // The ad that could not show is dropped, and the next one requested.
+                    interstitialAd = null;
+                    loadInterstitial(activity);
                     super.onAdFailedToShowFullScreenContent(adError);
                 }
 

@@ -216,6 +216,7 @@ public class IdiomLibMainActivity extends AppCompatActivity implements ActionBar
     @Override
     public void onAdLoaded(Ad arg0) {
 
+        interstitialAd = (InterstitialAd) arg0;
         interstitialAd.show();
         // Sets the "lastclickad" marker to 20 s in the future, the same offset used in onCreate
         // and in the result screen.

@@ -2,6 +2,8 @@ package app.idiom.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +13,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import app.prefs.AppPrefs;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.welvotor.englishidiom.R;
 import org.junit.Before;
@@ -72,5 +76,26 @@ public class AdControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(next, controller.interstitialAd);
         assertFalse(prefs.shouldShowInterstitial());
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowIsDroppedAndTheNextOneLoads() {
+        FullScreenContentCallback[] callback = new FullScreenContentCallback[1];
+        InterstitialAd expired = new InterstitialAd() {
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback c) {
+                callback[0] = c;
+            }
+
+            @Override
+            public void show(Activity a) {
+                callback[0].onAdFailedToShowFullScreenContent(new AdError(3, "The ad has expired."));
+            }
+        };
+        controller.interstitialAd = expired;
+        controller.showInterstitial(activity, prefs);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.interstitialAd);
+        assertNotSame(expired, controller.interstitialAd);
     }
 }

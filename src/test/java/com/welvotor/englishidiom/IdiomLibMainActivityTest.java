@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.facebook.ads.InterstitialAd;
 
 import java.util.ArrayList;
 
@@ -27,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dictionary.Category;
+import app.dictionary.WordDao;
+import app.idiom.ui.AdConfig;
 import app.prefs.AppPrefs;
 import stubserver.StubServer;
 import testutil.Await;
@@ -118,5 +123,25 @@ public class IdiomLibMainActivityTest {
         assertTrue(StubServer.log.isEmpty());
         assertEquals(8, new AppPrefs(hub).getInt("adrate", 0));
         assertFalse(ShadowToast.showedToast("2 new idioms are added!"));
+    }
+
+    @Test
+    public void anAudienceNetworkInterstitialLoadedForTheHubIsShown() {
+        IdiomLibMainActivity hub = Robolectric.buildActivity(IdiomLibMainActivity.class).setup().get();
+        Await.until(() -> ShadowToast.showedToast("2 new idioms are added!"));
+        InterstitialAd ad = new InterstitialAd(hub, AdConfig.facebookPlacementId);
+        ad.setAdListener(hub);
+        ad.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ad.show()); // the hub has shown it
+    }
+
+    @Test
+    public void anExampleIsSavedOnceEvenWhereACategoryHasItsId() {
+        WordDao db = new WordDao(RuntimeEnvironment.getApplication());
+        db.saveCategory(12, "Travel");
+        db.saveExample(12, "We travelled <b>on a shoestring</b>.");
+        db.saveExample(12, "We travelled <b>on a shoestring</b>.");
+        assertEquals(1, db.queryExamples("(12)").getCount());
     }
 }
