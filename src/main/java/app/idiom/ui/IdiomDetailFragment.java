@@ -155,6 +155,7 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
                             itemBullet.append(stringBullet).append("<br><br>");
                             c1.moveToNext();
                         }
+                        c1.close();
                         String string_bullet = itemBullet.toString();
                         // The label is made visible only when at least one row came back.
                         if (!string_bullet.isEmpty()) {
@@ -289,6 +290,9 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
             // Nothing is downloaded without a storage dir, when downloads are disallowed, or when
             // the file already exists.
             if (audioDir == null || !prefs.isOnline() || new File(audioPath).exists()) {
+                // Nothing will play, so the icon and flags go back and the next tap tries again.
+                isLoading = isPlaying = false;
+                playButton.setImageResource(R.drawable.ic_audio_off);
                 return;
             }
             Ion.with(getContext())
@@ -392,6 +396,8 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
             playAudio(audioPath);
         } else if (!prefs.isOnline()) {
             prefs.showToast("Please Connect to Internet to listen to this audio!");
+            isLoading = isPlaying = false;
+            playButton.setImageResource(R.drawable.ic_audio_off);
             return;
         } else {
             // Spaces become '+' and newlines '.', so "break a leg" is sent as "break+a+leg".
@@ -450,6 +456,7 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
             vocId = getArguments().getInt("vocId", 0);
             try {
                 database = new WordDao(getContext());
+                ownsDatabase = true;
             } catch (Exception e) {
 
             }
@@ -462,6 +469,8 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Without an idiom the activity is finishing (see onCreate), so no view is built.
+        if (idiom == null) return null;
         // prefs is replaced here. A WordDao is created only if none exists yet, and ownsDatabase
         // marks it for closing in onDestroy.
         prefs = new AppPrefs(getActivity());
@@ -507,6 +516,9 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
             if (player != null) {
                 player.release();
             }
+            // The text-to-speech icon check stops and its engine is shut down.
+            if (handler != null) handler.removeCallbacksAndMessages(null);
+            if (tts != null) tts.shutdown();
             Log.v("stop", "stop voc");
         } catch (IllegalArgumentException e) {
             e.printStackTrace();

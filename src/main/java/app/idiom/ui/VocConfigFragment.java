@@ -69,9 +69,11 @@ public class VocConfigFragment extends Fragment {
                 // fails to parse.
                 prefsEditor.putBoolean("isRepeat", repeatToggle.isChecked());
                 prefsEditor.commit();
-                // An empty or non-numeric entry makes parseInt throw a NumberFormatException, and
-                // the pager is not opened.
-                prefsEditor.putInt("waiting_time", Integer.parseInt(waitingTimeInput.getText().toString()));
+                // An empty or non-numeric entry keeps the saved waiting time.
+                try {
+                    prefsEditor.putInt("waiting_time", Integer.parseInt(waitingTimeInput.getText().toString()));
+                } catch (NumberFormatException e) {
+                }
                 prefsEditor.commit();
                 VocPagerFragment  vocFragment = new VocPagerFragment(idioms, index);
                 getParentFragmentManager().beginTransaction().replace(R.id.frame_container, vocFragment).commit();

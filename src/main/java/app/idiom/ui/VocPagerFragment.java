@@ -99,6 +99,7 @@ public class VocPagerFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        stopAutoScroll();
         super.onDestroyView();
     }
 

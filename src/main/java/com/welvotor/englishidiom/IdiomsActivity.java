@@ -460,6 +460,7 @@ public class IdiomsActivity extends AppCompatActivity {
 				long id) {
 
             prefs.recordClick();
+			selectedCategory = position;
 			showCategory(position);
 		}
 	}

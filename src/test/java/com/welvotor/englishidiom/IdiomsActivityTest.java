@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.text.Spannable;
@@ -24,6 +25,7 @@ import android.widget.ToggleButton;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -259,5 +262,68 @@ public class IdiomsActivityTest {
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("when pigs fly", shadowOf(tts).getLastSpokenText());
+    }
+
+    @Test
+    public void backFromACardShowsTheCategoryChosenInTheDrawer() {
+        IdiomsActivity a = browse(0);
+        shadowOf((ListView) a.findViewById(R.id.list_slidermenu)).performItemClick(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(idiomList(a)).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Food", a.getSupportActionBar().getTitle());
+        assertEquals(5, idiomList(a).getAdapter().getCount());
+    }
+
+    @Test
+    public void settingsStopTheAutoplayBehindThemAndAnEmptyWaitingTimeKeepsTheSavedOne() {
+        IdiomsActivity a = browse(0);
+        shadowOf(idiomList(a)).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.auto_scroll).performClick();
+        View pager = a.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        a.findViewById(R.id.config).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("1/3", ((TextView) pager.findViewById(R.id.current)).getText().toString());
+
+        ((EditText) a.findViewById(R.id.waitingTime)).setText("");
+        a.findViewById(R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof VocPagerFragment);
+        assertEquals(20, a.getSharedPreferences("ielts", Context.MODE_PRIVATE).getInt("waiting_time", 20));
+    }
+
+    @Test
+    public void aCardOfNoIdiomFinishesAndCardAudioWithNoStorageLetsTheNextTapTryAgain() {
+        IdiomsActivity a = browse(0);
+        shadowOf(idiomList(a)).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.getSupportFragmentManager().beginTransaction().add(R.id.frame_container, IdiomDetailFragment.newInstance(99)).commitNow();
+        assertTrue(a.isFinishing());
+
+        View card = card(a, "when pigs fly");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        card.findViewById(R.id.play).performClick();
+        assertEquals(R.drawable.ic_audio_off, imageOf(card, R.id.play));
+    }
+
+    @Test
+    public void cardThatSpokeItsIdiomShutsTheSpeechEngineWhenItGoes() throws Exception {
+        IdiomsActivity a = browse(0);
+        shadowOf(idiomList(a)).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View card = card(a, "when pigs fly");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AppPrefs.getAudioDirectory(a) + "/6.mp3"), new IOException("no file"));
+        StubServer.stop();
+        try {
+            card.findViewById(R.id.play).performClick();
+            Await.until(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
+        } finally {
+            StubServer.start();
+        }
+        a.getSupportFragmentManager().beginTransaction().remove(FragmentManager.findFragment(card)).commitNow();
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 }
