@@ -49,13 +49,12 @@ public class IdiomLibResultActivity extends AppCompatActivity {
         resultText = (TextView) findViewById(R.id.result);
         TextView txtTitle = (TextView) findViewById(R.id.test_title);
         Intent receivedIntent = getIntent();
-        // Both extras default to 1, so a missing extra shows 100% rather than dividing by zero; an
-        // explicit total of 0 would still divide by zero.
+        // Both extras default to 1, so a missing extra shows 100% rather than dividing by zero.
         int total = receivedIntent.getIntExtra("total", 1);
         int correct = receivedIntent.getIntExtra("correct", 1);
         String catTitle = receivedIntent.getStringExtra("title");
-        // Integer division truncates before Math.round runs, so 2 of 3 gives 66, not 67.
-        int rate = Math.round(correct * 100 / total);
+        // Rounded to the nearest whole percent: 2 of 3 gives 67.
+        int rate = Math.round(correct * 100f / total);
         RelativeLayout l = (RelativeLayout) findViewById(R.id.resultWrapper);
         int color = ContextCompat.getColor(this, R.color.green_color);
         // Bands: below 50, 50 to 64, 65 to 84, and 85 or above keeps green.

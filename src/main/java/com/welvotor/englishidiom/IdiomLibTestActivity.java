@@ -136,9 +136,8 @@ public class IdiomLibTestActivity extends Activity {
             totalCount++;
 
             String prepareWord = currentWord.getExample();
-            // The word is passed to replaceAll as a regex, so words containing regex characters
-            // may not match or may throw.
-            String temp = prepareWord.replaceAll(currentWord.getWord(), " ____ ");
+            // The word is replaced as plain text, brackets and all.
+            String temp = prepareWord.replace(currentWord.getWord(), " ____ ");
             // Text marked with <em> is also blanked, for example an inflected form of the idiom.
             prepareWord = temp.replaceAll("\\<em>.*?</em>", " ____ ");
             meanText.setText(Html.fromHtml(AppPrefs.prepareHtml(prepareWord)));
@@ -226,7 +225,7 @@ public class IdiomLibTestActivity extends Activity {
 
     public void playAudio(String url) {
 
-        if (prefs.isOnline()) {
+        if (prefs.isOnline() || new File(url).exists()) {
 
             try {
                 // reset clears any earlier source, so setDataSource can be called again for the
@@ -259,9 +258,9 @@ public class IdiomLibTestActivity extends Activity {
                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
-                        // After release this player cannot be used again, and later reset or start
-                        // calls fail.
+                        // The released player is replaced, so later words can still play.
                         mediaPlayer.release();
+                        mediaPlayer = new MediaPlayer();
                         Log.e("play media", " play media error");
                         return false;
                     }

@@ -1,12 +1,17 @@
 package com.welvotor.englishidiom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
@@ -17,9 +22,12 @@ import androidx.core.content.ContextCompat;
 
 import com.hookedonplay.decoviewlib.charts.SeriesItem;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import app.dictionary.WordDao;
+import app.prefs.AppPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,5 +124,29 @@ public class IdiomLibTestActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, ((RadioGroup) a.findViewById(R.id.answers)).getChildCount());
         assertEquals("Your result is: 0/1", text(a, R.id.result));
+    }
+
+    @Test
+    public void offlineTheCachedAudioIsReadyAndAfterAPlaybackErrorTheNextIdiomsAudioIsToo() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (int id = 8; id <= 10; id++) Files.write(new File(AppPrefs.getAudioDirectory(app), id + ".mp3").toPath(), new byte[1]);
+        IdiomLibTestActivity a = quiz(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(a.mediaPlayer).getState());
+
+        MediaPlayer failed = a.mediaPlayer;
+        shadowOf(failed).invokeErrorListener(1, 0); // the player released on the error is not used again
+        choice(a, true).performClick();
+        a.findViewById(R.id.next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(failed, a.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(a.mediaPlayer).getState());
+    }
+
+    @Test
+    public void anIdiomWithBracketsIsBlankedInItsQuestion() {
+        new WordDao(RuntimeEnvironment.getApplication()).saveWord(20, "a (big) deal", "something important", "It was a (big) deal for us.", "2021-01-01 00:00:00", 9, 0);
+        assertFalse(text(quiz(9), R.id.qmean).contains("(big)"));
     }
 }
