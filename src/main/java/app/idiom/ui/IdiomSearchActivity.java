@@ -208,6 +208,7 @@ public class IdiomSearchActivity extends AppCompatActivity implements LoaderMana
                 results.add(itemRow);
                 result.moveToNext();
             }
+            result.close();
             resultAdapter = new VocAdapter(this, results);
             resultList.setAdapter(resultAdapter);
             if (results.size() == 0) {

@@ -223,9 +223,10 @@ public class VocDetailActivity extends AppCompatActivity implements LoaderManage
             });
             clickableViews.add(noteText);
             try {
-                // The array [4, 17, 9] becomes "(4,17,9)" for queryExamples. A JSONException skips
-                // only the examples section; the clear button and title below are still set.
-                JSONArray examples = new JSONArray(cursor.getString(3));
+                // The array [4, 17, 9] becomes "(4,17,9)" for queryExamples; a synced idiom has no
+                // list (null), read as empty. A JSONException skips only the examples section; the
+                // clear button and title below are still set.
+                JSONArray examples = new JSONArray(cursor.isNull(3) ? "[]" : cursor.getString(3));
                 int len = examples.length();
                 String queryArgs = "";
                 for (int i = 0; i < len; i++) {
@@ -247,6 +248,7 @@ public class VocDetailActivity extends AppCompatActivity implements LoaderManage
                             exampleHtml += cursor2.getString(1)+"<br><br>";
                             cursor2.moveToNext();
                         }
+                        cursor2.close();
                         if(!exampleHtml.isEmpty()){
                             exampleLabel.setVisibility(View.VISIBLE);
                             Spannable s = (Spannable)Html.fromHtml(exampleHtml.replace("href='", "href='welvotor-link://detail?id=").replaceAll("\t"," "));
@@ -543,7 +545,7 @@ public class VocDetailActivity extends AppCompatActivity implements LoaderManage
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_search) {
             return true;
-        }else if (id == R.id.action_like) {
+        }else if (id == R.id.action_like && word != null) {
             // (like + 1) % 2 flips 0 to 1 and 1 to 0. The database, toast and icon all follow the
             // new value.
             word.setLike((word.getLike()+1) % 2);
@@ -574,7 +576,7 @@ public class VocDetailActivity extends AppCompatActivity implements LoaderManage
     }
 
     public void playAudio(View view){
-        playWordAudio(word.getWord());
+        if (word != null) playWordAudio(word.getWord());
     }
     /**
      * The view takes focus first so that showSoftInput has a focused view to attach to.

@@ -104,4 +104,19 @@ public class VocDetailActivityTest {
         Await.until(() -> audio.length() > 0);
         assertTrue(StubServer.log.get(0), StubServer.log.get(0).startsWith("GET idiom-audio.example/get_audios.php?q=break+a+leg"));
     }
+
+    @Test
+    public void aLinkToAMissingIdiomShowsNotFoundAndItsLikeAndAudioDoNothing() {
+        VocDetailActivity a = open(Uri.parse("welvotor-link://detail?id=99"));
+        assertEquals("Word not found!", word(a));
+        shadowOf(a).clickMenuItem(R.id.action_like);
+        a.findViewById(R.id.playAudio).performClick();
+        assertNull(a.word);
+    }
+
+    @Test
+    public void anIdiomAddedBySyncWithNoExampleListOpens() {
+        new WordDao(RuntimeEnvironment.getApplication()).saveWord(20, "go bananas", "to become very excited or angry", "The fans will <em>go bananas</em>.", "2021-03-02 09:30:00", 1, 1);
+        assertEquals("go bananas", word(open(Uri.parse("welvotor-link://detail?id=20"))));
+    }
 }
