@@ -75,7 +75,7 @@ public class RegionDecodeTask extends BaseLoadTask implements FutureCallback<Res
 
                     // check if this is a gif
                     if (allowGif && TextUtils.equals("image/gif", options.outMimeType)) {
-                        in = diskCache.get(key);
+                        in = new FileInputStream(decodeFile);
                         // The whole gif is read into memory; the frame from the parsed header
                         // becomes the result's bitmap.
                         GifDecoder gif = new GifDecoder(ByteBuffer.wrap(StreamUtility.readToEndAsArray(in)));

@@ -27,9 +27,8 @@ public class VideoThumbnailLoader extends SimpleLoader {
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
-        retriever.setDataSource(videoPath);
-
         try {
+            retriever.setDataSource(videoPath);
             return retriever.getFrameAtTime();
         } finally {
             try {

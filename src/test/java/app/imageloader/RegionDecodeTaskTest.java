@@ -55,7 +55,7 @@ public class RegionDecodeTaskTest {
     }
 
     @Test
-    public void decodesTheCachedCopyWhenADiskCacheIsGivenAndAGifWithItsGifDecoder() throws Exception {
+    public void decodesTheCachedCopyWhenADiskCacheIsGivenAndAGifWithItsGifDecoderWithOrWithoutACache() throws Exception {
         File dir = File.createTempFile("cache", "");
         dir.delete();
         FileCache cache = new FileCache(dir, 1 << 20, false);
@@ -68,6 +68,9 @@ public class RegionDecodeTaskTest {
         Files.write(gif.toPath(), GIF);
         new RegionDecodeTask(ion, "dot", true, cache).onCompleted(null, downloaded(gif, null));
         assertNotNull(delivered("dot").gifDecoder);
+        Files.write(gif.toPath(), GIF); // the cache took the first file
+        new RegionDecodeTask(ion, "plain dot", true, null).onCompleted(null, downloaded(gif, null));
+        assertNotNull(delivered("plain dot").gifDecoder); // no disk cache: the downloaded file
     }
 
     @Test
