@@ -50,7 +50,7 @@ public class CategoriesModel {
         int position = utils.getPrefIntWithDefault("cat_pos", 0);
         long categoryId = utils.getPrefLong("cat_pos_id");
         Category category = instance.getCategoryById(categoryId);
-        int position2 = categories.indexOf(category);
+        int position2 = categories != null ? categories.indexOf(category) : -1;
         if (categories != null) {
             if (position2 > 0 && position2 < categories.size()) {
                 return position2;

@@ -192,6 +192,8 @@ public class VocabListAdapter extends BaseAdapter {
             likeCount.setVisibility(View.GONE);
         }
         ImageView imgNew = (ImageView) convertView.findViewById(R.id.imgNew);
+        // no date, or one that does not parse: no badge (a recycled row may show one)
+        imgNew.setVisibility(View.GONE);
         try {
 
             if (items.get(position).getExample() != null) {

@@ -21,6 +21,7 @@ public class VocabularyDao2 {
 	private HashMap<String, String> projectionMap;
 	private String[] voteColumns = {"id", "is_voted", "vote"};
 	private String[] summaryColumns = {"id", "title", "description", "type"};
+	private boolean columnsAdded = false;
 	
 	
 	public VocabularyDao2(Context context) {
@@ -186,7 +187,10 @@ public class VocabularyDao2 {
 		} catch(Exception e){
             Log.v("query", "error: " + e.toString());
             // A failed query is taken to mean the "like" or "note" column does not exist yet. Both
-            // columns are added, and then the query is run again.
+            // columns are added, and then the query is run again, once for this DAO: a query that
+            // still fails gives the empty list.
+            if (columnsAdded) return list;
+            columnsAdded = true;
             addLikeColumn();
             addNoteColumn();
 			return getVocabulariesByCategory(catId);
@@ -284,6 +288,7 @@ public class VocabularyDao2 {
             Cursor[] cursors = new Cursor[] { a, b, c };
             mergeCursor = new MergeCursor(cursors);
         }else{
+            c.close();
             Cursor[] cursors = new Cursor[] { a, b };
             mergeCursor = new MergeCursor(cursors);
         }
@@ -310,7 +315,8 @@ public class VocabularyDao2 {
         Cursor cursor = db.rawQuery("SELECT (a.updated) " +
                 "FROM vocabularies a " +
                 "ORDER BY a.updated DESC LIMIT 20, 1", null);
-        cursor.moveToFirst();
+        // 20 entries or fewer: no 21st, so every entry is recent
+        if (!cursor.moveToFirst()) return "0";
         String result = cursor.getString(0);
         if(result == null || result.isEmpty())	return "";
         String updated = cursor.getString(0);

@@ -45,6 +45,8 @@ public class VocabularyDatabaseHelper extends DaoMaster.SQLiteOpenHelperBase {
 		}
 		catch (Exception e)
 		{			 
+			// a missing or partial copy is not kept, so the next start copies again
+			context.deleteDatabase(databaseName);
 			throw new Error("Unable to create database");
 		}
 		
@@ -119,13 +121,19 @@ public class VocabularyDatabaseHelper extends DaoMaster.SQLiteOpenHelperBase {
 	          mOutput.flush();    
 	        }
 
-	        mInput.close();
-	        mOutput.close();    
-			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			try {
+				if (mInput != null) mInput.close();
+				if (mOutput != null) mOutput.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	    
 	}

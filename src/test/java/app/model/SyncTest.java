@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.app.Application;
+import app.vocabulary2.AppUtils;
 import app.zalvatec.AdManager;
 import com.koushikdutta.async.future.FutureCallback;
 import db.Category;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
@@ -79,6 +82,12 @@ public class SyncTest {
         store.clear();
         assertEquals(4, store.getZalvaTecCatDao().count());
         assertEquals("Fruits", store.getZalvaTecCatDao().load(3L).getTitle());
+    }
+
+    @Test
+    public void categoryPositionBeforeTheCategoriesLoadIsTheFirst() {
+        AppUtils utils = new AppUtils(Robolectric.buildActivity(Activity.class).get());
+        assertEquals(0, CategoriesModel.getInstance(manager).getCategoryPosition(utils));
     }
 
     /** Runs VocabLoader.loadVocabularies and waits for its callback. */

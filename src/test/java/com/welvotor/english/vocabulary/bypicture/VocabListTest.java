@@ -97,6 +97,14 @@ public class VocabListTest extends PicScreenTest {
     }
 
     @Test
+    public void newWordsOfTwentyOrFewerAndATopicOfAnUnopenedDatabase() {
+        new AdManager(app).getVocabularyStore().getZalvaTecVocDao().deleteByKey(37L);
+        ZalvaTecListVocabulariesActivity recent = openList(-1, null);
+        assertEquals(20, ((ListView) recent.findViewById(R.id.list)).getAdapter().getCount()); // no 21st: all are new
+        assertEquals(0, new VocabularyDao2(app).getVocabulariesByCategory(2L).size()); // its query fails: tried once more
+    }
+
+    @Test
     public void likeTogglesStoresAndSendsTheVote() {
         ZalvaTecListVocabulariesActivity screen = openList(2, "Animals");
         View horse = row(screen, 2);
