@@ -113,7 +113,13 @@ public class VocabularyOpenHelper extends SQLiteOpenHelper {
         if (!dbExist) {
             this.getWritableDatabase().close();
 
-            copyFromAssets();
+            try {
+                copyFromAssets();
+            } catch (IOException e) {
+                // a missing or partial copy is not kept, so the next start copies again
+                context.deleteDatabase("picdic");
+                throw e;
+            }
         }
     }
 }
