@@ -293,11 +293,11 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
             questionsTabButton.setBackgroundResource(R.drawable.script_tab1);
         }
         lessonTitle.setText(contact.get(0).getName());
-        transcriptText.setText(Html.fromHtml(hint));
+        if (hint != null) transcriptText.setText(Html.fromHtml(hint));
         questionText.setText(Html.fromHtml(script));
 
         // A one-character hint is treated as empty text.
-        if (hint.length() == 1) transcriptText.setText("");
+        if (hint != null && hint.length() == 1) transcriptText.setText("");
         // A script of one character or fewer opens directly on the questions tab with the submit
         // button visible.
         if (script.length() <= 1) {

@@ -210,6 +210,13 @@ public class PracticeTest {
         assertEquals(View.GONE, a.findViewById(R.id.listening_layout).getVisibility());
 
         assertEquals(View.GONE, open(MEDIUM_12).findViewById(R.id.tab_script).getVisibility());
+
+        // nor when its hint is null (the asset's column takes no NULL; a copy of the table does)
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("lessons").getPath(), null, 0)) {
+            for (String sql : new String[] {"CREATE TABLE t AS SELECT * FROM lessons", "DROP TABLE lessons",
+                    "ALTER TABLE t RENAME TO lessons", "UPDATE lessons SET hint = NULL WHERE id = 12"}) db.execSQL(sql);
+        }
+        assertEquals(View.GONE, open(MEDIUM_12).findViewById(R.id.tab_script).getVisibility());
     }
 
     @Test
