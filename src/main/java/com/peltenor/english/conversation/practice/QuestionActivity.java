@@ -874,7 +874,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                     input.close();
 
                 } catch (Exception e) {
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", String.valueOf(e));
                     // A partial file is removed, so fileExists does not treat it as a complete
                     // download.
                     new File(audioPath).delete();
@@ -895,8 +895,13 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         @Override
         protected void onPostExecute(String s) {
 
-            // This runs whether or not the download succeeded.
+            // This runs whether or not the download succeeded; a failed one leaves no file.
             statusText.setVisibility(View.GONE);
+            if (!fileExists(audioPath)) {
+                Toast.makeText(QuestionActivity.this, "Audio download failed!", Toast.LENGTH_LONG).show();
+                downloadIcon.setImageResource(R.drawable.download_plus);
+                return;
+            }
             Toast toast = Toast.makeText(QuestionActivity.this, "Audio Downloaded completely!", Toast.LENGTH_LONG);
             toast.show();
 

@@ -251,6 +251,12 @@ public class PracticeTest {
         assertFalse(saved.exists());
         assertEquals(R.drawable.download_plus, art(icon.getDrawable()));
 
+        ReflectionHelpers.setField(a, "audioUrl", "http://audio-store.example/audios/listening/gone.mp3");
+        icon.performClick(); // a download that fails says so
+        Await.until(() -> "Audio download failed!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.download_plus, art(icon.getDrawable()));
+        assertFalse(saved.exists());
+
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         icon.performClick();
