@@ -803,7 +803,8 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         switch (requestCode) {
             case 1: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // A grant here always starts a download, whichever button asked for it.
+                    // A grant here always starts a fresh download, whichever button asked for it.
+                    new File(audioPath).delete();
                     new AudioDownloadTask().execute(new String[]{audioUrl});
                 } else {
                     adHelper.showMessage("Please accept the permission to save the audio!");

@@ -243,6 +243,18 @@ public class PracticeTest {
         Await.until(() -> ShadowToast.shownToastCount() > toasts); // "Audio Downloaded completely!"
         assertEquals(R.drawable.download_button2, art(icon.getDrawable()));
         assertArrayEquals(StubServer.data("lessons/daily2.mp3"), Files.readAllBytes(saved.toPath()));
+        // also when it asks for the permission first
+        Files.write(saved.toPath(), new byte[] {1});
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        icon.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Please accept the permission to save the audio!", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        Await.until(() -> "Audio Downloaded completely!".equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(StubServer.data("lessons/daily2.mp3"), Files.readAllBytes(saved.toPath()));
 
         icon.performClick(); // or deletes it
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
