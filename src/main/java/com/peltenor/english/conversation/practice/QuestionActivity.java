@@ -492,6 +492,16 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        try {
+            // Also when the system destroys the screen without finish, as on rotation.
+            if (player != null) player.release();
+        } catch (Exception e) {
+        }
+        super.onDestroy();
+    }
+
 
     public void onClick(View v) {
         if (v.getId() == R.id.tab_question) {

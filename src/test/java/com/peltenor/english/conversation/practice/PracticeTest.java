@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -170,6 +171,17 @@ public class PracticeTest {
         QuestionActivity oldest = open(MEDIUM_10);
         assertFalse(oldest.findViewById(R.id.previous).isEnabled());
         assertTrue(oldest.findViewById(R.id.next).isEnabled());
+    }
+
+    @Test
+    public void rotationReleasesThePlayer() {
+        Intent lesson = new Intent(app(), QuestionActivity.class).putExtra("id", "12").putExtra("type", "Medium");
+        ActivityController<QuestionActivity> screen = Robolectric.buildActivity(QuestionActivity.class, lesson).setup();
+        idle();
+        MediaPlayer player = player(screen.get());
+        assertTrue(player.isPlaying());
+        screen.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
