@@ -512,6 +512,8 @@ public class MyApp extends AdController {
 			public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
 
 				Log.d("AdTag", "The ad failed to load. " + adError.getCode() + adError.getMessage());
+				// Not shown, so not kept either: the next load may start.
+				admobInterstitial = null;
 
 				super.onAdFailedToShowFullScreenContent(adError);
 			}

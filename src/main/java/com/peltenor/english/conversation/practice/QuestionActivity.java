@@ -246,10 +246,9 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
             if (lessonItems.get(i).getFlag().equals("1")) {
                 questionIndexMap.put(index, lessonItems.get(i).getId());
                 index++;
-                // currentIndex is the position in the full item list, not the map key. In the
-                // example above, id2 gives currentIndex 2 while its map key is 2 only by
-                // coincidence.
-                if (lessonItems.get(i).getId().equals(app.getStatusText())) currentIndex = i;
+                // currentIndex is the 0-based position among the flagged items, one less than the
+                // map key. In the example above, id2 gives currentIndex 1.
+                if (lessonItems.get(i).getId().equals(app.getStatusText())) currentIndex = questionIndexMap.size() - 1;
             }
         }
         // The map holds only flagged items, so maxIndex is the count of those items.

@@ -24,7 +24,7 @@ public class Reminder extends IntentService {
 			NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			final long when = System.currentTimeMillis();
 			Notification notification = new Notification(
-					R.drawable.ic_launcher_xxxhdpi, "reminder", 100L);
+					R.drawable.ic_launcher_xxxhdpi, "reminder", when);
 			notification.defaults |= Notification.DEFAULT_SOUND;
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.flags |= 0x4000000;
