@@ -246,10 +246,9 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
             if (lessonItems.get(i).getFlag().equals("1")) {
                 questionIndexMap.put(index, lessonItems.get(i).getId());
                 index++;
-                // currentIndex is the position in the full item list, not the map key. In the
-                // example above, id2 gives currentIndex 2 while its map key is 2 only by
-                // coincidence.
-                if (lessonItems.get(i).getId().equals(app.getStatusText())) currentIndex = i;
+                // currentIndex is the 0-based position among the flagged items, one less than the
+                // map key. In the example above, id2 gives currentIndex 1.
+                if (lessonItems.get(i).getId().equals(app.getStatusText())) currentIndex = questionIndexMap.size() - 1;
             }
         }
         // The map holds only flagged items, so maxIndex is the count of those items.
@@ -293,11 +292,11 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
             questionsTabButton.setBackgroundResource(R.drawable.script_tab1);
         }
         lessonTitle.setText(contact.get(0).getName());
-        transcriptText.setText(Html.fromHtml(hint));
+        if (hint != null) transcriptText.setText(Html.fromHtml(hint));
         questionText.setText(Html.fromHtml(script));
 
         // A one-character hint is treated as empty text.
-        if (hint.length() == 1) transcriptText.setText("");
+        if (hint != null && hint.length() == 1) transcriptText.setText("");
         // A script of one character or fewer opens directly on the questions tab with the submit
         // button visible.
         if (script.length() <= 1) {
@@ -490,6 +489,16 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         ((MyApp) getApplication()).refreshBanners();
 
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            // Also when the system destroys the screen without finish, as on rotation.
+            if (player != null) player.release();
+        } catch (Exception e) {
+        }
+        super.onDestroy();
     }
 
 
@@ -803,7 +812,8 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         switch (requestCode) {
             case 1: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // A grant here always starts a download, whichever button asked for it.
+                    // A grant here always starts a fresh download, whichever button asked for it.
+                    new File(audioPath).delete();
                     new AudioDownloadTask().execute(new String[]{audioUrl});
                 } else {
                     adHelper.showMessage("Please accept the permission to save the audio!");
@@ -874,7 +884,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                     input.close();
 
                 } catch (Exception e) {
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", String.valueOf(e));
                     // A partial file is removed, so fileExists does not treat it as a complete
                     // download.
                     new File(audioPath).delete();
@@ -895,8 +905,13 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         @Override
         protected void onPostExecute(String s) {
 
-            // This runs whether or not the download succeeded.
+            // This runs whether or not the download succeeded; a failed one leaves no file.
             statusText.setVisibility(View.GONE);
+            if (!fileExists(audioPath)) {
+                Toast.makeText(QuestionActivity.this, "Audio download failed!", Toast.LENGTH_LONG).show();
+                downloadIcon.setImageResource(R.drawable.download_plus);
+                return;
+            }
             Toast toast = Toast.makeText(QuestionActivity.this, "Audio Downloaded completely!", Toast.LENGTH_LONG);
             toast.show();
 

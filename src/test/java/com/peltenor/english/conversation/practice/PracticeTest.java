@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -173,6 +174,17 @@ public class PracticeTest {
     }
 
     @Test
+    public void rotationReleasesThePlayer() {
+        Intent lesson = new Intent(app(), QuestionActivity.class).putExtra("id", "12").putExtra("type", "Medium");
+        ActivityController<QuestionActivity> screen = Robolectric.buildActivity(QuestionActivity.class, lesson).setup();
+        idle();
+        MediaPlayer player = player(screen.get());
+        assertTrue(player.isPlaying());
+        screen.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
     public void submitRefusesNoAnswerThenScoresMarksAndSaves() {
         QuestionActivity a = open(MEDIUM_10);
         a.findViewById(R.id.tab_question).performClick();
@@ -210,6 +222,13 @@ public class PracticeTest {
         assertEquals(View.GONE, a.findViewById(R.id.listening_layout).getVisibility());
 
         assertEquals(View.GONE, open(MEDIUM_12).findViewById(R.id.tab_script).getVisibility());
+
+        // nor when its hint is null (the asset's column takes no NULL; a copy of the table does)
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("lessons").getPath(), null, 0)) {
+            for (String sql : new String[] {"CREATE TABLE t AS SELECT * FROM lessons", "DROP TABLE lessons",
+                    "ALTER TABLE t RENAME TO lessons", "UPDATE lessons SET hint = NULL WHERE id = 12"}) db.execSQL(sql);
+        }
+        assertEquals(View.GONE, open(MEDIUM_12).findViewById(R.id.tab_script).getVisibility());
     }
 
     @Test
@@ -236,6 +255,18 @@ public class PracticeTest {
         Await.until(() -> ShadowToast.shownToastCount() > toasts); // "Audio Downloaded completely!"
         assertEquals(R.drawable.download_button2, art(icon.getDrawable()));
         assertArrayEquals(StubServer.data("lessons/daily2.mp3"), Files.readAllBytes(saved.toPath()));
+        // also when it asks for the permission first
+        Files.write(saved.toPath(), new byte[] {1});
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        icon.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Please accept the permission to save the audio!", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        Await.until(() -> "Audio Downloaded completely!".equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(StubServer.data("lessons/daily2.mp3"), Files.readAllBytes(saved.toPath()));
 
         icon.performClick(); // or deletes it
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -243,6 +274,12 @@ public class PracticeTest {
         idle();
         assertFalse(saved.exists());
         assertEquals(R.drawable.download_plus, art(icon.getDrawable()));
+
+        ReflectionHelpers.setField(a, "audioUrl", "http://audio-store.example/audios/listening/gone.mp3");
+        icon.performClick(); // a download that fails says so
+        Await.until(() -> "Audio download failed!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.download_plus, art(icon.getDrawable()));
+        assertFalse(saved.exists());
 
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
