@@ -62,11 +62,18 @@ public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implemen
         if (!prefs.getPrefBoolean("enable_audio", true))
             return;
         try {
-            // Each call creates a new MediaPlayer that is never released here; rapid taps create
-            // one player per tap.
+            // Each call creates a new MediaPlayer, released once its sound has played; rapid taps
+            // create one player per tap.
             AssetFileDescriptor playerFile = getAssets().openFd(fileName);
             MediaPlayer player = new MediaPlayer();
             player.setDataSource(playerFile.getFileDescriptor(), playerFile.getStartOffset(), playerFile.getLength());
+            playerFile.close();
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             player.prepare();
             player.start();
         } catch (IOException e) {
@@ -282,7 +289,7 @@ public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implemen
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    mediaPlayer.start();
+                    mp.start();
                 }
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -290,7 +297,7 @@ public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implemen
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     // Returning false after an error lets MediaPlayer also call the completion
                     // listener, which resets the audio icon.
-                    mediaPlayer.release();
+                    mp.release();
                     return false;
                 }
             });

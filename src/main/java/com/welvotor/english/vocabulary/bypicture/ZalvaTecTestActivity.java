@@ -234,6 +234,7 @@ public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     player.release();
+                    player = new MediaPlayer();
                     Log.e("play media", " play media error");
                     return false;
                 }
@@ -354,6 +355,8 @@ public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        player.release();
+        database.close();
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import testutil.Await;
 
@@ -48,6 +50,10 @@ public class GamesTest extends PicScreenTest {
 
     DataSource asset(String name) throws IOException {
         return DataSource.toDataSource("asset@" + app.getAssets().openFd(name).getStartOffset());
+    }
+
+    static DataSource sound(String word) {
+        return DataSource.toDataSource("http://vocab-server.example/audio/zalvatec/" + word + ".mp3");
     }
 
     static View tile(ViewGroup tiles, char letter) {
@@ -97,6 +103,42 @@ public class GamesTest extends PicScreenTest {
                 .rawQuery("SELECT learn FROM vocabularies WHERE id = 11", null);
         learned.moveToFirst();
         assertEquals(1, learned.getInt(0));
+    }
+
+    @Test
+    public void letterSoundsAreReleasedAndASecondTapOnPlayLeavesBothStreamsStarting() {
+        ZalvaTecLearnVocabularyActivity game = Robolectric.buildActivity(ZalvaTecLearnVocabularyActivity.class,
+                new Intent(app, ZalvaTecLearnVocabularyActivity.class).putExtra("id", 11L)).setup().get();
+        ViewGroup tiles = game.findViewById(R.id.container_test);
+        for (char c : "cat".toCharArray()) tile(tiles, c).performClick();
+        game.findViewById(R.id.imgPlayAudio).performClick(); // while the word's sound still loads
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, players.size()); // three letters, the word twice
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(3).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(4).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
+
+    @Test
+    public void aQuestionWhoseSoundFailedLeavesTheNextQuestionsSound() {
+        VocabularyDao2 raw = new VocabularyDao2(app).open();
+        raw.openWritableDatabase();
+        raw.addTestedColumn();
+        for (long id = 13; id <= 17; id++) raw.setTested(id, 1); // "cat" and "dog" are left
+        ZalvaTecTestActivity test = Robolectric.buildActivity(ZalvaTecTestActivity.class,
+                new Intent(app, ZalvaTecTestActivity.class).putExtra("catId", 2)).setup().get();
+        ShadowMediaPlayer failed = players.get(players.size() - 1);
+        failed.invokeErrorListener(MediaPlayer.MEDIA_ERROR_IO, 0); // e.g. the network; the player is released
+        String first = played.get(played.size() - 1).equals(sound("cat")) ? "cat" : "dog";
+        RadioGroup answers = test.findViewById(R.id.answers);
+        for (int i = 0; i < answers.getChildCount(); i++) {
+            RadioButton b = (RadioButton) answers.getChildAt(i);
+            if (b.getText().toString().equals(first)) b.performClick();
+        }
+        test.findViewById(R.id.next).performClick();
+        assertTrue(players.get(players.size() - 1) != failed);
+        assertEquals(sound(first.equals("cat") ? "dog" : "cat"), played.get(played.size() - 1));
     }
 
     @Test

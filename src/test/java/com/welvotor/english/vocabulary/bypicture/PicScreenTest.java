@@ -39,6 +39,8 @@ public abstract class PicScreenTest {
     protected final Application app = RuntimeEnvironment.getApplication();
     /** Every data source a MediaPlayer was given, in order. */
     protected final List<DataSource> played = new ArrayList<>();
+    /** Every MediaPlayer made, in order. */
+    protected final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void freshState() throws Exception {
@@ -56,6 +58,7 @@ public abstract class PicScreenTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(500, 0);
         });
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     /** A topic's list as the grid opens it (its words as the database has them: no sync due). */
