@@ -560,7 +560,7 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
 
     public void startSpeechRecognition(){
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,"en-US");
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,"en-US");
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT,"Try to say: "+vocabulary.getWord()+"!");
         // Audio capture extras are requested when either permission is granted, so audio may be
@@ -619,9 +619,10 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    // After an error the player is released, but mediaPrepared stays true, so
-                    // later taps go to the start() branch on the released player.
+                    // After an error the player is released, and mediaPrepared goes back to false,
+                    // so the next tap creates a new player.
                     mediaPlayer.release();
+                    mediaPrepared = false;
                     return false;
                 }
             });
@@ -785,6 +786,13 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 // the output stream is only open once the target file was created
                 if (os != null) {
                     try {

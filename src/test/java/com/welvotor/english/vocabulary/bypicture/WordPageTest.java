@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import testutil.Await;
 
@@ -94,6 +96,19 @@ public class WordPageTest extends PicScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(played.contains(DataSource.toDataSource("http://files.example/audio/zalvatec/cat.mp3")));
         assertEquals(R.drawable.ic_audio_playing, drawable(cat, R.id.playAudio));
+    }
+
+    @Test
+    public void soundThatFailedToLoadIsLoadedAgainOnTheNextTap() {
+        View play = page(0, "en").findViewById(R.id.playAudio);
+        play.performClick();
+        ShadowMediaPlayer failed = players.get(players.size() - 1);
+        failed.invokeErrorListener(MediaPlayer.MEDIA_ERROR_IO, 0); // e.g. the network; the player is released
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowMediaPlayer again = players.get(players.size() - 1);
+        assertTrue(again != failed);
+        assertEquals(ShadowMediaPlayer.State.STARTED, again.getState());
     }
 
     @Test
