@@ -62,8 +62,12 @@ public class ConfigFragment extends Fragment {
 				
 				settings.setPrefBoolean("isRepeat", repeatToggle.isChecked());
 				// The repeat flag is saved before the number is parsed. Empty or non-numeric text
-				// throws NumberFormatException here, and no navigation happens.
-				settings.setPrefInt("waiting_time", Integer.parseInt(waitingTimeInput.getText().toString()));
+				// is not saved, and no navigation happens.
+				try {
+					settings.setPrefInt("waiting_time", Integer.parseInt(waitingTimeInput.getText().toString()));
+				} catch (NumberFormatException e) {
+					return;
+				}
 				
 				// Swaps this fragment for the pager, which opens on the same list and position.
 				VocabPagerFragment nextFrag = new VocabPagerFragment();

@@ -74,9 +74,8 @@ public class VocabPagerFragment extends Fragment {
         if (currentPosition == pageCount && !repeat){
             stopAutoPlay();
         }
-        // An empty vocab list sets pageCount to 0 in onCreate, and this modulo then throws
-        // ArithmeticException.
-        currentPosition = currentPosition % pageCount;
+        // An empty vocab list sets pageCount to 0 in onCreate; there is no page to move to then.
+        currentPosition = pageCount == 0 ? 0 : currentPosition % pageCount;
         viewPager.setCurrentItem(currentPosition);
     }
     private void previousPage() {
@@ -100,7 +99,7 @@ public class VocabPagerFragment extends Fragment {
         @Override
         public void run() {
             // Reschedules before advancing so the chain keeps ticking every delayMs until
-            // stopAutoPlay removes it.
+            // stopAutoPlay or onDestroyView removes it.
             handler.postDelayed(autoPlayRunnable, delayMs);
             nextPage();
         }
@@ -254,5 +253,6 @@ public class VocabPagerFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacks(autoPlayRunnable);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+import app.vocabulary.VocabularyDao2;
 import app.zalvatec.ConfigFragment;
 import java.time.Duration;
 import org.junit.Test;
@@ -93,6 +94,34 @@ public class PagerTest extends PicScreenTest {
     }
 
     @Test
+    public void autoplayStopsWhenThePagerIsLeft() {
+        ZalvaTecListVocabulariesActivity screen = pagerAt(0);
+        screen.findViewById(R.id.play).performClick();
+        TextView shown = screen.findViewById(R.id.current);
+        screen.onBackPressed(); // the list
+        idle(Duration.ofSeconds(60));
+        assertEquals("1/7", shown.getText().toString());
+    }
+
+    @Test
+    public void aPagerOfNoWordsTurnsNoPage() {
+        VocabularyDao2 raw = new VocabularyDao2(app).open();
+        raw.openWritableDatabase();
+        raw.setLiked(13L, true);
+        ZalvaTecListVocabulariesActivity screen = openList(0, "Favorites Vocabularies");
+        shadowOf((ListView) screen.findViewById(R.id.list)).performItemClick(0);
+        idle(Duration.ZERO);
+        raw.setLiked(13L, false); // no favorite left
+        screen.findViewById(R.id.config).performClick();
+        idle(Duration.ZERO);
+        screen.onBackPressed(); // a new pager, of the favorites now
+        idle(Duration.ZERO);
+        screen.findViewById(R.id.next).performClick();
+        screen.findViewById(R.id.play).performClick();
+        assertEquals(0, ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    @Test
     public void settingsSaveWaitingTimeAndRepeatAndReturnToTheSameWord() {
         ZalvaTecListVocabulariesActivity screen = pagerAt(5);
         screen.findViewById(R.id.config).performClick();
@@ -101,6 +130,11 @@ public class PagerTest extends PicScreenTest {
         EditText waiting = screen.findViewById(R.id.waitingTime);
         assertEquals("20", waiting.getText().toString());
         assertEquals(InputType.TYPE_CLASS_NUMBER, waiting.getInputType() & InputType.TYPE_MASK_CLASS);
+        waiting.setText(""); // not saved: the settings stay
+        screen.findViewById(R.id.button1).performClick();
+        idle(Duration.ZERO);
+        assertTrue(screen.getFragmentManager().findFragmentById(R.id.frame_container) instanceof ConfigFragment);
+        assertEquals(20, prefs().getInt("waiting_time", 20));
         waiting.setText("5");
         ((ToggleButton) screen.findViewById(R.id.isRepeat)).setChecked(false);
         screen.findViewById(R.id.button1).performClick();
