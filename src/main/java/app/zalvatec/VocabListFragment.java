@@ -42,9 +42,8 @@ public class VocabListFragment extends Fragment {
     public static VocabListFragment newInstance(long catId) {
         VocabListFragment listFragment = new VocabListFragment();
         Bundle bundle = new Bundle();
-        // Stored under "vocId", but onCreate reads "catId" and onCreateView "catID", so neither
-        // finds this value.
-        bundle.putLong("vocId", catId);
+        // Stored under "catId", the key that onCreate reads.
+        bundle.putLong("catId", catId);
         listFragment.setArguments(bundle);
         return listFragment;
     }

@@ -21,6 +21,7 @@ import app.vocabulary.VocabularyDao2;
 import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
 import app.zalvatec.AdManager;
+import app.zalvatec.VocabListFragment;
 import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecCatVocDao;
 import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecMeanDao;
 import db.DaoSession;
@@ -94,6 +95,15 @@ public class VocabListTest extends PicScreenTest {
         assertEquals(21, list.getAdapter().getCount()); // the 21st newest word is the cut-off
         assertEquals("cherry", ((VocabEntry) list.getAdapter().getItem(0)).getWord());
         assertEquals(View.GONE, row(recent, 20).findViewById(R.id.imgNew).getVisibility());
+    }
+
+    @Test
+    public void listMadeByNewInstanceShowsItsTopic() {
+        ZalvaTecListVocabulariesActivity screen = openList(-1, null);
+        screen.getFragmentManager().beginTransaction().replace(R.id.frame_container, VocabListFragment.newInstance(3L)).commitNow();
+        ListView list = screen.findViewById(R.id.list);
+        assertEquals(7, list.getAdapter().getCount());
+        assertEquals("apple", list.getAdapter().getItem(0).toString());
     }
 
     @Test
