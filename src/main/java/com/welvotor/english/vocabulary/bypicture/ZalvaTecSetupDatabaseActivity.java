@@ -124,7 +124,7 @@ public class ZalvaTecSetupDatabaseActivity extends AppCompatActivity {
             Ion.with(this).load(url).setHeader("Accept", "application/json").setHeader("Connection", "close").setTimeout(6000).asString().setCallback(new FutureCallback<String>() {
                 @Override
                 public void onCompleted(Exception e, String result) {
-                    if (catId != null) {
+                    if (catId != null && e == null && result != null) {
                         Category catIt = catDao.load(catId);
                         List<Voc> batchVocs = catIt.getVocs();
                         for (Voc voc : batchVocs) {

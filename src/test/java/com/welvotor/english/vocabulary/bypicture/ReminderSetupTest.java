@@ -20,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import stubserver.StubServer;
 import testutil.Await;
 
 /** The word reminders and the set-up screen (issue 8 jobs 5-7). */
@@ -50,6 +52,37 @@ public class ReminderSetupTest extends PicScreenTest {
         ZalvaTecVocDetailActivity screen = Robolectric.buildActivity(ZalvaTecVocDetailActivity.class, open).setup().get();
         assertEquals(word, ((TextView) screen.findViewById(R.id.voc_en)).getText().toString());
         assertEquals(word, screen.getTitle().toString());
+    }
+
+    static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void reminderServiceStartedTwiceKeepsOneTimerTillDestroyed() {
+        long before = timers();
+        ServiceController<VocabularyNotificationService> started = Robolectric.buildService(VocabularyNotificationService.class).create();
+        started.get().onStartCommand(null, 0, 1);
+        started.get().onStartCommand(null, 0, 2);
+        Await.until(() -> timers() == before + 1);
+        started.destroy();
+        Await.until(() -> timers() == before);
+    }
+
+    @Test
+    public void aTopicThatFailedToLoadKeepsItsWords() throws Exception {
+        ZalvaTecSetupDatabaseActivity setup = Robolectric.buildActivity(ZalvaTecSetupDatabaseActivity.class).setup().get();
+        DaoSession store = new AdManager(app).getVocabularyStore();
+        StubServer.stop(); // the request fails
+        try {
+            setup.loadVocabularies(2L, store.getZalvaTecCatDao().load(2L));
+            ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+            Await.until(() -> !loading.isShowing());
+        } finally {
+            StubServer.start();
+        }
+        store.clear();
+        assertEquals(1, store.getZalvaTecVocDao().load(11L).getStatus());
     }
 
     @Test

@@ -44,6 +44,7 @@ public class VocabularyNotificationService extends Service {
 	}
 
 	int intervalMinutes = 5;
+	Timer timer;
 
 	public void showNotification() {
 		helper = new StringUtil(this);
@@ -121,6 +122,9 @@ public class VocabularyNotificationService extends Service {
 		if (notificationManager != null) {
 			notificationManager.cancel(1);
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override
@@ -132,7 +136,11 @@ public class VocabularyNotificationService extends Service {
 		} catch (Exception e) {
 		}
 
-		Timer timer = new Timer();
+		// One timer at a time: a new start replaces the previous one.
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
 
 		// Timer task
 		timer.schedule(new TimerTask() {
