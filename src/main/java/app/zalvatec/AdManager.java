@@ -323,7 +323,8 @@ public class AdManager {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    // Called when fullscreen content failed to show.
+                    // Called when fullscreen content failed to show; the next call loads a new ad.
+                    interstitialAd = null;
                     Log.d("ZALVATECAppAds", "The ad failed to load. " + adError.getCode() + adError.getMessage());
                     super.onAdFailedToShowFullScreenContent(adError);
                 }

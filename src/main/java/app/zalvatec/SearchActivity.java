@@ -197,6 +197,7 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
                 results.add(entry);
                 res.moveToNext();
             }
+            res.close();
 
             this.adapter = new VocabListAdapter(this, this.results);
             wordList.setAdapter(this.adapter);

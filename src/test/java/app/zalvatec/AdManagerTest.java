@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 import app.vocabulary.VocabularyDao2;
+import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.koushikdutta.ion.Ion;
 import com.welvotor.english.vocabulary.bypicture.R;
 import db.DaoSession;
@@ -21,6 +26,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
@@ -114,5 +120,37 @@ public class AdManagerTest {
         assertEquals("Meaning: -", label.getText().toString());
         assertEquals(0, manager.getVocabularyStore().getMeaningDao().count());
         assertEquals(requests + 1, StubServer.log.size());
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowMakesWayForANewOne() {
+        Boolean removed = AdConfig.adsEnabled;
+        AdConfig.adsEnabled = false; // ads shown
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            AppUtils settings = new AppUtils(activity);
+            AdManager manager = new AdManager(app);
+            InterstitialAd broken = new InterstitialAd() {
+                FullScreenContentCallback callback;
+
+                @Override
+                public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                    this.callback = callback;
+                }
+
+                @Override
+                public void show(Activity activity) {
+                    callback.onAdFailedToShowFullScreenContent(new AdError(1, "not shown"));
+                }
+            };
+            manager.interstitialAd = broken;
+            manager.showInterstitial(activity, settings);
+            settings.setPrefLong("lastclickad", 0L); // an ad is due again
+            manager.showInterstitial(activity, settings);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(manager.interstitialAd != null && manager.interstitialAd != broken);
+        } finally {
+            AdConfig.adsEnabled = removed;
+        }
     }
 }

@@ -353,7 +353,7 @@ public class ZalvaTecMainActivityZalvaTec extends AdActivity implements AdClosed
         rateUsIcon.setImageDrawable(iconBuilder);
         rateUsIcon.setPadding(20, 20, 20, 20);
         if(prefs.canShowAd())
-            adManager.showBanner(this, prefs, AdConfig.admobInterstitialUnitId);
+            adManager.showBanner(this, prefs, AdConfig.admobBannerUnitId);
     }
 
     /**
