@@ -98,15 +98,6 @@ public class VocabListTest extends PicScreenTest {
     }
 
     @Test
-    public void listMadeByNewInstanceShowsItsTopic() {
-        ZalvaTecListVocabulariesActivity screen = openList(-1, null);
-        screen.getFragmentManager().beginTransaction().replace(R.id.frame_container, VocabListFragment.newInstance(3L)).commitNow();
-        ListView list = screen.findViewById(R.id.list);
-        assertEquals(7, list.getAdapter().getCount());
-        assertEquals("apple", list.getAdapter().getItem(0).toString());
-    }
-
-    @Test
     public void likeTogglesStoresAndSendsTheVote() {
         ZalvaTecListVocabulariesActivity screen = openList(2, "Animals");
         View horse = row(screen, 2);
@@ -151,5 +142,14 @@ public class VocabListTest extends PicScreenTest {
         assertEquals("The cat is sleeping on the sofa.", store.getZalvaTecVocDao().load(11L).getExamples());
         assertEquals("con thỏ", store.getMeaningDao().queryBuilder().where(ZalvaTecMeanDao.Properties.WordId.eq(18)).unique().getMean());
         assertEquals(2, store.getZalvaTecCatVocDao().queryBuilder().where(ZalvaTecCatVocDao.Properties.Voc_id.eq(16)).count()); // fish: Animals, Kitchen
+    }
+
+    @Test
+    public void listMadeByNewInstanceShowsItsTopic() {
+        ZalvaTecListVocabulariesActivity screen = openList(-1, null);
+        screen.getFragmentManager().beginTransaction().replace(R.id.frame_container, VocabListFragment.newInstance(3L)).commitNow();
+        ListView list = screen.findViewById(R.id.list);
+        assertEquals(7, list.getAdapter().getCount());
+        assertEquals("apple", list.getAdapter().getItem(0).toString());
     }
 }
