@@ -245,7 +245,7 @@ public class IdiomsActivityTest {
     }
 
     @Test
-    public void cardSpeaksTheIdiomWhenItsAudioCannotBeFetched() throws Exception {
+    public void cardSpeaksTheIdiomWhenItsAudioCannotBeFetchedAndShutsTheEngineWhenItGoes() throws Exception {
         IdiomsActivity a = browse(0);
         shadowOf(idiomList(a)).performItemClick(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -262,6 +262,8 @@ public class IdiomsActivityTest {
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("when pigs fly", shadowOf(tts).getLastSpokenText());
+        a.getSupportFragmentManager().beginTransaction().remove(FragmentManager.findFragment(card)).commitNow();
+        assertTrue(shadowOf(tts).isShutdown());
     }
 
     @Test
@@ -307,23 +309,5 @@ public class IdiomsActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
         card.findViewById(R.id.play).performClick();
         assertEquals(R.drawable.ic_audio_off, imageOf(card, R.id.play));
-    }
-
-    @Test
-    public void cardThatSpokeItsIdiomShutsTheSpeechEngineWhenItGoes() throws Exception {
-        IdiomsActivity a = browse(0);
-        shadowOf(idiomList(a)).performItemClick(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        View card = card(a, "when pigs fly");
-        ShadowMediaPlayer.addException(DataSource.toDataSource(AppPrefs.getAudioDirectory(a) + "/6.mp3"), new IOException("no file"));
-        StubServer.stop();
-        try {
-            card.findViewById(R.id.play).performClick();
-            Await.until(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
-        } finally {
-            StubServer.start();
-        }
-        a.getSupportFragmentManager().beginTransaction().remove(FragmentManager.findFragment(card)).commitNow();
-        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 }
