@@ -38,6 +38,7 @@ import java.util.Locale;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import x4.DaoSession;
@@ -198,6 +199,12 @@ public class DictionaryController implements AdClosedListener {
             });
         }
     }
+    /** An answer's audio field, or "" where the answer has none. */
+    static String audioOf(JsonObject result, String key) {
+        JsonElement value = result.get(key);
+        return value != null && !value.isJsonNull() ? value.getAsString() : "";
+    }
+
     /**
      * Renders meanings and examples into the dialog and stores them as JSON in mean and ex for
      * saving. An empty or missing tuc on a mixed-case word triggers one more lookup in lower case.
@@ -564,7 +571,7 @@ public class DictionaryController implements AdClosedListener {
                             // The phonetic is wrapped in slashes for display. For example, "wɜːd"
                             // is shown as "/wɜːd/".
                             uspro = "/"+result.get("en_us_pro").getAsString()+"/";
-                            usmp3 = result.get("en_us_audio") != null && !result.get("en_us_audio").isJsonNull() ? result.get("en_us_audio").getAsString() : "";
+                            usmp3 = audioOf(result, "en_us_audio");
                             if(voc != null){
                                 voc.setEnUsPron(uspro);
                                 voc.setEnUsMp3(usmp3);
@@ -574,7 +581,7 @@ public class DictionaryController implements AdClosedListener {
                         }
                         if(result.get("en_uk_pro") != null && !result.get("en_uk_pro").isJsonNull() && result.get("en_uk_pro").getAsString().length() > 0){
                             ukpro = "/"+result.get("en_uk_pro").getAsString()+"/";
-                            ukmp3 = result.get("en_uk_audio") != null && !result.get("en_uk_audio").isJsonNull() ? result.get("en_uk_audio").getAsString() : "";
+                            ukmp3 = audioOf(result, "en_uk_audio");
                             if(voc != null){
                                 voc.setEnUkPron(ukpro);
                                 voc.setEnUkMp3(ukmp3);

@@ -53,7 +53,7 @@ class FallbackCallback implements FutureCallback<JsonObject> {
                 }
                 if(result.get("en_us_pro") != null && !result.get("en_us_pro").isJsonNull() && result.get("en_us_pro").getAsString().length() > 0){
                     callback.controller.uspro = "/"+result.get("en_us_pro").getAsString()+"/";
-                    callback.controller.usmp3 = result.get("en_us_audio") != null && !result.get("en_us_audio").isJsonNull() ? result.get("en_us_audio").getAsString() : "";
+                    callback.controller.usmp3 = DictionaryController.audioOf(result, "en_us_audio");
                     if(callback.vocab != null){
                         callback.vocab.setEnUsPron(callback.controller.uspro);
                         callback.vocab.setEnUsMp3(callback.controller.usmp3);
@@ -63,7 +63,7 @@ class FallbackCallback implements FutureCallback<JsonObject> {
                 }
                 if(result.get("en_uk_pro") != null && !result.get("en_uk_pro").isJsonNull() && result.get("en_uk_pro").getAsString().length() > 0){
                     callback.controller.ukpro = "/"+result.get("en_uk_pro").getAsString()+"/";
-                    callback.controller.ukmp3 = result.get("en_uk_audio") != null && !result.get("en_uk_audio").isJsonNull() ? result.get("en_uk_audio").getAsString() : "";
+                    callback.controller.ukmp3 = DictionaryController.audioOf(result, "en_uk_audio");
                     if(callback.vocab != null){
                         callback.vocab.setEnUkPron(callback.controller.ukpro);
                         callback.vocab.setEnUkMp3( callback.controller.ukmp3);
