@@ -7,7 +7,7 @@ package q1;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.google.android.ads.mediationtestsuite.a_2;
+import com.google.android.ads.mediationtestsuite.AdLoadCallback;
 import com.google.android.ads.mediationtestsuite.dataobjects.NetworkConfig;
 import com.google.android.ads.mediationtestsuite.dataobjects.TestResult;
 import com.google.android.gms.ads.AdRequest;
@@ -17,11 +17,11 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class AdLoader {
     protected final NetworkConfig networkConfig;
-    private final a_2 callback;
+    private final AdLoadCallback callback;
     private boolean cancelled;
     private InterstitialAd interstitialAd;
 
-    public AdLoader(NetworkConfig networkConfig, a_2 callback) {
+    public AdLoader(NetworkConfig networkConfig, AdLoadCallback callback) {
         this.networkConfig = networkConfig;
         this.callback = callback;
     }
@@ -32,7 +32,7 @@ public class AdLoader {
 
     public void loadAd(Activity activity) {
         ContextHolder.setContext(activity.getApplicationContext());
-        String adUnitId = networkConfig.C().getId();
+        String adUnitId = networkConfig.getAdUnit().getId();
         if (TextUtils.isEmpty(adUnitId)) {
             failed(1);
         } else {
@@ -66,12 +66,12 @@ public class AdLoader {
     protected void loaded() {
         if (cancelled) return;
         networkConfig.setLastTestResult(TestResult.SUCCESS);
-        callback.a(this);
+        callback.onAdLoaded(this);
     }
 
     protected void failed(int errorCode) {
         if (cancelled) return;
         networkConfig.setLastTestResult(TestResult.getFailureResult(errorCode));
-        callback.b(this, errorCode);
+        callback.onAdFailedToLoad(this, errorCode);
     }
 }

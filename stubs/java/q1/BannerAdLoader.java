@@ -5,7 +5,7 @@ package q1;
 import android.app.Activity;
 import android.view.View;
 
-import com.google.android.ads.mediationtestsuite.a_2;
+import com.google.android.ads.mediationtestsuite.AdLoadCallback;
 import com.google.android.ads.mediationtestsuite.dataobjects.NetworkConfig;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -15,7 +15,7 @@ import com.google.android.gms.ads.LoadAdError;
 public class BannerAdLoader extends AdLoader {
     private AdView adView;
 
-    public BannerAdLoader(NetworkConfig networkConfig, a_2 callback) {
+    public BannerAdLoader(NetworkConfig networkConfig, AdLoadCallback callback) {
         super(networkConfig, callback);
     }
 

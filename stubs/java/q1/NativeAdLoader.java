@@ -6,14 +6,14 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.ads.mediationtestsuite.a_2;
+import com.google.android.ads.mediationtestsuite.AdLoadCallback;
 import com.google.android.ads.mediationtestsuite.dataobjects.NetworkConfig;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class NativeAdLoader extends AdLoader {
     private UnifiedNativeAd nativeAd;
 
-    public NativeAdLoader(NetworkConfig networkConfig, a_2 callback) {
+    public NativeAdLoader(NetworkConfig networkConfig, AdLoadCallback callback) {
         super(networkConfig, callback);
     }
 

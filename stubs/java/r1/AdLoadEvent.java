@@ -16,6 +16,6 @@ public class AdLoadEvent {
 
     @Override
     public String toString() {
-        return "ad load from " + origin + ": " + networkConfig.C().getId() + " " + networkConfig.I();
+        return "ad load from " + origin + ": " + networkConfig.getAdUnit().getId() + " " + networkConfig.getLastTestResult();
     }
 }

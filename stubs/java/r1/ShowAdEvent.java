@@ -12,6 +12,6 @@ public class ShowAdEvent {
 
     @Override
     public String toString() {
-        return "show ad: " + networkConfig.C().getId();
+        return "show ad: " + networkConfig.getAdUnit().getId();
     }
 }

@@ -26,7 +26,7 @@ public class AdUnitItem extends ConfigItem<AdUnit> {
 
     @Override
     public boolean matchesFilter(CharSequence query) {
-        return getItem().f(query);
+        return getItem().matches(query);
     }
 
     @Override
@@ -71,10 +71,10 @@ public class AdUnitItem extends ConfigItem<AdUnit> {
 
     @Override
     public String getTitleText() {
-        return getCustomName() != null ? getCustomName() : getItem().d();
+        return getCustomName() != null ? getCustomName() : getItem().getName();
     }
 
     public String getCustomName(){
-        return getItem().g();
+        return getItem().getCustomName();
     }
 }

@@ -27,7 +27,7 @@ import r1.AdLoadEvent;
 import r1.EventLogger;
 import r1.ShowAdEvent;
 
-public class AdViewHolder extends RecyclerView.ViewHolder implements com.google.android.ads.mediationtestsuite.a_2{
+public class AdViewHolder extends RecyclerView.ViewHolder implements com.google.android.ads.mediationtestsuite.AdLoadCallback{
 
     private final ImageView imageView;
     private final TextView titleView;
@@ -67,7 +67,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder implements com.google.
             @Override
             public void onClick(View view) {
                 setLoading(true);
-                adLoader = networkConfig.C().A().createAdLoader(networkConfig, AdViewHolder.this);
+                adLoader = networkConfig.getAdUnit().getFormat().createAdLoader(networkConfig, AdViewHolder.this);
                 adLoader.loadAd(activity);
             }
         };
@@ -125,25 +125,25 @@ public class AdViewHolder extends RecyclerView.ViewHolder implements com.google.
     }
 
     private void showSuccess() {
-        String title = ContextHolder.getContext().getString(R.string.gmts_ad_format_load_success_title, networkConfig.C().A().getDisplayString());
+        String title = ContextHolder.getContext().getString(R.string.gmts_ad_format_load_success_title, networkConfig.getAdUnit().getFormat().getDisplayString());
         titleView.setText(title);
         detailView.setVisibility(View.GONE);
     }
 
     private void refreshState() {
         actionButton.setEnabled(true);
-        if (!networkConfig.C().A().equals(AdFormat.BANNER)) {
+        if (!networkConfig.getAdUnit().getFormat().equals(AdFormat.BANNER)) {
             adViewFrame.setVisibility(View.INVISIBLE);
-            if (networkConfig.W()) {
+            if (networkConfig.isLastTestSuccessful()) {
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText(R.string.gmts_button_load_ad);
             }
         }
 
-        TestState testState = networkConfig.I().getTestState();
-        int iconRes = testState.c();
-        int bgColorRes = testState.b();
-        int iconTintRes = testState.e();
+        TestState testState = networkConfig.getLastTestResult().getTestState();
+        int iconRes = testState.getIconResId();
+        int bgColorRes = testState.getBackgroundColorResId();
+        int iconTintRes = testState.getIconTintColorResId();
         imageView.setImageResource(iconRes);
         ViewCompat.setBackgroundTintList(imageView, ColorStateList.valueOf(imageView.getResources().getColor(bgColorRes)));
         int iconTintColor = imageView.getResources().getColor(iconTintRes);
@@ -157,28 +157,28 @@ public class AdViewHolder extends RecyclerView.ViewHolder implements com.google.
             androidx.core.widget.ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(tintColor));
             titleView.setText(R.string.gmts_ad_load_in_progress_title);
             actionButton.setText(R.string.gmts_button_cancel);
-        } else if (!networkConfig.R()) {
+        } else if (!networkConfig.hasAllComponents()) {
             titleView.setText(R.string.gmts_error_missing_components_title);
-            detailView.setText(Html.fromHtml(networkConfig.K(imageView.getContext())));
+            detailView.setText(Html.fromHtml(networkConfig.getMissingComponentsHtml(imageView.getContext())));
             actionButton.setVisibility(View.VISIBLE);
             actionButton.setEnabled(false);
-        } else if (networkConfig.W()) {
+        } else if (networkConfig.isLastTestSuccessful()) {
             showSuccess();
-        } else if (networkConfig.I().equals(TestResult.UNTESTED)) {
+        } else if (networkConfig.getLastTestResult().equals(TestResult.UNTESTED)) {
             actionButton.setText(R.string.gmts_button_load_ad);
             titleView.setText(R.string.gmts_not_tested_title);
             detailView.setText(TextProvider.getInstance().getNotTestedTextResId());
         } else {
-            showResult(networkConfig.I());
+            showResult(networkConfig.getLastTestResult());
             showHelpText();
             actionButton.setText(R.string.gmts_button_try_again);
         }
     }
 
     @Override
-    public void a(q1.AdLoader completedLoader) {
+    public void onAdLoaded(q1.AdLoader completedLoader) {
         reportAdLoad();
-        switch (completedLoader.getNetworkConfig().C().A()) {
+        switch (completedLoader.getNetworkConfig().getAdUnit().getFormat()) {
             case BANNER:
                 View adView = ((q1.BannerAdLoader) adLoader).getAdView();
                 if (adView != null && adView.getParent() == null) {
@@ -191,7 +191,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder implements com.google.
                 break;
             default:
                 setLoading(false);
-                switch (completedLoader.getNetworkConfig().C().A()) {
+                switch (completedLoader.getNetworkConfig().getAdUnit().getFormat()) {
                     case NATIVE:
                         q1.NativeAdLoader loader = (q1.NativeAdLoader) adLoader;
                         UnifiedNativeAd ad = loader.getNativeAd();
@@ -217,9 +217,9 @@ public class AdViewHolder extends RecyclerView.ViewHolder implements com.google.
 
 
     @Override
-    public void b(q1.AdLoader failedLoader, int i) {
+    public void onAdFailedToLoad(q1.AdLoader failedLoader, int errorCode) {
         reportAdLoad();
-        TestResult result = (TestResult.getFailureResult(i));
+        TestResult result = TestResult.getFailureResult(errorCode);
         setLoading(false);
         useLoadListener();
         showResult(result);

@@ -34,10 +34,10 @@ public class CaptionView extends FrameLayout {
     }
 
     private void updateCaption() {
-        TestState state = caption.b();
-        int tintBgRes = state.b();
-        int iconTintRes = state.e();
-        int iconRes = state.c();
+        TestState state = caption.getTestState();
+        int tintBgRes = state.getBackgroundColorResId();
+        int iconTintRes = state.getIconTintColorResId();
+        int iconRes = state.getIconResId();
 
         int bgColor = getResources().getColor(tintBgRes);
         Drawable bgDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(getContext(), R.drawable.gmts_caption_background));
@@ -48,9 +48,9 @@ public class CaptionView extends FrameLayout {
         androidx.core.widget.ImageViewCompat.setImageTintList(iconView, ColorStateList.valueOf(iconTintColor));
         iconView.setImageResource(iconRes);
 
-        String status = getResources().getString(caption.a().getStringResId());
+        String status = getResources().getString(caption.getComponent().getStringResId());
         String label = status;
-        final String paramVer = caption.c();
+        final String paramVer = caption.getVersion();
 
         if (paramVer != null) {
             label = getResources().getString(R.string.gmts_version_string_format, status, paramVer);

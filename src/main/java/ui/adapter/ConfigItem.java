@@ -28,7 +28,7 @@ public abstract class ConfigItem<T extends AdUnit> {
     }
 
     public String getFormatString() {
-        return item.A().getDisplayString();
+        return item.getFormat().getDisplayString();
     }
 
     public List<ListItem> buildItems(Context context, boolean filterResults) {

@@ -1,7 +1,7 @@
 // Stand-in for the mediation test suite's ad format: its name and the loader that tests it.
 package com.google.android.ads.mediationtestsuite.dataobjects;
 
-import com.google.android.ads.mediationtestsuite.a_2;
+import com.google.android.ads.mediationtestsuite.AdLoadCallback;
 
 import q1.AdLoader;
 import q1.BannerAdLoader;
@@ -22,7 +22,7 @@ public enum AdFormat {
         return displayString;
     }
 
-    public AdLoader createAdLoader(NetworkConfig networkConfig, a_2 callback) {
+    public AdLoader createAdLoader(NetworkConfig networkConfig, AdLoadCallback callback) {
         switch (this) {
             case BANNER:
                 return new BannerAdLoader(networkConfig, callback);

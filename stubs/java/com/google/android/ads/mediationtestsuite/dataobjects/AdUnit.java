@@ -1,5 +1,5 @@
 // Stand-in for the mediation test suite's ad unit: id, name, an optional name the user gave it,
-// format (A) and the ad sources (network configs) that serve it.
+// format and the ad sources (network configs) that serve it.
 package com.google.android.ads.mediationtestsuite.dataobjects;
 
 import java.util.ArrayList;
@@ -24,15 +24,15 @@ public class AdUnit {
         return id;
     }
 
-    public AdFormat A() {
+    public AdFormat getFormat() {
         return format;
     }
 
-    public String d() {
+    public String getName() {
         return name;
     }
 
-    public String g() {
+    public String getCustomName() {
         return customName;
     }
 
@@ -41,7 +41,7 @@ public class AdUnit {
     }
 
     /** Whether the id, the name or the given name holds the query, case aside. */
-    public boolean f(CharSequence query) {
+    public boolean matches(CharSequence query) {
         String q = query.toString().toLowerCase(Locale.ROOT);
         for (String s : new String[]{id, name, customName}) {
             if (s != null && s.toLowerCase(Locale.ROOT).contains(q)) return true;

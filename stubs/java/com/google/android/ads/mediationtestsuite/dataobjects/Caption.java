@@ -32,15 +32,15 @@ public class Caption {
         this.version = version;
     }
 
-    public Component a() {
+    public Component getComponent() {
         return component;
     }
 
-    public TestState b() {
+    public TestState getTestState() {
         return state;
     }
 
-    public String c() {
+    public String getVersion() {
         return version;
     }
 }

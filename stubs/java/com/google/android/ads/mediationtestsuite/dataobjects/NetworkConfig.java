@@ -1,5 +1,5 @@
-// Stand-in for the mediation test suite's network config: one ad source of an ad unit (C), the
-// components it lacks (none: R() is true) and the result of its last test (I).
+// Stand-in for the mediation test suite's network config: one ad source of an ad unit, the
+// components it lacks (none: hasAllComponents() is true) and the result of its last test.
 package com.google.android.ads.mediationtestsuite.dataobjects;
 
 import android.content.Context;
@@ -16,11 +16,11 @@ public class NetworkConfig {
         adUnit.getNetworkConfigs().add(this);
     }
 
-    public AdUnit C() {
+    public AdUnit getAdUnit() {
         return adUnit;
     }
 
-    public TestResult I() {
+    public TestResult getLastTestResult() {
         return lastTestResult;
     }
 
@@ -28,15 +28,15 @@ public class NetworkConfig {
         lastTestResult = result;
     }
 
-    public boolean R() {
+    public boolean hasAllComponents() {
         return TextUtils.isEmpty(missingComponents);
     }
 
-    public boolean W() {
+    public boolean isLastTestSuccessful() {
         return lastTestResult == TestResult.SUCCESS;
     }
 
-    public String K(Context context) {
+    public String getMissingComponentsHtml(Context context) {
         return "Missing components: <b>" + TextUtils.htmlEncode(missingComponents) + "</b>";
     }
 }

@@ -18,15 +18,15 @@ public enum TestState {
         this.iconTintColorResId = iconTintColorResId;
     }
 
-    public int b() {
+    public int getBackgroundColorResId() {
         return backgroundColorResId;
     }
 
-    public int c() {
+    public int getIconResId() {
         return iconResId;
     }
 
-    public int e() {
+    public int getIconTintColorResId() {
         return iconTintColorResId;
     }
 }
