@@ -24,7 +24,7 @@ public class PackageHelper {
      * Checks the current binder caller, or this process itself when not inside an IPC call.
      * Returns PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED.
      */
-    public int getCallingPermission(String permission) {
+    public int checkCallingOrSelfPermission(String permission) {
         return context.checkCallingOrSelfPermission(permission);
     }
 
@@ -32,8 +32,7 @@ public class PackageHelper {
      * Asks about the named package, whoever the caller is.
      */
     public int checkPackagePermission(String permission, String pkgName) {
-        int permissionGranted = context.getPackageManager().checkPermission(permission, pkgName);
-        return permissionGranted;
+        return context.getPackageManager().checkPermission(permission, pkgName);
     }
 
     public ApplicationInfo getAppInfo(String packageName, int flag) throws PackageManager.NameNotFoundException {
@@ -51,7 +50,7 @@ public class PackageHelper {
         return Pair.create(/* label = */   context.getPackageManager().getApplicationLabel(appInfo), /* icon = */ context.getPackageManager().getApplicationIcon(appInfo));
     }
 
-    public PackageInfo getPackageInfo2(String pkgName, int flags) throws PackageManager.NameNotFoundException {
+    public PackageInfo getPackageInfo(String pkgName, int flags) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(pkgName, flags);
     }
 

@@ -31,7 +31,7 @@ public class PackageHelperTest {
     @Test
     public void exampleDescribesAnInstalledPackage() throws Exception {
         Pair<CharSequence, Drawable> labelAndIcon = helper.getAppLabelAndIcon(self);
-        PackageInfo info = helper.getPackageInfo2(self, PackageManager.GET_PERMISSIONS);
+        PackageInfo info = helper.getPackageInfo(self, PackageManager.GET_PERMISSIONS);
         System.out.println(labelAndIcon.first + ": " + String.join(", ", info.requestedPermissions) + "; instant app: " + helper.isCallerInstantApp());
         assertEquals("English Conversation Practice", labelAndIcon.first.toString());
         assertNotNull(labelAndIcon.second);
