@@ -24,8 +24,8 @@ public class ThemeColors {
         return value != null ? value.data : fallback;
     }
 
-    public static int resolveThemeIntByName(Context context, int attr, String fallback) {
-        return MaterialAttributes.resolveOrThrow(context, attr, fallback);
+    public static int resolveThemeIntOrThrow(Context context, int attr, String errorMessageComponent) {
+        return MaterialAttributes.resolveOrThrow(context, attr, errorMessageComponent);
     }
 
     public static int getThemeColor(View view, int attr) {

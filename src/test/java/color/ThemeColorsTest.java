@@ -30,9 +30,9 @@ public class ThemeColorsTest {
     @Test
     public void aMissingAttributeGivesTheFallbackOrNamesItselfInTheError() {
         assertEquals(7, ThemeColors.resolveThemeIntOr(view, R.attr.colorSurface, 7));
-        assertEquals(0xFFFF4081, ThemeColors.resolveThemeIntByName(view.getContext(), R.attr.colorAccent, "accent"));
+        assertEquals(0xFFFF4081, ThemeColors.resolveThemeIntOrThrow(view.getContext(), R.attr.colorAccent, "accent"));
         try {
-            ThemeColors.resolveThemeIntByName(view.getContext(), R.attr.colorSurface, "surface colour");
+            ThemeColors.resolveThemeIntOrThrow(view.getContext(), R.attr.colorSurface, "surface colour");
             throw new AssertionError("resolved");
         } catch (IllegalArgumentException e) {
             assertTrue(e.getMessage().contains("surface colour"));
