@@ -25,7 +25,7 @@ public class BufferParser implements BodyParser<ByteBufferList> {
         };
         request.setDataCallback(new DataCallback() {
         	@Override
-            public void onDataAvailable(DataEmitter body2, ByteBufferList bb) {
+            public void onDataAvailable(DataEmitter emitter, ByteBufferList bb) {
             	bb.get(body);
             }
 

@@ -11,24 +11,24 @@ import com.koushikdutta.async.future.Future;
 public class StringParser implements BodyParser<String> {
     Charset charset;
 
-    private String decode(String contentType, ByteBufferList response) {
-        // A charset set on the field wins over the request's content type. When both are null, c
+    private String decode(String charsetName, ByteBufferList response) {
+        // A charset set on the field wins over the request's charset. When both are null, c
         // stays null.
         Charset c = charset;
-        if (charset == null && contentType != null)
-            c = Charset.forName(contentType);
+        if (charset == null && charsetName != null)
+            c = Charset.forName(charsetName);
         return response.readString(c);
     }
 
 
     @Override
     public Future<String> parse(DataEmitter request) {
-    	// The content type is read now because decoding only runs later, when the buffer future
+    	// The charset name is read now because decoding only runs later, when the buffer future
     	// completes.
-    	final String contentType = request.charset();
+    	final String charsetName = request.charset();
         Future<ByteBufferList> buffer = new BufferParser().parse(request);
 
-        return buffer.thenConvert(s -> decode(contentType, s));
+        return buffer.thenConvert(s -> decode(charsetName, s));
     }
 
     @Override
