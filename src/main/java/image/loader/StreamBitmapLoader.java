@@ -72,8 +72,8 @@ public class StreamBitmapLoader extends SimpleLoader {
     protected BitmapInfo decodeGif(String key, Point originalDimensions, InputStream is, BitmapFactory.Options options) throws IOException {
         ByteBuffer in = ByteBuffer.wrap(StreamUtility.readToEndAsArray(is));
         GifDecoder decoder = new GifDecoder(in);
-        final GifFrame movie = decoder.nextFrame();
-        BitmapInfo bitmapPair = new BitmapInfo(key, options.outMimeType, movie.image, originalDimensions);
+        final GifFrame frame = decoder.nextFrame();
+        BitmapInfo bitmapPair = new BitmapInfo(key, options.outMimeType, frame.image, originalDimensions);
         bitmapPair.gifDecoder = decoder;
         return bitmapPair;
     }
