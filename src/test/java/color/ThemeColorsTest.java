@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ThemeColorsTest {
     final View view = new View(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
 
-    /** README example (job 5): the theme's colours, blended, and whether they are light. */
+    /** README example: the theme's colours, blended, and whether they are light. */
     @Test
     public void exampleResolvesTheThemesColoursAndBlendsThem() {
         int primary = ThemeColors.getThemeColor(view, R.attr.colorPrimary);

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgressWrapperTest {
-    /** README example (job 2): a form body written to a data sink that takes 8 bytes a write. */
+    /** README example: a form body written to a data sink that takes 8 bytes a write. */
     @Test
     public void exampleReportsTheRunningTotalOfEachWriteAgainstTheBodysLength() {
         Multimap form = new Multimap();

@@ -41,7 +41,7 @@ public class RegionDecodeTaskTest {
         return ion.getBitmapCache().get(key);
     }
 
-    /** README example (job 3): Ion downloads an image to a file; the task decodes it with a region decoder. */
+    /** README example: Ion downloads an image to a file; the task decodes it with a region decoder. */
     @Test
     public void exampleDecodesADownloadedImageWithARegionDecoderIntoIonsBitmapCache() throws Exception {
         File download = File.createTempFile("download", ".png");

@@ -48,7 +48,7 @@ public class BodyParserTest {
         }
     }
 
-    /** README example (job 1): an emitter's body as a String, in the charset that the emitter names. */
+    /** README example: an emitter's body as a String, in the charset that the emitter names. */
     @Test
     public void exampleStringParserDecodesTheBodyInTheEmittersCharset() {
         Emitter emitter = new Emitter("ISO-8859-1");

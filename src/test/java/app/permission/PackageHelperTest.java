@@ -27,7 +27,7 @@ public class PackageHelperTest {
     final PackageHelper helper = new PackageHelper(app);
     final String self = app.getPackageName();
 
-    /** README example (job 6): the program's label and icon, its info, a permission, the instant-app check. */
+    /** README example: the program's label and icon, its info, a permission, the instant-app check. */
     @Test
     public void exampleDescribesAnInstalledPackage() throws Exception {
         Pair<CharSequence, Drawable> labelAndIcon = helper.getAppLabelAndIcon(self);

@@ -35,7 +35,7 @@ public class ImageLoadersTest {
         return file;
     }
 
-    /** README example (job 3): a bitmap from the stream that a loader opens, and a video's thumbnail. */
+    /** README example: a bitmap from the stream that a loader opens, and a video's thumbnail. */
     @Test
     public void exampleLoadsABitmapFromAStreamAndAVideoFilesThumbnail() throws Exception {
         File file = png(40, 30);

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AdUnitItemTest {
     final Context context = RuntimeEnvironment.getApplication();
 
-    /** README example (job 4): the rows of an ad unit's detail list. */
+    /** README example: the rows of an ad unit's detail list. */
     @Test
     public void exampleBuildsTheInfoHeaderIdAndFormatRowsThenOneRowPerAdSource() {
         AdUnit unit = new AdUnit("ca-app-pub-1/2", "Home banner", null, AdFormat.BANNER);

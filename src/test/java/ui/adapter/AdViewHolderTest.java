@@ -38,7 +38,7 @@ public class AdViewHolderTest {
         return ((TextView) card.findViewById(id)).getText().toString();
     }
 
-    /** README example (job 4): an ad source's test card loads a banner through the stand-in. */
+    /** README example: an ad source's test card loads a banner through the stand-in. */
     @Test
     public void exampleLoadsABannerAndShowsItInTheCard() {
         show("ca-app-pub-1/2", AdFormat.BANNER, null);
