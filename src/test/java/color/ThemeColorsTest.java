@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ThemeColorsTest {
     final View view = new View(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
 
-    /** README example (job 5): the theme's colours, blended, and whether they are light. */
+    /** README example: the theme's colours, blended, and whether they are light. */
     @Test
     public void exampleResolvesTheThemesColoursAndBlendsThem() {
         int primary = ThemeColors.getThemeColor(view, R.attr.colorPrimary);
@@ -30,9 +30,9 @@ public class ThemeColorsTest {
     @Test
     public void aMissingAttributeGivesTheFallbackOrNamesItselfInTheError() {
         assertEquals(7, ThemeColors.resolveThemeIntOr(view, R.attr.colorSurface, 7));
-        assertEquals(0xFFFF4081, ThemeColors.resolveThemeIntByName(view.getContext(), R.attr.colorAccent, "accent"));
+        assertEquals(0xFFFF4081, ThemeColors.resolveThemeIntOrThrow(view.getContext(), R.attr.colorAccent, "accent"));
         try {
-            ThemeColors.resolveThemeIntByName(view.getContext(), R.attr.colorSurface, "surface colour");
+            ThemeColors.resolveThemeIntOrThrow(view.getContext(), R.attr.colorSurface, "surface colour");
             throw new AssertionError("resolved");
         } catch (IllegalArgumentException e) {
             assertTrue(e.getMessage().contains("surface colour"));

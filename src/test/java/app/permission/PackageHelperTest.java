@@ -27,11 +27,11 @@ public class PackageHelperTest {
     final PackageHelper helper = new PackageHelper(app);
     final String self = app.getPackageName();
 
-    /** README example (job 6): the program's label and icon, its info, a permission, the instant-app check. */
+    /** README example: the program's label and icon, its info, a permission, the instant-app check. */
     @Test
     public void exampleDescribesAnInstalledPackage() throws Exception {
         Pair<CharSequence, Drawable> labelAndIcon = helper.getAppLabelAndIcon(self);
-        PackageInfo info = helper.getPackageInfo2(self, PackageManager.GET_PERMISSIONS);
+        PackageInfo info = helper.getPackageInfo(self, PackageManager.GET_PERMISSIONS);
         System.out.println(labelAndIcon.first + ": " + String.join(", ", info.requestedPermissions) + "; instant app: " + helper.isCallerInstantApp());
         assertEquals("English Conversation Practice", labelAndIcon.first.toString());
         assertNotNull(labelAndIcon.second);
