@@ -35,7 +35,7 @@ import app.idiom.ui.VocConfigFragment;
 import app.idiom.ui.VocListFragment;
 import app.idiom.ui.VocPagerFragment;
 import app.vocabulary3.DictionaryController;
-import adapter.CategoryAdapter2;
+import adapter.NavDrawerAdapter;
 import model.NavDrawerItem;
 import app.prefs.AppPrefs;
 
@@ -59,7 +59,7 @@ public class IdiomsActivity extends AppCompatActivity {
 	private ActionBarDrawerToggle drawerToggle;
 	private CharSequence originalTitle;
 	private CharSequence currentTitle;
-	private CategoryAdapter2 drawerAdapter;
+	private NavDrawerAdapter drawerAdapter;
 	private ArrayList<NavDrawerItem> drawerItems;
 	ArrayList<Category> categories ;
 	private TypedArray drawerIcons;
@@ -266,9 +266,9 @@ public class IdiomsActivity extends AppCompatActivity {
         // drawer and categories sharing one order.
         drawerList.setOnItemClickListener(new ItemClickListener());
  
-        // Getting the CategoryAdapter2 for the slider menu
-        drawerAdapter = new CategoryAdapter2(getApplicationContext(),drawerItems);
-        // Setting the nav drawer list CategoryAdapter2
+        // Getting the adapter for the slider menu
+        drawerAdapter = new NavDrawerAdapter(getApplicationContext(),drawerItems);
+        // Setting the nav drawer list adapter
         drawerList.setAdapter(drawerAdapter);
  
         // enabling action bar app icon and behaving it as toggle button

@@ -17,9 +17,9 @@ import model.NavDrawerItem;
 /**
  * Rows of the idiom browser's drawer: icon, category title and, when visible, its counter.
  */
-public class CategoryAdapter2 extends ArrayAdapter<NavDrawerItem> {
+public class NavDrawerAdapter extends ArrayAdapter<NavDrawerItem> {
 
-    public CategoryAdapter2(Context context, ArrayList<NavDrawerItem> items) {
+    public NavDrawerAdapter(Context context, ArrayList<NavDrawerItem> items) {
         super(context, 0, items);
     }
 
