@@ -68,7 +68,7 @@ public class IdiomSearchActivity extends AppCompatActivity implements LoaderMana
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // here we launch the query in background
 
-        Uri toRetrieve = IdiomSearchProvider.countriesUri;
+        Uri toRetrieve = IdiomSearchProvider.wordsUri;
         String query = args.getString("query");
         // The query goes in as selection arguments with a null selection. The provider's
         // "countries" path passes those arguments straight to searchWords.
@@ -137,12 +137,12 @@ public class IdiomSearchActivity extends AppCompatActivity implements LoaderMana
                         Intent vocDetailIntent = new Intent(
                                 getApplicationContext(),
                                 VocDetailActivity.class);
-                        // Builds countriesUri plus the word id, e.g. .../countries/42, which the
+                        // Builds wordsUri plus the word id, e.g. .../countries/42, which the
                         // provider matches as a single-word lookup. Indexing results by position
                         // works because the adapter was built from that same list.
                         vocDetailIntent
                                 .setData(Uri.withAppendedPath(
-                                        IdiomSearchProvider.countriesUri,
+                                        IdiomSearchProvider.wordsUri,
                                         String.valueOf(results.get(position)
                                                 .getId())));
                         startActivity(vocDetailIntent);

@@ -18,7 +18,7 @@ public class IdiomSearchProvider extends ContentProvider {
     public static String authority = "com.welvotor.englishidiom.IdiomSearchProvider";
     // 'uri' : N.B.: authority needs to be prefixed by the scheme
     // "content://" is the standard header for content-provider URIs
-    public static Uri countriesUri =
+    public static Uri wordsUri =
             Uri.parse("content://" + authority + "/countries");
     /**
      * Assigned in onCreate; query relies on it being set.

@@ -99,7 +99,7 @@ public class ListIdiomsActivity extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), VocDetailActivity.class);
                 // The detail screen gets the word through a content URI ending in the word's id,
                 // not through an extra.
-                intent.setData(Uri.withAppendedPath(IdiomSearchProvider.countriesUri,
+                intent.setData(Uri.withAppendedPath(IdiomSearchProvider.wordsUri,
                         String.valueOf(ListIdiomsActivity.this.words.get(position).getId())));
                 startActivity(intent);
 

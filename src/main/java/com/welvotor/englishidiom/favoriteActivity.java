@@ -58,10 +58,10 @@ public class favoriteActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(getApplicationContext(), VocDetailActivity.class);
-                // The URI is countriesUri with the word id appended, e.g. ".../42". It has no "id"
+                // The URI is wordsUri with the word id appended, e.g. ".../42". It has no "id"
                 // or "word" query parameter, so VocDetailActivity loads it through wordUri and the
                 // loader.
-                Uri uri = Uri.withAppendedPath(IdiomSearchProvider.countriesUri,String.valueOf(words.get(i).getId()));
+                Uri uri = Uri.withAppendedPath(IdiomSearchProvider.wordsUri,String.valueOf(words.get(i).getId()));
                 intent.setData(uri);
                 startActivity(intent);
             }

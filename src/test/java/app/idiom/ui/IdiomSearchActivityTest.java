@@ -56,7 +56,7 @@ public class IdiomSearchActivityTest {
         shadowOf(a.resultList).performItemClick(2);
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(VocDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(IdiomSearchProvider.countriesUri + "/2", detail.getDataString());
+        assertEquals(IdiomSearchProvider.wordsUri + "/2", detail.getDataString());
 
         IdiomSearchActivity none = submit("zebra");
         assertEquals(0, none.resultList.getAdapter().getCount());
@@ -66,7 +66,7 @@ public class IdiomSearchActivityTest {
 
     @Test
     public void aChosenSuggestionOpensTheIdiomAndTheSearchScreenCloses() {
-        Uri idiom = Uri.withAppendedPath(IdiomSearchProvider.countriesUri, "8");
+        Uri idiom = Uri.withAppendedPath(IdiomSearchProvider.wordsUri, "8");
         IdiomSearchActivity a = Robolectric.buildActivity(IdiomSearchActivity.class,
                 new Intent(Intent.ACTION_VIEW, idiom)).setup().get();
         Intent detail = shadowOf(a).getNextStartedActivity();

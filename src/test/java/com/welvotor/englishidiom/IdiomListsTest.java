@@ -34,7 +34,7 @@ public class IdiomListsTest {
         shadowOf(list).performItemClick(position);
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(VocDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(IdiomSearchProvider.countriesUri + "/" + id, detail.getDataString());
+        assertEquals(IdiomSearchProvider.wordsUri + "/" + id, detail.getDataString());
     }
 
     @Test

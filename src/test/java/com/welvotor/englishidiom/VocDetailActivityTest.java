@@ -63,7 +63,7 @@ public class VocDetailActivityTest {
 
     @Test
     public void fromAContentUriTheIdiomIsLoadedOrNotFoundAndAnExampleLinkOpensTheLinkedIdiom() {
-        VocDetailActivity a = open(Uri.withAppendedPath(IdiomSearchProvider.countriesUri, "2"));
+        VocDetailActivity a = open(Uri.withAppendedPath(IdiomSearchProvider.wordsUri, "2"));
         Await.until(() -> "spill the beans".equals(word(a)));
         TextView meaning = a.findViewById(R.id.tv_mean);
         assertEquals("to tell a secret", meaning.getText().toString());
@@ -83,7 +83,7 @@ public class VocDetailActivityTest {
         VocDetailActivity linked = open(link.getData());
         assertEquals("let the cat out of the bag", word(linked));
 
-        VocDetailActivity unknown = open(Uri.withAppendedPath(IdiomSearchProvider.countriesUri, "99"));
+        VocDetailActivity unknown = open(Uri.withAppendedPath(IdiomSearchProvider.wordsUri, "99"));
         Await.until(() -> "Word not found!".equals(word(unknown)));
     }
 
