@@ -439,8 +439,8 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
 
     View rootView;
     @Override
-    public void onAdClosed(String url) {
-        ((IdiomsActivity) getActivity()).showDialog(url);
+    public void onAdClosed(String word) {
+        ((IdiomsActivity) getActivity()).lookupWord(word);
     }
 
 

@@ -104,9 +104,9 @@ public class IdiomsActivity extends AppCompatActivity {
 		actionBar = getSupportActionBar();
 	}
 
-    public void showDialog(String index){
+    public void lookupWord(String word){
 
-        new DictionaryController(IdiomsActivity.this).showWord(index);
+        new DictionaryController(IdiomsActivity.this).showWord(word);
     }
 
 	/**
