@@ -94,7 +94,7 @@ public class ActivityRegister extends AppCompatActivity {
 
     }
 
-    public void regiser(View button) {
+    public void register(View button) {
         String username = usernameInput.getText().toString();
         String password = passwordInput.getText().toString();
         String confirmPassword = confirmPasswordInput.getText().toString();
