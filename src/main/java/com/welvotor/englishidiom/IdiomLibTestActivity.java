@@ -160,8 +160,8 @@ public class IdiomLibTestActivity extends Activity {
                             correctCount++;
                             rdbtn.setTextColor(Color.GREEN);
                             for (int i = 0; i < answerGroup.getChildCount(); i++) {
-                                RadioButton ddd = (RadioButton) answerGroup.getChildAt(i);
-                                ddd.setEnabled(false);
+                                RadioButton option = (RadioButton) answerGroup.getChildAt(i);
+                                option.setEnabled(false);
                             }
                             answered = true;
                             if (prefs.isOnline())
@@ -344,7 +344,7 @@ public class IdiomLibTestActivity extends Activity {
 
         try {
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        } catch (Exception sex) {
+        } catch (Exception e) {
         }
         // Must run after the views and the media player are set up, because it reads them and may
         // start audio.

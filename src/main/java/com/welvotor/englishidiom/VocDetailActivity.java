@@ -466,7 +466,7 @@ public class VocDetailActivity extends AppCompatActivity implements LoaderManage
         app.loadInterstitial(this);
 
 
-        Intent intent2 = getIntent();
+        Intent intent = getIntent();
         wordDb = new WordDao(this);
         wordText = findViewById(R.id.tv_word);
         meaningText = findViewById(R.id.tv_mean);
@@ -483,8 +483,8 @@ public class VocDetailActivity extends AppCompatActivity implements LoaderManage
         noteLabelWrap = findViewById(R.id.noteLbWrap);
         appPrefs = new AppPrefs(this);
 
-        String word = intent2.getData().getQueryParameter("word");
-        String id = intent2.getData().getQueryParameter("id");
+        String word = intent.getData().getQueryParameter("word");
+        String id = intent.getData().getQueryParameter("id");
 
         if(word != null && word.length() > 0){
             bindWord(wordDb.queryWordByText(word));
@@ -493,7 +493,7 @@ public class VocDetailActivity extends AppCompatActivity implements LoaderManage
         if(id != null && id.length() > 0){
             bindWord(wordDb.queryWordById(id));
         }else if (this.word == null){
-            wordUri = intent2.getData();
+            wordUri = intent.getData();
             Log.v("mui", wordUri.toString());
             getSupportLoaderManager().initLoader(0, null, this);
             actionBar.setDisplayHomeAsUpEnabled(true);
