@@ -213,7 +213,7 @@ public class AdController extends android.app.Application {
                 }
             });
             interstitialAd.show(activity);
-            Long now = Long.valueOf(System.currentTimeMillis());
+            long now = System.currentTimeMillis();
             //delay the time ad should be showing next
             prefs.putLong("lastclickad", now + 20000);
 

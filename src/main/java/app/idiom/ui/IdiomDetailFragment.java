@@ -165,7 +165,6 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
                         }
                     }
                 }
-                String word = idiom.getWord();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
