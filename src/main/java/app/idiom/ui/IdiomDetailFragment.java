@@ -165,7 +165,6 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
                         }
                     }
                 }
-                String word = idiom.getWord();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -439,8 +438,8 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
 
     View rootView;
     @Override
-    public void onAdClosed(String url) {
-        ((IdiomsActivity) getActivity()).showDialog(url);
+    public void onAdClosed(String word) {
+        ((IdiomsActivity) getActivity()).lookupWord(word);
     }
 
 
