@@ -1,6 +1,6 @@
 -- The picture vocabulary database shipped as the asset "picdic" (aapt.sh runs sqlite3 on it).
--- Tables and columns that ZalvaTecVocDao/ZalvaTecCatDao/ZalvaTecCatVocDao and VocabularyDao2 read;
--- "learn" is VocabularyDao2.markLearned's column. "updated" holds epoch milliseconds, as greenDAO
+-- Tables and columns that ZalvaTecVocDao/ZalvaTecCatDao/ZalvaTecCatVocDao and VocabularyDatabase read;
+-- "learn" is VocabularyDatabase.markLearned's column. "updated" holds epoch milliseconds, as greenDAO
 -- writes it. MEANING, SPEAKING_TEST and the column "tested" are made at run time.
 PRAGMA user_version = 9;
 CREATE TABLE "categories" ("id" INTEGER PRIMARY KEY, "TITLE" TEXT, "IMG" TEXT, "STATUS" INTEGER NOT NULL DEFAULT 0,

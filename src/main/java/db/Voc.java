@@ -129,7 +129,7 @@ public class Voc {
     public int getReported() { return reported; }
     public void setReported(int reported) { this.reported = reported; }
 
-    /** The vote of the like was sent (1) or is pending (0), as VocabularyDao2.updateVote writes it. */
+    /** The vote of the like was sent (1) or is pending (0), as VocabularyDatabase.updateVote writes it. */
     public int getSync() { return sync; }
     public int getVote() { return sync; }
     public void setSync(int sync) { this.sync = sync; }

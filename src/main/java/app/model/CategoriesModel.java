@@ -87,7 +87,7 @@ public class CategoriesModel {
         }
 
         Category empty = new Category();
-        empty.setId(0L); // the list and VocabularyDao2 read id 0 as the favorites
+        empty.setId(0L); // the list and VocabularyDatabase read id 0 as the favorites
         empty.setTitle("Favorites Vocabularies");
 
         Category empty2 = new Category();
@@ -128,7 +128,7 @@ public class CategoriesModel {
 
         if (keyword.isEmpty()) {
             Category empty = new Category();
-            empty.setId(0L); // the list and VocabularyDao2 read id 0 as the favorites
+            empty.setId(0L); // the list and VocabularyDatabase read id 0 as the favorites
             empty.setTitle("Favorites Vocabularies");
 
             Category empty2 = new Category();

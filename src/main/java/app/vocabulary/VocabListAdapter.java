@@ -38,7 +38,7 @@ public class VocabListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private ArrayList<VocabEntry> items;
     ImageView likeButton, introImage;
-    VocabularyDao2 favoriteStore;
+    VocabularyDatabase favoriteStore;
     ImageView star1, star2, star3, star4, star5;
     List<ImageView> starViews;
 

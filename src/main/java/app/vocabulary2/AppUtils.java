@@ -22,7 +22,7 @@ import java.io.File;
 
 import app.zalvatec.AdManager;
 
-import app.vocabulary.VocabularyDao2;
+import app.vocabulary.VocabularyDatabase;
 
 import callback.CountCallback;
 
@@ -160,7 +160,7 @@ public class AppUtils {
         prefsEditor.commit();
     }
 
-    public static void sendVote(final Activity activity, final long id, final int vote, final VocabularyDao2 dao, final CountCallback callback)
+    public static void sendVote(final Activity activity, final long id, final int vote, final VocabularyDatabase dao, final CountCallback callback)
     {
         Ion.with(activity).load("http://votes.example/api/zalvatec/vote")
                 .setBodyParameter("id",Long.toString(id))

@@ -32,7 +32,7 @@ import app.model.VocabEntry;
 
 import app.vocabulary.VocabListAdapter;
 import app.vocabulary.SearchSuggestionAdapter;
-import app.vocabulary.VocabularyDao2;
+import app.vocabulary.VocabularyDatabase;
 
 import com.mikepenz.iconics.IconicsDrawable;
 
@@ -47,7 +47,7 @@ import java.util.WeakHashMap;
  */
 public class SearchActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
-    VocabularyDao2 vocabularyQuery = null;
+    VocabularyDatabase vocabularyQuery = null;
     private String query;
     private ActionBar actionBar;
     private Toolbar toolbar;
@@ -84,7 +84,7 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
         setUpActionBar();
 
         // The database must be open before onResume or onLoadFinished reads entries through it.
-        vocabularyQuery = new VocabularyDao2(this);
+        vocabularyQuery = new VocabularyDatabase(this);
         vocabularyQuery.open();
         vocabularyQuery.openWritableDatabase();
         actionBar.setDisplayHomeAsUpEnabled(true);

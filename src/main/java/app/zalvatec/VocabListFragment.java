@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.model.VocabEntry;
 import app.vocabulary.VocabListAdapter;
-import app.vocabulary.VocabularyDao2;
+import app.vocabulary.VocabularyDatabase;
 import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
 
@@ -29,7 +29,7 @@ public class VocabListFragment extends Fragment {
      */
     private long categoryId = -3;
 
-    VocabularyDao2 database;
+    VocabularyDatabase database;
     AppUtils prefs;
 
     Fragment detailFragment = null;
@@ -63,7 +63,7 @@ public class VocabListFragment extends Fragment {
         try{
             newList = database.getVocabulariesByCategory(categoryId);
         }catch(NullPointerException ex){
-            database = new VocabularyDao2(getActivity());
+            database = new VocabularyDatabase(getActivity());
             database.openWritableDatabase();
             newList = database.getVocabulariesByCategory(categoryId);
             database.close();
@@ -114,7 +114,7 @@ public class VocabListFragment extends Fragment {
         try{
             vocabs = database.getVocabulariesByCategory(categoryId);
         }catch (NullPointerException e){
-            database = new VocabularyDao2(getActivity());
+            database = new VocabularyDatabase(getActivity());
             database.openWritableDatabase();
             vocabs = database.getVocabulariesByCategory(categoryId);
             database.close();

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import animation.PagerTransformer;
 import app.model.VocabEntry;
 import app.vocabulary.VocabPagerAdapter;
-import app.vocabulary.VocabularyDao2;
+import app.vocabulary.VocabularyDatabase;
 import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
 import app.vocabulary2.StringUtil;
@@ -49,7 +49,7 @@ public class VocabPagerFragment extends Fragment {
     private ViewPager viewPager;
     private VocabPagerAdapter pagerAdapter;
     View rootView;
-    VocabularyDao2 database;
+    VocabularyDatabase database;
     AdManager interstitialAd;
 
     public static VocabPagerFragment newInstance(Long catId) {
@@ -126,7 +126,7 @@ public class VocabPagerFragment extends Fragment {
         database = ZalvaTecListVocabulariesActivity.database;
         if (database == null){
             try {
-                database = new VocabularyDao2(getActivity()) ;
+                database = new VocabularyDatabase(getActivity()) ;
                 database.open();
                 database.openWritableDatabase();
             }catch (Exception ex1){}

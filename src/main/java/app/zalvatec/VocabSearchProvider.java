@@ -6,7 +6,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
-import app.vocabulary.VocabularyDao2;
+import app.vocabulary.VocabularyDatabase;
 
 /**
  * Read-only provider: only query is served, every other operation throws
@@ -18,7 +18,7 @@ public class VocabSearchProvider extends ContentProvider {
     // ZalvaTecSearchProvider points AUTHORITY at its own authority when it is created; the matcher
     // keeps the one that this provider is declared under, whatever the creation order
     private static final String OWN_AUTHORITY = AUTHORITY;
-    VocabularyDao2 database = null;
+    VocabularyDatabase database = null;
     UriMatcher uriMatcher;
 
     public VocabSearchProvider(){
@@ -57,7 +57,7 @@ public class VocabSearchProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         try{
-            database = new VocabularyDao2(getContext());
+            database = new VocabularyDatabase(getContext());
             database.open();
             database.openWritableDatabase();
             return true;

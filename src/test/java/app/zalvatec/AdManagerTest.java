@@ -11,7 +11,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
-import app.vocabulary.VocabularyDao2;
+import app.vocabulary.VocabularyDatabase;
 import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
 import com.google.android.gms.ads.AdError;
@@ -67,7 +67,7 @@ public class AdManagerTest {
         // a later start opens the same file (no new copy) with both helpers
         DaoSession again = new AdManager(app).getVocabularyStore();
         assertEquals("my cat", again.getZalvaTecVocDao().load(11L).getNote());
-        VocabularyDao2 raw = new VocabularyDao2(app).open();
+        VocabularyDatabase raw = new VocabularyDatabase(app).open();
         raw.openWritableDatabase();
         assertEquals("[apple, banana, orange, grape, lemon, pear, cherry]", raw.getVocabulariesByCategory(3L).toString());
         Cursor c = raw.getCursorById("11");

@@ -8,11 +8,11 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
-import app.vocabulary.VocabularyDao2;
+import app.vocabulary.VocabularyDatabase;
 
 public class ZalvaTecSearchProvider extends VocabSearchProvider {
 	
-	VocabularyDao2 database2 = null;
+	VocabularyDatabase database2 = null;
 	UriMatcher uriMatcher3 = buildUriMatcher();
 	
 	static {
@@ -63,7 +63,7 @@ public class ZalvaTecSearchProvider extends VocabSearchProvider {
 		AUTHORITY = AUTHORITY2;
 		CONTENT_URI = CONTENT_URI2;
 		try {
-			database2 = new VocabularyDao2(getContext());
+			database2 = new VocabularyDatabase(getContext());
 			database2.open();
 			database2.openWritableDatabase();
 			return (true);

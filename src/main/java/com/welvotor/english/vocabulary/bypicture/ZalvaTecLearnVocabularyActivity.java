@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.model.VocabEntry;
 import app.zalvatec.AdManager;
-import app.vocabulary.VocabularyDao2;
+import app.vocabulary.VocabularyDatabase;
 import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
 import app.vocabulary3.AdClosedListener;
@@ -34,7 +34,7 @@ import java.util.Random;
 import org.apmem.tools.layouts.FlowLayout;
 
 public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implements AdClosedListener{
-    public static VocabularyDao2 vocDatabase;
+    public static VocabularyDatabase vocDatabase;
     private ActionBar delegate;
     private Toolbar toolbar;
     VocabEntry currentVoc;
@@ -182,7 +182,7 @@ public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implemen
         initDelegate();
         prefs = new AppUtils(this);
         try {
-            vocDatabase = new VocabularyDao2(this);
+            vocDatabase = new VocabularyDatabase(this);
             vocDatabase.open();
             vocDatabase.openWritableDatabase();
         } catch (Exception e1) {

@@ -7,7 +7,7 @@ import app.zalvatec.VocabListFragment;
 import app.zalvatec.VocabPagerFragment;
 import app.model.VocabLoader;
 import app.vocabulary.SearchSuggestionAdapter;
-import app.vocabulary.VocabularyDao2;
+import app.vocabulary.VocabularyDatabase;
 import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
 import app.vocabulary2.StringUtil;
@@ -66,7 +66,7 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
     public int pendingClicks = 0;
 
     // Database Helper
-    public static VocabularyDao2 database;
+    public static VocabularyDatabase database;
     public int retryCount = 0;
 
     private void showAdIfDue() {
@@ -309,7 +309,7 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
         contentHelper = new StringUtil(
                 this);
         try {
-            database = new VocabularyDao2(this);
+            database = new VocabularyDatabase(this);
             database.open();
             database.openWritableDatabase();
         } catch (Exception e1) {

@@ -18,7 +18,7 @@ import db.Category;
 import db.DaoSession;
 import db.Voc;
 
-import app.vocabulary.VocabularyDao2;
+import app.vocabulary.VocabularyDatabase;
 
 import com.koushikdutta.ion.Ion;
 
@@ -40,7 +40,7 @@ public class ZalvaTecSetupDatabaseActivity extends AppCompatActivity {
     AppUtils prefs;
     ZalvaTecVocDao vocDao;
     ZalvaTecCatDao catDao;
-    public static VocabularyDao2 linkDb;
+    public static VocabularyDatabase linkDb;
     List<Category> categories;
     boolean loadingVocs = false;
 
@@ -223,7 +223,7 @@ public class ZalvaTecSetupDatabaseActivity extends AppCompatActivity {
         catDao = daoSession.getCatDao();
 
         try {
-            linkDb = new VocabularyDao2(this);
+            linkDb = new VocabularyDatabase(this);
             linkDb.open();
             linkDb.openWritableDatabase();
         } catch (Exception e) {

@@ -28,7 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 
-import app.vocabulary.VocabularyDao2;
+import app.vocabulary.VocabularyDatabase;
 
 import app.vocabulary3.AdClosedListener;
 import app.vocabulary3.DictionaryController;
@@ -75,7 +75,7 @@ public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener
 
     AppUtils prefs;
 
-    public static VocabularyDao2 database;
+    public static VocabularyDatabase database;
     TextView meaningView;
     RelativeLayout meaningLayout;
     ImageView playIcon, nextIcon;
@@ -291,7 +291,7 @@ public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener
         }
 
         try {
-            database = new VocabularyDao2(this);
+            database = new VocabularyDatabase(this);
             database.open();
             database.openWritableDatabase();
         } catch (Exception e) {}

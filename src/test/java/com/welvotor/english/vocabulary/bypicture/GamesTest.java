@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import app.vocabulary.VocabularyDao2;
+import app.vocabulary.VocabularyDatabase;
 import app.vocabulary2.AppUtils;
 import app.zalvatec.AdManager;
 import db.Category;
@@ -122,7 +122,7 @@ public class GamesTest extends PicScreenTest {
 
     @Test
     public void aQuestionWhoseSoundFailedLeavesTheNextQuestionsSound() {
-        VocabularyDao2 raw = new VocabularyDao2(app).open();
+        VocabularyDatabase raw = new VocabularyDatabase(app).open();
         raw.openWritableDatabase();
         raw.addTestedColumn();
         for (long id = 13; id <= 17; id++) raw.setTested(id, 1); // "cat" and "dog" are left
@@ -143,7 +143,7 @@ public class GamesTest extends PicScreenTest {
 
     @Test
     public void testAsksForTheWordOfAPictureScoresAndResets() {
-        VocabularyDao2 raw = new VocabularyDao2(app).open();
+        VocabularyDatabase raw = new VocabularyDatabase(app).open();
         raw.openWritableDatabase();
         raw.addTestedColumn();
         for (long id = 12; id <= 17; id++) raw.setTested(id, 1); // only "cat" is left to test

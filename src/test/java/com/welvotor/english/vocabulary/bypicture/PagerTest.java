@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
-import app.vocabulary.VocabularyDao2;
+import app.vocabulary.VocabularyDatabase;
 import app.zalvatec.ConfigFragment;
 import java.time.Duration;
 import org.junit.Test;
@@ -105,7 +105,7 @@ public class PagerTest extends PicScreenTest {
 
     @Test
     public void aPagerOfNoWordsTurnsNoPage() {
-        VocabularyDao2 raw = new VocabularyDao2(app).open();
+        VocabularyDatabase raw = new VocabularyDatabase(app).open();
         raw.openWritableDatabase();
         raw.setLiked(13L, true);
         ZalvaTecListVocabulariesActivity screen = openList(0, "Favorites Vocabularies");

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.model.VocabEntry;
-import app.vocabulary.VocabularyDao2;
+import app.vocabulary.VocabularyDatabase;
 import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
 import app.zalvatec.AdManager;
@@ -45,8 +45,8 @@ public class VocabListTest extends PicScreenTest {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private VocabularyDao2 raw() {
-        VocabularyDao2 dao = new VocabularyDao2(app).open();
+    private VocabularyDatabase raw() {
+        VocabularyDatabase dao = new VocabularyDatabase(app).open();
         dao.openWritableDatabase();
         return dao;
     }
@@ -102,7 +102,7 @@ public class VocabListTest extends PicScreenTest {
         new AdManager(app).getVocabularyStore().getZalvaTecVocDao().deleteByKey(37L);
         ZalvaTecListVocabulariesActivity recent = openList(-1, null);
         assertEquals(20, ((ListView) recent.findViewById(R.id.list)).getAdapter().getCount()); // no 21st: all are new
-        assertEquals(0, new VocabularyDao2(app).getVocabulariesByCategory(2L).size()); // its query fails: tried once more
+        assertEquals(0, new VocabularyDatabase(app).getVocabulariesByCategory(2L).size()); // its query fails: tried once more
     }
 
     @Test

@@ -16,7 +16,7 @@ import app.model.VocabEntry;
 
 import app.zalvatec.AdManager;
 
-import app.vocabulary.VocabularyDao2;
+import app.vocabulary.VocabularyDatabase;
 
 import app.vocabulary2.StringUtil;
 
@@ -31,7 +31,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class VocabularyNotificationService extends Service {
-	public static VocabularyDao2 repository;
+	public static VocabularyDatabase repository;
 	StringUtil helper;
 	ArrayList<VocabEntry> words;
 	boolean notified = false;
@@ -49,7 +49,7 @@ public class VocabularyNotificationService extends Service {
 	public void showNotification() {
 		helper = new StringUtil(this);
 		try {
-			repository = new VocabularyDao2(this);
+			repository = new VocabularyDatabase(this);
 			repository.open();
 			repository.openWritableDatabase();
 		} catch (Exception e) {
@@ -130,7 +130,7 @@ public class VocabularyNotificationService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		try {
-			repository = new VocabularyDao2(this);
+			repository = new VocabularyDatabase(this);
 			repository.open();
 			repository.openWritableDatabase();
 		} catch (Exception e) {

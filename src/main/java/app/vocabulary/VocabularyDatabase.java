@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 import app.model.VocabEntry;
 
-public class VocabularyDao2 {
+public class VocabularyDatabase {
 	private VocabularyOpenHelper dbHelper;
 	private SQLiteDatabase db;
 	private HashMap<String, String> projectionMap;
@@ -24,7 +24,7 @@ public class VocabularyDao2 {
 	private boolean columnsAdded = false;
 	
 	
-	public VocabularyDao2(Context context) {
+	public VocabularyDatabase(Context context) {
 		dbHelper = new VocabularyOpenHelper(context);
 
 	}
@@ -63,7 +63,7 @@ public class VocabularyDao2 {
 	 * openWritableDatabase() must run before any query. A failure to create the database is raised
 	 * as an Error, not an exception.
 	 */
-	public VocabularyDao2 open() {
+	public VocabularyDatabase open() {
 		try {
 			dbHelper.prepareDatabase();
 		} catch (IOException e) {
