@@ -383,7 +383,7 @@ public class ZalvaTecVocDao extends AbstractDao<Voc, Long> {
     }
     
     /** Loads the vocabularies linked to a category, highest ordering first. */
-    public List<Voc> findByCategory(Long strands) {
+    public List<Voc> findByCategory(Long categoryId) {
         // Guards the one-time query build so concurrent callers do not build it twice.
         synchronized (this) {
             if (categoryQuery == null) {
@@ -391,7 +391,7 @@ public class ZalvaTecVocDao extends AbstractDao<Voc, Long> {
                 // Joins the link table on its Voc_id column and filters by category id; the value
                 // given here only seeds the cached query.
                 queryBuilder.join(CategoryVoc.class, ZalvaTecCatVocDao.Properties.Voc_id)
-                        .where(ZalvaTecCatVocDao.Properties.Cat_id.eq(strands));
+                        .where(ZalvaTecCatVocDao.Properties.Cat_id.eq(categoryId));
                 // T is the alias of the vocabularies table in the generated join.
                 queryBuilder.orderRaw("T.'ORDERING' DESC");
                 categoryQuery = queryBuilder.build();
@@ -400,7 +400,7 @@ public class ZalvaTecVocDao extends AbstractDao<Voc, Long> {
         // A fresh instance per call keeps the cached query free of one caller's parameters.
         Query<Voc> query = categoryQuery.forCurrentThread();
         // Parameter 0 is the category filter from the join, so each call rebinds its own id.
-        query.setParameter(0, strands);
+        query.setParameter(0, categoryId);
         return query.list();
     }
 
