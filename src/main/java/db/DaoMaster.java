@@ -41,8 +41,8 @@ public class DaoMaster extends AbstractDaoMaster {
      * Opens the database at the schema version; its tables come from the prebuilt asset
      * (VocabularyDatabaseHelper copies it), so nothing is created here.
      */
-    public static abstract class SQLiteOpenHelperBase extends DatabaseOpenHelper {
-        public SQLiteOpenHelperBase(Context context, String name) {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
+        public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
     }

@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class VocabularyDatabaseHelper extends DaoMaster.SQLiteOpenHelperBase {
+public class VocabularyDatabaseHelper extends DaoMaster.OpenHelper {
 	
 	private Context context;
 	private static String databasePath;
