@@ -15,8 +15,7 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * The DAOs of one session, with the entities it has loaded (identity scope). The screens name some
- * DAOs under two getters (getVocDao, getVocabularyDao; getCatDao): each returns the same DAO.
+ * The DAOs of one session, with the entities it has loaded (identity scope).
  */
 public class DaoSession extends AbstractDaoSession {
 
@@ -77,19 +76,7 @@ public class DaoSession extends AbstractDaoSession {
         return zalvaTecVocDao;
     }
 
-    public ZalvaTecVocDao getVocDao() {
-        return zalvaTecVocDao;
-    }
-
-    public ZalvaTecVocDao getVocabularyDao() {
-        return zalvaTecVocDao;
-    }
-
     public ZalvaTecCatDao getZalvaTecCatDao() {
-        return zalvaTecCatDao;
-    }
-
-    public ZalvaTecCatDao getCatDao() {
         return zalvaTecCatDao;
     }
 

@@ -823,7 +823,7 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
             AdConfig.interstitialAd = vocabularyRepository;
         }
         daoSession = vocabularyRepository.getVocabularyStore();
-        vocabularyDao = daoSession.getVocabularyDao();
+        vocabularyDao = daoSession.getZalvaTecVocDao();
         meaningDao = daoSession.getMeaningDao();
         speakingTestDao = daoSession.getSpeakingTestDao();
         // Clearing the session makes the loads below read from the database rather than from

@@ -219,8 +219,8 @@ public class ZalvaTecSetupDatabaseActivity extends AppCompatActivity {
 
         AdManager manager = new AdManager(getApplication());
         daoSession = manager.getVocabularyStore();
-        vocDao = daoSession.getVocDao();
-        catDao = daoSession.getCatDao();
+        vocDao = daoSession.getZalvaTecVocDao();
+        catDao = daoSession.getZalvaTecCatDao();
 
         try {
             linkDb = new VocabularyDatabase(this);
