@@ -13,7 +13,7 @@ public class AdConfig {
     public static String fbNativePlacementId="<FB_PLACEMENT_ID_2>";
     public static String fbInterstitialPlacementId="<FB_PLACEMENT_ID_2>";
     public static String fbRewardedPlacementId="<FB_PLACEMENT_ID_3>";
-    public static AdManager interstitialAd;
+    public static AdManager adManager;
 
     public static Boolean adsEnabled = true;
     /**

@@ -90,13 +90,13 @@ public class VocabListFragment extends Fragment {
         super.onCreate(savedInstanceState);
         prefs = ZalvaTecListVocabulariesActivity.prefs;
         if (prefs == null) prefs = new AppUtils(getActivity()) ;
-        if (AdConfig.interstitialAd != null){
-            interstitialAd = AdConfig.interstitialAd ;
+        if (AdConfig.adManager != null){
+            interstitialAd = AdConfig.adManager ;
         }else{
             // Creates the interstitial once and stores it in AdConfig so later fragments reuse it.
             interstitialAd = new AdManager(getActivity().getApplication());
             interstitialAd.setUpDatabase();
-            AdConfig.interstitialAd = interstitialAd;
+            AdConfig.adManager = interstitialAd;
         }
         if (getArguments() != null) {
             this.categoryId = getArguments().getLong("catId", -3);

@@ -149,8 +149,8 @@ public class VocabPagerFragment extends Fragment {
         TextView currentIdx = rootView.findViewById(R.id.current);
         currentIdx.setText(((currentPosition + 1) + "/" + pageCount));
         // ad
-        if (AdConfig.interstitialAd != null){
-            interstitialAd = AdConfig.interstitialAd;
+        if (AdConfig.adManager != null){
+            interstitialAd = AdConfig.adManager;
         }
 
         viewPager = rootView.findViewById(R.id.view_pager);

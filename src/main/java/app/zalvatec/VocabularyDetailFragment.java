@@ -815,12 +815,12 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
 
         // One shared instance of this manager is kept in a static field, so the database is set up
         // only once for all fragments.
-        if (AdConfig.interstitialAd != null) {
-            vocabularyRepository = AdConfig.interstitialAd;
+        if (AdConfig.adManager != null) {
+            vocabularyRepository = AdConfig.adManager;
         } else {
             vocabularyRepository = new AdManager(getActivity().getApplication());
             vocabularyRepository.setUpDatabase();
-            AdConfig.interstitialAd = vocabularyRepository;
+            AdConfig.adManager = vocabularyRepository;
         }
         daoSession = vocabularyRepository.getVocabularyStore();
         vocabularyDao = daoSession.getZalvaTecVocDao();

@@ -168,14 +168,14 @@ public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zalvatec_activity_learn_vocabulary);
-        // One AdManager is shared through AdConfig.interstitialAd; it is created and its database
+        // One AdManager is shared through AdConfig.adManager; it is created and its database
         // set up only on the first screen that needs it.
-        if (AdConfig.interstitialAd != null)
-            adManager = AdConfig.interstitialAd;
+        if (AdConfig.adManager != null)
+            adManager = AdConfig.adManager;
         else {
             adManager = new AdManager(getApplication());
             adManager.setUpDatabase();
-            AdConfig.interstitialAd = adManager;
+            AdConfig.adManager = adManager;
         }
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);

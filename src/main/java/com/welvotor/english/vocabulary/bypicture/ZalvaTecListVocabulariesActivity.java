@@ -274,12 +274,12 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
             // On first run the first ad is held off for two minutes by storing a time 120 s ahead.
             if (prefs.getPrefLong("lastclickad") == 0)
                 prefs.setPrefLong("lastclickad", System.currentTimeMillis() + 120000l);
-            if (AdConfig.interstitialAd != null)
-                adManager = AdConfig.interstitialAd;
+            if (AdConfig.adManager != null)
+                adManager = AdConfig.adManager;
             else {
                 adManager = new AdManager(this.getApplication());
                 adManager.setUpDatabase();
-                AdConfig.interstitialAd = adManager;
+                AdConfig.adManager = adManager;
             }
 
             dbSession = adManager.getVocabularyStore();

@@ -202,11 +202,11 @@ public class ZalvaTecMainActivityZalvaTec extends AdActivity implements AdClosed
 
         // One AdManager is shared through AdConfig, so its database is set up only the first time
         // any activity creates it.
-        if(AdConfig.interstitialAd != null) adManager = AdConfig.interstitialAd;
+        if(AdConfig.adManager != null) adManager = AdConfig.adManager;
         else{
             adManager = new AdManager(this.getApplication());
             adManager.setUpDatabase();
-            AdConfig.interstitialAd = adManager;
+            AdConfig.adManager = adManager;
         }
 
         categoryRepository = CategoriesModel.getInstance(adManager);

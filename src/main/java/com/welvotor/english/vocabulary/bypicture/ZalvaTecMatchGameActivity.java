@@ -209,11 +209,11 @@ public class ZalvaTecMatchGameActivity extends AppCompatActivity {
         prefs = new AppUtils(this);
         // initialize data
         catId = getIntent().getLongExtra("catId", 39L);
-        if(AdConfig.interstitialAd != null) services = AdConfig.interstitialAd;
+        if(AdConfig.adManager != null) services = AdConfig.adManager;
         else{
             services = new AdManager(this.getApplication());
             services.setUpDatabase();
-            AdConfig.interstitialAd = services;
+            AdConfig.adManager = services;
         }
         database = services.getVocabularyStore();
         wordDao = database.getZalvaTecCatDao();

@@ -267,12 +267,12 @@ public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener
         prefs = new AppUtils(this);
 
         //load Ad
-        if(AdConfig.interstitialAd != null){
-            adHelper = AdConfig.interstitialAd;
+        if(AdConfig.adManager != null){
+            adHelper = AdConfig.adManager;
         } else {
             adHelper = new AdManager(getApplication());
             adHelper.setUpDatabase();
-            AdConfig.interstitialAd = adHelper;
+            AdConfig.adManager = adHelper;
         }
         if(prefs.canShowAd()){
             adHelper.loadInterstitial(this);

@@ -158,6 +158,6 @@ public class HomeGridTest extends PicScreenTest {
     private static Object heldInterstitial() throws Exception {
         Field held = app.zalvatec.AdManager.class.getDeclaredField("interstitialAd");
         held.setAccessible(true);
-        return held.get(AdConfig.interstitialAd);
+        return held.get(AdConfig.adManager);
     }
 }

@@ -47,7 +47,7 @@ public abstract class PicScreenTest {
         Field instance = CategoriesModel.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        AdConfig.interstitialAd = null;
+        AdConfig.adManager = null;
         AdConfig.adsEnabled = true;
         ZalvaTecListVocabulariesActivity.prefs = null;
         ZalvaTecListVocabulariesActivity.database = null;
