@@ -2,6 +2,7 @@ package app.vocabulary;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.text.Html;
 import android.view.Display;
@@ -50,7 +51,7 @@ public class VocabListAdapter extends BaseAdapter {
 
     private void updateLikeIcon(ImageView likeButton, boolean liked) {
         IconicsDrawable icon;
-        int color = -1;
+        int color = Color.WHITE;
         if (liked) {
             icon = new IconicsDrawable(activity).sizeDp(35).icon(FontAwesome.Icon.faw_heart2);
             color = activity.getResources().getColor(R.color.secondary_text_zalvatec);

@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import db.DaoMaster;
+
 public class VocabularyOpenHelper extends SQLiteOpenHelper {
 
     private SQLiteDatabase database;
@@ -18,7 +20,7 @@ public class VocabularyOpenHelper extends SQLiteOpenHelper {
 
     public VocabularyOpenHelper(Context _context) {
         super(_context, "picdic", null,
-                9);
+                DaoMaster.SCHEMA_VERSION);
         dbPath = _context.getDatabasePath("picdic").getParent() + "/";
 
         this.context = _context;

@@ -123,7 +123,7 @@ public class AppUtils {
     public static String getPrefString(String key,String defaultValue)
     {
         // Uses the application context, so no activity is needed.
-        prefs = AdManager.getAppContext().getSharedPreferences(AdManager.getAppContext().getPackageName(), 0);
+        prefs = AdManager.getAppContext().getSharedPreferences(AdManager.getAppContext().getPackageName(), Context.MODE_PRIVATE);
         return prefs.getString(key, defaultValue);
     }
 
@@ -153,7 +153,7 @@ public class AppUtils {
 
     public static void setPrefString(String key,String value)
     {
-        prefs = AdManager.getAppContext().getSharedPreferences(AdManager.getAppContext().getPackageName(), 0);
+        prefs = AdManager.getAppContext().getSharedPreferences(AdManager.getAppContext().getPackageName(), Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         prefsEditor.putString(key, value);
         // commit writes synchronously and blocks the calling thread until the write finishes.
@@ -192,7 +192,7 @@ public class AppUtils {
     public int getPrefInt(String key)
     {
 
-        prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
+        prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
 
         return prefs.getInt(key, 0);
     }
@@ -200,14 +200,14 @@ public class AppUtils {
     public int getPrefIntWithDefault(String key,int defaultValue)
     {
 
-        prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
+        prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
 
         return prefs.getInt(key, defaultValue);
     }
 
     public void setPrefInt(String key, int value)
     {
-        prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
+        prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         prefsEditor.putInt(key, value);
         prefsEditor.commit();
@@ -216,14 +216,14 @@ public class AppUtils {
 
     public Long getPrefLong(String key)
     {
-        prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
+        prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         // A missing key reads as 0.
         return prefs.getLong(key, 0);
     }
 
     public boolean getPrefBoolean(String key,boolean defValue)
     {
-        prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
+        prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         return prefs.getBoolean(key, defValue);
     }
 
@@ -231,7 +231,7 @@ public class AppUtils {
     {
         // Any failure, including unboxing a null value, is swallowed.
         try {
-            prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
+            prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
             prefsEditor.putLong(key, value);
             prefsEditor.commit();
@@ -241,7 +241,7 @@ public class AppUtils {
 
     public void setPrefBoolean(String key, boolean value)
     {
-        prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
+        prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         prefsEditor.putBoolean(key, value);
         prefsEditor.commit();
@@ -267,7 +267,7 @@ public class AppUtils {
     }
 
     public String getIeltsPref(String key) {
-        prefs = activity.getSharedPreferences("ielts", 0);
+        prefs = activity.getSharedPreferences("ielts", Context.MODE_PRIVATE);
         return prefs.getString(key, null);
     }
 
