@@ -185,7 +185,7 @@ public class VocabLoader {
                 if (catVoc == null) {
                     catVoc = new CategoryVoc();
                 }
-                catVoc.setCatId((long)categories.getInt(i));
+                catVoc.setCatId(categories.getInt(i));
                 catVoc.setVocId(vocabId);
                 daoSession.getZalvaTecCatVocDao().insertOrReplace(catVoc);
             }

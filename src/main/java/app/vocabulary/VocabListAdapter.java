@@ -76,9 +76,9 @@ public class VocabListAdapter extends BaseAdapter {
         int i = Math.min(rating, 5);
         int j;
         for (j = i; j < 5; j++)
-            ((ImageView) starViews.get(j)).setImageResource(R.drawable.ic_favorate_off);
+            starViews.get(j).setImageResource(R.drawable.ic_favorate_off);
         for (int k = 0; k < i; k++)
-            ((ImageView) starViews.get(k)).setImageResource(R.drawable.ic_favorate_on);
+            starViews.get(k).setImageResource(R.drawable.ic_favorate_on);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class VocabListAdapter extends BaseAdapter {
                         .withBitmap().placeholder(R.drawable.ic_loading).error(R.drawable.ic_no_wifi).animateLoad(animation).animateIn(animation)
                         .intoImageView(introImage).setCallback(new FutureCallback<ImageView>() {
                     @Override
-                    public void onCompleted(java.lang.Exception e, ImageView result) {
+                    public void onCompleted(Exception e, ImageView result) {
 
                         Ion.with(activity).load("http://images.example/image/zalvatec/" + items.get(position).getAudio()).write(cacheFile).setCallback(new FutureCallback<File>() {
                             @Override

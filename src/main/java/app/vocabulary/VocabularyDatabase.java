@@ -319,8 +319,7 @@ public class VocabularyDatabase {
         if (!cursor.moveToFirst()) return "0";
         String result = cursor.getString(0);
         if(result == null || result.isEmpty())	return "";
-        String updated = cursor.getString(0);
-        return updated;
+        return result;
 
     }
     public ArrayList<VocabEntry> getRandomVocabularies(Integer catId) {
@@ -381,7 +380,7 @@ public class VocabularyDatabase {
     public VocabEntry getVocabulary(int id) {
         VocabEntry vocabulary = new VocabEntry();
         // If the query fails, the returned entry keeps id 0.
-        vocabulary.setId((long) 0);
+        vocabulary.setId(0);
         Cursor cursor;
         try{
             cursor = db.rawQuery("SELECT a.id,a.en_us,a.en_us_mean,a.en_us_type,a.en_us_pr,a.en_us_audio,a.image, a.en_us_ex, a.updated, a.like,a.note,a.numb_vote,a.sync " +
