@@ -2,6 +2,7 @@ package app.vocabulary;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.text.Html;
 import android.view.Display;
@@ -38,7 +39,7 @@ public class VocabListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private ArrayList<VocabEntry> items;
     ImageView likeButton, introImage;
-    VocabularyDao2 favoriteStore;
+    VocabularyDatabase favoriteStore;
     ImageView star1, star2, star3, star4, star5;
     List<ImageView> starViews;
 
@@ -50,7 +51,7 @@ public class VocabListAdapter extends BaseAdapter {
 
     private void updateLikeIcon(ImageView likeButton, boolean liked) {
         IconicsDrawable icon;
-        int color = -1;
+        int color = Color.WHITE;
         if (liked) {
             icon = new IconicsDrawable(activity).sizeDp(35).icon(FontAwesome.Icon.faw_heart2);
             color = activity.getResources().getColor(R.color.secondary_text_zalvatec);
@@ -75,9 +76,9 @@ public class VocabListAdapter extends BaseAdapter {
         int i = Math.min(rating, 5);
         int j;
         for (j = i; j < 5; j++)
-            ((ImageView) starViews.get(j)).setImageResource(R.drawable.ic_favorate_off);
+            starViews.get(j).setImageResource(R.drawable.ic_favorate_off);
         for (int k = 0; k < i; k++)
-            ((ImageView) starViews.get(k)).setImageResource(R.drawable.ic_favorate_on);
+            starViews.get(k).setImageResource(R.drawable.ic_favorate_on);
     }
 
     @Override
@@ -161,7 +162,7 @@ public class VocabListAdapter extends BaseAdapter {
                         .withBitmap().placeholder(R.drawable.ic_loading).error(R.drawable.ic_no_wifi).animateLoad(animation).animateIn(animation)
                         .intoImageView(introImage).setCallback(new FutureCallback<ImageView>() {
                     @Override
-                    public void onCompleted(java.lang.Exception e, ImageView result) {
+                    public void onCompleted(Exception e, ImageView result) {
 
                         Ion.with(activity).load("http://images.example/image/zalvatec/" + items.get(position).getAudio()).write(cacheFile).setCallback(new FutureCallback<File>() {
                             @Override

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.model.VocabEntry;
 import app.zalvatec.AdManager;
-import app.vocabulary.VocabularyDao2;
+import app.vocabulary.VocabularyDatabase;
 import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
 import app.vocabulary3.AdClosedListener;
@@ -34,7 +34,7 @@ import java.util.Random;
 import org.apmem.tools.layouts.FlowLayout;
 
 public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implements AdClosedListener{
-    public static VocabularyDao2 vocDatabase;
+    public static VocabularyDatabase vocDatabase;
     private ActionBar delegate;
     private Toolbar toolbar;
     VocabEntry currentVoc;
@@ -168,21 +168,21 @@ public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zalvatec_activity_learn_vocabulary);
-        // One AdManager is shared through AdConfig.interstitialAd; it is created and its database
+        // One AdManager is shared through AdConfig.adManager; it is created and its database
         // set up only on the first screen that needs it.
-        if (AdConfig.interstitialAd != null)
-            adManager = AdConfig.interstitialAd;
+        if (AdConfig.adManager != null)
+            adManager = AdConfig.adManager;
         else {
             adManager = new AdManager(getApplication());
             adManager.setUpDatabase();
-            AdConfig.interstitialAd = adManager;
+            AdConfig.adManager = adManager;
         }
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         initDelegate();
         prefs = new AppUtils(this);
         try {
-            vocDatabase = new VocabularyDao2(this);
+            vocDatabase = new VocabularyDatabase(this);
             vocDatabase.open();
             vocDatabase.openWritableDatabase();
         } catch (Exception e1) {

@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 import app.model.VocabEntry;
 
-public class VocabularyDao2 {
+public class VocabularyDatabase {
 	private VocabularyOpenHelper dbHelper;
 	private SQLiteDatabase db;
 	private HashMap<String, String> projectionMap;
@@ -24,7 +24,7 @@ public class VocabularyDao2 {
 	private boolean columnsAdded = false;
 	
 	
-	public VocabularyDao2(Context context) {
+	public VocabularyDatabase(Context context) {
 		dbHelper = new VocabularyOpenHelper(context);
 
 	}
@@ -63,7 +63,7 @@ public class VocabularyDao2 {
 	 * openWritableDatabase() must run before any query. A failure to create the database is raised
 	 * as an Error, not an exception.
 	 */
-	public VocabularyDao2 open() {
+	public VocabularyDatabase open() {
 		try {
 			dbHelper.prepareDatabase();
 		} catch (IOException e) {
@@ -319,8 +319,7 @@ public class VocabularyDao2 {
         if (!cursor.moveToFirst()) return "0";
         String result = cursor.getString(0);
         if(result == null || result.isEmpty())	return "";
-        String updated = cursor.getString(0);
-        return updated;
+        return result;
 
     }
     public ArrayList<VocabEntry> getRandomVocabularies(Integer catId) {
@@ -381,7 +380,7 @@ public class VocabularyDao2 {
     public VocabEntry getVocabulary(int id) {
         VocabEntry vocabulary = new VocabEntry();
         // If the query fails, the returned entry keeps id 0.
-        vocabulary.setId((long) 0);
+        vocabulary.setId(0);
         Cursor cursor;
         try{
             cursor = db.rawQuery("SELECT a.id,a.en_us,a.en_us_mean,a.en_us_type,a.en_us_pr,a.en_us_audio,a.image, a.en_us_ex, a.updated, a.like,a.note,a.numb_vote,a.sync " +
