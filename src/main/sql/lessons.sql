@@ -1,4 +1,5 @@
--- The lesson database of w5.LessonDatabase (asset "lessons"): one row per lesson. flag '1' marks a
+-- The lesson database of com.peltenor.english.conversation.practice.lesson.LessonDatabase
+-- (asset "lessons"): one row per lesson. flag '1' marks a
 -- published lesson (listed and reachable by previous/next); quiz and answer_key are the JSON that
 -- QuestionActivity parses; script is shown under the player, hint is the transcript of the script
 -- tab ('0' when there is none); audio_url is the plain URL of the audio; score is saved by submit.

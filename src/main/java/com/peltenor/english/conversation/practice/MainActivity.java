@@ -11,8 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.peltenor.english.conversation.practice.helper.AdHelper;
 
-import w5.LessonDatabase;
-import w5.LessonItem;
+import com.peltenor.english.conversation.practice.lesson.LessonDatabase;
+import com.peltenor.english.conversation.practice.lesson.LessonItem;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -41,10 +41,10 @@ import com.peltenor.english.conversation.practice.helper.AdHelper;
 import app.vocabulary3.AdClosedListener;
 import app.vocabulary3.DictionaryController;
 import app.vocabulary3.WordLinker;
-import s5.AudioUrlUtils;
+import com.peltenor.english.conversation.practice.lesson.AudioUrlUtils;
 import androidx.core.app.ActivityCompat;
-import w5.LessonDatabase;
-import w5.LessonItem;
+import com.peltenor.english.conversation.practice.lesson.LessonDatabase;
+import com.peltenor.english.conversation.practice.lesson.LessonItem;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -1,4 +1,4 @@
-package s5;
+package com.peltenor.english.conversation.practice.lesson;
 
 /**
  * Turns the plain audio URL that the lesson database holds into one that the player and the

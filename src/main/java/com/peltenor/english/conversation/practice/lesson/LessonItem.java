@@ -1,4 +1,4 @@
-package w5;
+package com.peltenor.english.conversation.practice.lesson;
 
 /**
  * One lesson of the lesson database: a row of the table "lessons".

@@ -1,4 +1,4 @@
-package w5;
+package com.peltenor.english.conversation.practice.lesson;
 
 import android.content.ContentValues;
 import android.content.Context;
