@@ -47,7 +47,7 @@ public class MyApp extends AdController {
 	private static MyApp instance;
 	private static AppOpenManager appOpenManager;
 
-	private String statusText = "";
+	private String currentLessonId = "";
 	AdView smallBannerAd;
 	private boolean adsEnabled = false;
 	private boolean bannerEnabled = true;
@@ -382,8 +382,8 @@ public class MyApp extends AdController {
 		return interstitialCount;
 	}
 
-	public String getStatusText() {
-		return statusText;
+	public String getCurrentLessonId() {
+		return currentLessonId;
 	}
 
 	@Override
@@ -484,8 +484,8 @@ public class MyApp extends AdController {
 		this.interstitialCount = interstitialCount;
 	}
 
-	public void setStatusText(String statusText) {
-		this.statusText = statusText;
+	public void setCurrentLessonId(String currentLessonId) {
+		this.currentLessonId = currentLessonId;
 	}
 
 	/**

@@ -232,11 +232,11 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
             throw sqle;
         }
 
-        // The app's status text holds the current lesson id. It is overwritten with the intent id
+        // The app holds the current lesson id. It is overwritten with the intent id
         // only when ads are disabled or the stored value is "0", which is the value onBackPressed
         // writes.
-        if (!app.getAdsEnabled() || "0".equals(app.getStatusText()))
-            app.setStatusText(mainId);
+        if (!app.getAdsEnabled() || "0".equals(app.getCurrentLessonId()))
+            app.setCurrentLessonId(mainId);
         questionIndexMap = new HashMap<Integer, String>();
         // The map keys are 1-based positions among items flagged "1", in database order, and each
         // value is that item's id. For example, with flags 1,0,1 the map is {1: id0, 2: id2}.
@@ -248,7 +248,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                 index++;
                 // currentIndex is the 0-based position among the flagged items, one less than the
                 // map key. In the example above, id2 gives currentIndex 1.
-                if (lessonItems.get(i).getId().equals(app.getStatusText())) currentIndex = questionIndexMap.size() - 1;
+                if (lessonItems.get(i).getId().equals(app.getCurrentLessonId())) currentIndex = questionIndexMap.size() - 1;
             }
         }
         // The map holds only flagged items, so maxIndex is the count of those items.
@@ -260,11 +260,11 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         // The saved audio file is named after the current lesson id inside the "listen" folder.
         // Its presence decides both the download icon and whether playback reads the file or
         // streams.
-        audioPath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/listen/" + app.getStatusText();
+        audioPath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/listen/" + app.getCurrentLessonId();
         if (fileExists(audioPath))
             downloadIcon.setImageResource(R.drawable.download_button2);
 
-        ArrayList<LessonItem> contact = db.getItemsById(app.getStatusText());
+        ArrayList<LessonItem> contact = db.getItemsById(app.getCurrentLessonId());
         contactList = db.getLessonsByType(lessonType);
         // Only the first row for the id is used, so the lesson must exist in the database.
         String questions = contact.get(0).getQuizJson();
@@ -407,7 +407,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                                 String score = String.format("%.0f", (double) ((float) point / answers.length) * 100.0);
                                 // The score is stored against the current lesson id as
                                 // "point/total", for example "3/4".
-                                db.saveScore(Integer.parseInt(app.getStatusText()), point + "/" + answers.length);
+                                db.saveScore(Integer.parseInt(app.getCurrentLessonId()), point + "/" + answers.length);
                                 builder.setMessage("Score = " + score + "%" + " (" + point + "/" + answers.length + ")");
                                 builder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -619,16 +619,16 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                 app.setAdsEnabled(true);
                 // The current lesson id is turned back into its 1-based position. If the id is not
                 // in the map, the lookup yields "null" and parseInt throws.
-                String currentContent = String.valueOf(findKeyByValue(questionIndexMap, String.valueOf(Integer.parseInt(app.getStatusText()))));
+                String currentContent = String.valueOf(findKeyByValue(questionIndexMap, String.valueOf(Integer.parseInt(app.getCurrentLessonId()))));
                 if (!isOnline) {
                     // Next moves to position - 1 and previous moves to position + 1. Both are
                     // bounded by minIndex and maxIndex, and the page then restarts on the new id.
                     if (Integer.parseInt(currentContent) > minIndex)
-                        app.setStatusText(String.valueOf(questionIndexMap.get(Integer.parseInt(currentContent) - 1)));
+                        app.setCurrentLessonId(String.valueOf(questionIndexMap.get(Integer.parseInt(currentContent) - 1)));
                 } else {
                     try {
                         if (Integer.parseInt(currentContent) > minIndex)
-                            app.setStatusText(String.valueOf(questionIndexMap.get(Integer.parseInt(currentContent) - 1)));
+                            app.setCurrentLessonId(String.valueOf(questionIndexMap.get(Integer.parseInt(currentContent) - 1)));
                     } catch (Exception ignored) {
                     }
 
@@ -641,13 +641,13 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                 return;
             } else if (v.getId() == R.id.previous) {
                 app.setAdsEnabled(true);
-                String currentContent = String.valueOf(findKeyByValue(questionIndexMap, String.valueOf(Integer.parseInt(app.getStatusText()))));
+                String currentContent = String.valueOf(findKeyByValue(questionIndexMap, String.valueOf(Integer.parseInt(app.getCurrentLessonId()))));
                 if (!isOnline) {
                     if (Integer.parseInt(currentContent) < maxIndex)
-                        app.setStatusText(String.valueOf(questionIndexMap.get(Integer.parseInt(currentContent) + 1)));
+                        app.setCurrentLessonId(String.valueOf(questionIndexMap.get(Integer.parseInt(currentContent) + 1)));
                 } else {
                     if (Integer.parseInt(currentContent) < maxIndex)
-                        app.setStatusText(String.valueOf(questionIndexMap.get(Integer.parseInt(currentContent) + 1)));
+                        app.setCurrentLessonId(String.valueOf(questionIndexMap.get(Integer.parseInt(currentContent) + 1)));
 
                     // Only the online previous path advances the ad counter.
                     app.setAdCounter(app.getAdCounter() + 1);
@@ -721,7 +721,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         }
 
         // "0" marks that no lesson is current, so the next onCreate takes the intent id.
-        app.setStatusText("0");
+        app.setCurrentLessonId("0");
 
         try {
             if (player != null) {
