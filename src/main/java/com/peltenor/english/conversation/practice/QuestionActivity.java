@@ -106,10 +106,10 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
     private NativeAdsManager adsManager;
     boolean audioPrepared = false;
     AdHelper adHelper;
-    DictionaryController adController;
+    DictionaryController dictionaryController;
 
-    private void initAdController() {
-        adController = new DictionaryController(this);
+    private void initDictionaryController() {
+        dictionaryController = new DictionaryController(this);
     }
 
     /**
@@ -150,7 +150,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         };
 
         adHelper = new AdHelper(this);
-        initAdController();
+        initDictionaryController();
 
         app = (MyApp) getApplication();
         app.loadAdmobInterstitial();
@@ -1017,7 +1017,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onAdClosed(String text) {
-        adController.showWord(text);
+        dictionaryController.showWord(text);
         app.showFbInterstitial();
         if (adHelper.isAdReady() && (new Random()).nextInt(100) < 205) {
             app.showFbInterstitial();
