@@ -163,8 +163,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         if (null == mainId || mainId == "") mainId = "10";
         lessonType = intent.getStringExtra("type");
         if (null == lessonType || lessonType == "") lessonType = "Medium";
-        ArrayList<LessonItem> contacts = new ArrayList<LessonItem>();
-        ArrayList<LessonItem> contactList = new ArrayList<LessonItem>();
+        ArrayList<LessonItem> publishedLessons = new ArrayList<LessonItem>();
         final LessonDatabase db = new LessonDatabase(this);
         player = new MediaPlayer();
         player.setOnBufferingUpdateListener(this); //加缓冲事件
@@ -264,24 +263,24 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         if (fileExists(audioPath))
             downloadIcon.setImageResource(R.drawable.download_button2);
 
-        ArrayList<LessonItem> contact = db.getItemsById(app.getCurrentLessonId());
-        contactList = db.getLessonsByType(lessonType);
+        ArrayList<LessonItem> lessonRows = db.getItemsById(app.getCurrentLessonId());
+        publishedLessons = db.getLessonsByType(lessonType);
         // Only the first row for the id is used, so the lesson must exist in the database.
-        String questions = contact.get(0).getQuizJson();
-        String keys = contact.get(0).getAnswerKeyJson();
-        String script = contact.get(0).getScript();
+        String questions = lessonRows.get(0).getQuizJson();
+        String keys = lessonRows.get(0).getAnswerKeyJson();
+        String script = lessonRows.get(0).getScript();
         script.replace("?", "'");
         try {
-            audioUrl = contact.get(0).getAudioUrl();
+            audioUrl = lessonRows.get(0).getAudioUrl();
             audioUrl = AudioUrlUtils.resolve(audioUrl);
             audioUrl = audioUrl.replace("www.old-lessons.example/media", "audio-store.example/audios/listening");
             audioUrl = audioUrl.replace("old-lessons.example/media", "audio-store.example/audios/listening");
-            Log.v("audio Url", "id: " + contact.get(0).getId() + " url: " + audioUrl);
+            Log.v("audio Url", "id: " + lessonRows.get(0).getId() + " url: " + audioUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        hint = contact.get(0).getHint();
+        hint = lessonRows.get(0).getHint();
         // A hint that is null, empty or "0" counts as absent. That hides the script tab and reuses
         // the script artwork on the questions tab. onClick repeats the same test.
         if (hint != null && hint.length() != 0 && !hint.equals("0")) {
@@ -291,7 +290,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
             scriptTabButton.setVisibility(View.GONE);
             questionsTabButton.setBackgroundResource(R.drawable.script_tab1);
         }
-        lessonTitle.setText(contact.get(0).getName());
+        lessonTitle.setText(lessonRows.get(0).getName());
         if (hint != null) transcriptText.setText(Html.fromHtml(hint));
         questionText.setText(Html.fromHtml(script));
 
@@ -306,8 +305,8 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
             questionText.setText("");
             submitButton.setVisibility(View.VISIBLE);
         }
-        this.lessonTitle = contactList.get(0).getTitle();
-        this.lessonSubtitle = contactList.get(0).getSubtitle();
+        this.lessonTitle = publishedLessons.get(0).getTitle();
+        this.lessonSubtitle = publishedLessons.get(0).getSubtitle();
 
         try {
             loadAudio(audioUrl);
