@@ -49,7 +49,7 @@ public class MyApp extends AdController {
 
 	private String currentLessonId = "";
 	AdView smallBannerAd;
-	private boolean adsEnabled = false;
+	private boolean keepLessonId = false;
 	private boolean bannerEnabled = true;
 	private int interstitialCount = 0;
 
@@ -374,8 +374,8 @@ public class MyApp extends AdController {
 		return adCounter;
 	}
 
-	public Boolean getAdsEnabled() {
-		return adsEnabled;
+	public Boolean getKeepLessonId() {
+		return keepLessonId;
 	}
 
 	public int getInterstitialCount() {
@@ -476,8 +476,8 @@ public class MyApp extends AdController {
 		this.promoId = promoId;
 	}
 
-	public void setAdsEnabled(Boolean adsEnabled) {
-		this.adsEnabled = adsEnabled;
+	public void setKeepLessonId(Boolean keepLessonId) {
+		this.keepLessonId = keepLessonId;
 	}
 
 	public void setInterstitialCount(int interstitialCount) {

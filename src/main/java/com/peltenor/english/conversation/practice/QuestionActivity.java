@@ -232,9 +232,9 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         }
 
         // The app holds the current lesson id. It is overwritten with the intent id
-        // only when ads are disabled or the stored value is "0", which is the value onBackPressed
+        // only when it is not kept or the stored value is "0", which is the value onBackPressed
         // writes.
-        if (!app.getAdsEnabled() || "0".equals(app.getCurrentLessonId()))
+        if (!app.getKeepLessonId() || "0".equals(app.getCurrentLessonId()))
             app.setCurrentLessonId(mainId);
         questionIndexMap = new HashMap<Integer, String>();
         // The map keys are 1-based positions among items flagged "1", in database order, and each
@@ -615,7 +615,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
 
                 return;
             } else if (v.getId() == R.id.next) {
-                app.setAdsEnabled(true);
+                app.setKeepLessonId(true);
                 // The current lesson id is turned back into its 1-based position. If the id is not
                 // in the map, the lookup yields "null" and parseInt throws.
                 String currentContent = String.valueOf(findKeyByValue(questionIndexMap, String.valueOf(Integer.parseInt(app.getCurrentLessonId()))));
@@ -639,7 +639,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                 restartActivity();
                 return;
             } else if (v.getId() == R.id.previous) {
-                app.setAdsEnabled(true);
+                app.setKeepLessonId(true);
                 String currentContent = String.valueOf(findKeyByValue(questionIndexMap, String.valueOf(Integer.parseInt(app.getCurrentLessonId()))));
                 if (!isOnline) {
                     if (Integer.parseInt(currentContent) < maxIndex)
@@ -711,7 +711,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        app.setAdsEnabled(false);
+        app.setKeepLessonId(false);
 
         // nextInt(100) <= 22 passes for 23 of the 100 values.
         if (adHelper.isAdReady() && (new Random()).nextInt(100) <= 22) {
