@@ -217,7 +217,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         // 41% of opens when one is ready.
         if (adHelper.isAdReady() && (new Random()).nextInt(100) <= 40) {
             app.showAdmobInterstitial(this, adHelper);
-            adHelper.showAd();
+            adHelper.markAdShown();
         }
 
         statusText.setText(isNetworkAvailable() ? "Loading.Please wait..." : "Please check your connect");
@@ -716,7 +716,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         // nextInt(100) <= 22 passes for 23 of the 100 values.
         if (adHelper.isAdReady() && (new Random()).nextInt(100) <= 22) {
             app.showAdmobInterstitial(this, adHelper);
-            adHelper.showAd();
+            adHelper.markAdShown();
         }
 
         // "0" marks that no lesson is current, so the next onCreate takes the intent id.
@@ -1020,7 +1020,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         app.showFbInterstitial();
         if (adHelper.isAdReady() && (new Random()).nextInt(100) < 205) {
             app.showFbInterstitial();
-            adHelper.showAd();
+            adHelper.markAdShown();
         }
     }
 }

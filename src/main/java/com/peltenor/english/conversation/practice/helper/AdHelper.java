@@ -30,7 +30,7 @@ public class AdHelper {
     }
 
     /** An ad has been shown: the next one waits 40 s, as after a dismissal. */
-    public void showAd() {
+    public void markAdShown() {
         saveTime("nextShowAd", System.currentTimeMillis() + 40000L);
     }
 
