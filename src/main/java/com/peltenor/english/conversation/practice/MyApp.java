@@ -307,7 +307,7 @@ public class MyApp extends AdController {
 		try {
 			// Adaptive sizing is used only from API 27; if it throws, the fixed BANNER size is
 			// used instead.
-			adView.setAdSize((Build.VERSION.SDK_INT >= 27) ? getAdaptiveBannerSize(activity)
+			adView.setAdSize((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) ? getAdaptiveBannerSize(activity)
 					: com.google.android.gms.ads.AdSize.SMART_BANNER);
 		} catch (Exception e) {
 			adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);

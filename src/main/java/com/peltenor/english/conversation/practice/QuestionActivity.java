@@ -327,7 +327,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                 question.setTextColor(Color.BLACK);
                 question.setTextSize(17);
                 // Text selection is turned on for every API level except 23.
-                if (Build.VERSION.SDK_INT != 23) {
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.M) {
                     question.setTextIsSelectable(true);
                 }
                 textViews.add(question);
@@ -564,8 +564,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                 if (isNetworkAvailable()) {
 
                     if (fileExists(audioPath)) {
-                        // The value 3 is passed as the dialog theme resource argument.
-                        new AlertDialog.Builder(this, 3)
+                        new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
                                 .setTitle("File exist, delete and re-download?")
                                 .setIcon(R.mipmap.ic_launcher)
                                 .setMessage("Do you really want to delete the old file and download the file again? Click Re-download, this may take about 1 minute. Or click Delete to only delete the file.") // 设置提示文字信息

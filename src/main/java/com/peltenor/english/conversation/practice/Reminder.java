@@ -32,7 +32,7 @@ public class Reminder extends IntentService {
 					new Intent(this, MainActivity.class),
 					PendingIntent.FLAG_IMMUTABLE);
 			notification.contentIntent = contentIntent;
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				manager.createNotificationChannel(new NotificationChannel("reminder",
 						getString(R.string.reminder_channel), NotificationManager.IMPORTANCE_DEFAULT));
 				notification = Notification.Builder.recoverBuilder(this, notification).setChannelId("reminder").build();
