@@ -206,11 +206,10 @@ public class MyApp extends AdController {
 		activity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 
 		float widthPixels = outMetrics.widthPixels;
-		float adWidthPixels = widthPixels;
 		float density = getResources().getDisplayMetrics().density;
 		// Converts the full screen width to dp, so 1080px at density 2.625 gives an ad width of
 		// 411dp.
-		int adWidth = (int) (adWidthPixels / density);
+		int adWidth = (int) (widthPixels / density);
 
 		// Step 2 - Determine the adaptive ad size based on the ad width.
 		com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize

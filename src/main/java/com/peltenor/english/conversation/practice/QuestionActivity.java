@@ -146,8 +146,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.question_page);
 
-        List<TextView> textViews = new ArrayList<TextView>() {
-        };
+        List<TextView> textViews = new ArrayList<TextView>();
 
         adHelper = new AdHelper(this);
         initDictionaryController();
@@ -403,7 +402,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                                 AlertDialog.Builder builder = new AlertDialog.Builder(QuestionActivity.this);
                                 builder.setTitle("Result");
                                 // Example: 3 of 4 correct gives 0.75 * 100, formatted as "75".
-                                String score = String.format("%.0f", (double) ((float) point / answers.length) * 100.0);
+                                String score = String.format("%.0f", ((float) point / answers.length) * 100.0);
                                 // The score is stored against the current lesson id as
                                 // "point/total", for example "3/4".
                                 db.saveScore(Integer.parseInt(app.getCurrentLessonId()), point + "/" + answers.length);

@@ -20,7 +20,6 @@ public class Reminder extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		if (intent != null) {
-			final String action = intent.getAction();
 			NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			final long when = System.currentTimeMillis();
 			Notification notification = new Notification(
