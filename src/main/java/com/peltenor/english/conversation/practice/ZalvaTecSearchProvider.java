@@ -12,8 +12,8 @@ import app.vocabulary.VocabularyDao2;
 
 public class ZalvaTecSearchProvider extends VocabSearchProvider {
 	
-	VocabularyDao2 database2 = null;
-	UriMatcher uriMatcher3 = buildUriMatcher();
+	VocabularyDao2 database = null;
+	UriMatcher uriMatcher = buildUriMatcher();
 	
 	static {
 		// The authority string has to match the provider's declared authority, or matching and
@@ -63,15 +63,15 @@ public class ZalvaTecSearchProvider extends VocabSearchProvider {
 		AUTHORITY = AUTHORITY2;
 		CONTENT_URI = CONTENT_URI2;
 		try {
-			database2 = new VocabularyDao2(getContext());
-			database2.open();
-			database2.openWritableDatabase();
+			database = new VocabularyDao2(getContext());
+			database.open();
+			database.openWritableDatabase();
 			return (true);
 		} catch (Error localError) {
-			database2 = null;
+			database = null;
 			return (false);
 		} catch (Exception localException) {
-			database2 = null;
+			database = null;
 			return (false);
 		}
 	}
@@ -79,21 +79,21 @@ public class ZalvaTecSearchProvider extends VocabSearchProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
-		if (database2 == null) {
+		if (database == null) {
 			return (null);
 		};
 		Cursor result = null;
 		// A URI that does not match falls through the switch and returns null.
-		switch (uriMatcher3.match(uri)) {
+		switch (uriMatcher.match(uri)) {
 		case 1:
-			result = database2.searchSuggestions(selectionArgs);
+			result = database.searchSuggestions(selectionArgs);
 			break;
 		case 2:
-			result = database2.searchByPrefix(selectionArgs);
+			result = database.searchByPrefix(selectionArgs);
 			break;
 		case 3:
 			String id = uri.getLastPathSegment();
-			result = database2.getCursorById(id);
+			result = database.getCursorById(id);
 			break;
 		}
 		return (result);
