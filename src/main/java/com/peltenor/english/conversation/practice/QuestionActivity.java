@@ -848,13 +848,13 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     URL url = new URL(audioUrl);
                     System.out.println(url.toString());
-                    URLConnection connection2 = url.openConnection();
+                    URLConnection connection = url.openConnection();
                     // Asking for an uncompressed body keeps the reported content length equal to
                     // the bytes read, so the percentage stays correct.
-                    connection2.setRequestProperty("Accept-Encoding", "identity");
-                    connection2.connect();
+                    connection.setRequestProperty("Accept-Encoding", "identity");
+                    connection.connect();
 
-                    int fileLength = connection2.getContentLength();
+                    int fileLength = connection.getContentLength();
                     // The stream is opened from the URL a second time, separate from the
                     // connection used for the length.
                     input = new BufferedInputStream(url.openStream(), 8192);
