@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         db.close();
-        ListView list = (ListView) findViewById(R.id.lessons);
+        ListView list = findViewById(R.id.lessons);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(this, QuestionActivity.class)
                 .putExtra("id", lessons.get(position).getId()).putExtra("type", lessons.get(position).getType())));
