@@ -11,8 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.peltenor.english.conversation.practice.helper.AdHelper;
 
-import w5.LessonDatabase;
-import w5.LessonItem;
+import com.peltenor.english.conversation.practice.lesson.LessonDatabase;
+import com.peltenor.english.conversation.practice.lesson.LessonItem;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         db.close();
-        ListView list = (ListView) findViewById(R.id.lessons);
+        ListView list = findViewById(R.id.lessons);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(this, QuestionActivity.class)
                 .putExtra("id", lessons.get(position).getId()).putExtra("type", lessons.get(position).getType())));

@@ -47,9 +47,9 @@ public class MyApp extends AdController {
 	private static MyApp instance;
 	private static AppOpenManager appOpenManager;
 
-	private String statusText = "";
+	private String currentLessonId = "";
 	AdView smallBannerAd;
-	private boolean adsEnabled = false;
+	private boolean keepLessonId = false;
 	private boolean bannerEnabled = true;
 	private int interstitialCount = 0;
 
@@ -206,11 +206,10 @@ public class MyApp extends AdController {
 		activity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 
 		float widthPixels = outMetrics.widthPixels;
-		float adWidthPixels = widthPixels;
 		float density = getResources().getDisplayMetrics().density;
 		// Converts the full screen width to dp, so 1080px at density 2.625 gives an ad width of
 		// 411dp.
-		int adWidth = (int) (adWidthPixels / density);
+		int adWidth = (int) (widthPixels / density);
 
 		// Step 2 - Determine the adaptive ad size based on the ad width.
 		com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize
@@ -307,7 +306,7 @@ public class MyApp extends AdController {
 		try {
 			// Adaptive sizing is used only from API 27; if it throws, the fixed BANNER size is
 			// used instead.
-			adView.setAdSize((Build.VERSION.SDK_INT >= 27) ? getAdaptiveBannerSize(activity)
+			adView.setAdSize((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) ? getAdaptiveBannerSize(activity)
 					: com.google.android.gms.ads.AdSize.SMART_BANNER);
 		} catch (Exception e) {
 			adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
@@ -374,16 +373,16 @@ public class MyApp extends AdController {
 		return adCounter;
 	}
 
-	public Boolean getAdsEnabled() {
-		return adsEnabled;
+	public Boolean getKeepLessonId() {
+		return keepLessonId;
 	}
 
 	public int getInterstitialCount() {
 		return interstitialCount;
 	}
 
-	public String getStatusText() {
-		return statusText;
+	public String getCurrentLessonId() {
+		return currentLessonId;
 	}
 
 	@Override
@@ -476,16 +475,16 @@ public class MyApp extends AdController {
 		this.promoId = promoId;
 	}
 
-	public void setAdsEnabled(Boolean adsEnabled) {
-		this.adsEnabled = adsEnabled;
+	public void setKeepLessonId(Boolean keepLessonId) {
+		this.keepLessonId = keepLessonId;
 	}
 
 	public void setInterstitialCount(int interstitialCount) {
 		this.interstitialCount = interstitialCount;
 	}
 
-	public void setStatusText(String statusText) {
-		this.statusText = statusText;
+	public void setCurrentLessonId(String currentLessonId) {
+		this.currentLessonId = currentLessonId;
 	}
 
 	/**

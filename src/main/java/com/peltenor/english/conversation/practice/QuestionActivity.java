@@ -41,10 +41,10 @@ import com.peltenor.english.conversation.practice.helper.AdHelper;
 import app.vocabulary3.AdClosedListener;
 import app.vocabulary3.DictionaryController;
 import app.vocabulary3.WordLinker;
-import s5.AudioUrlUtils;
+import com.peltenor.english.conversation.practice.lesson.AudioUrlUtils;
 import androidx.core.app.ActivityCompat;
-import w5.LessonDatabase;
-import w5.LessonItem;
+import com.peltenor.english.conversation.practice.lesson.LessonDatabase;
+import com.peltenor.english.conversation.practice.lesson.LessonItem;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -106,10 +106,10 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
     private NativeAdsManager adsManager;
     boolean audioPrepared = false;
     AdHelper adHelper;
-    DictionaryController adController;
+    DictionaryController dictionaryController;
 
-    private void initAdController() {
-        adController = new DictionaryController(this);
+    private void initDictionaryController() {
+        dictionaryController = new DictionaryController(this);
     }
 
     /**
@@ -146,11 +146,10 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.question_page);
 
-        List<TextView> textViews = new ArrayList<TextView>() {
-        };
+        List<TextView> textViews = new ArrayList<TextView>();
 
         adHelper = new AdHelper(this);
-        initAdController();
+        initDictionaryController();
 
         app = (MyApp) getApplication();
         app.loadAdmobInterstitial();
@@ -163,8 +162,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         if (null == mainId || mainId == "") mainId = "10";
         lessonType = intent.getStringExtra("type");
         if (null == lessonType || lessonType == "") lessonType = "Medium";
-        ArrayList<LessonItem> contacts = new ArrayList<LessonItem>();
-        ArrayList<LessonItem> contactList = new ArrayList<LessonItem>();
+        ArrayList<LessonItem> publishedLessons = new ArrayList<LessonItem>();
         final LessonDatabase db = new LessonDatabase(this);
         player = new MediaPlayer();
         player.setOnBufferingUpdateListener(this); //加缓冲事件
@@ -218,7 +216,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         // 41% of opens when one is ready.
         if (adHelper.isAdReady() && (new Random()).nextInt(100) <= 40) {
             app.showAdmobInterstitial(this, adHelper);
-            adHelper.showAd();
+            adHelper.markAdShown();
         }
 
         statusText.setText(isNetworkAvailable() ? "Loading.Please wait..." : "Please check your connect");
@@ -232,11 +230,11 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
             throw sqle;
         }
 
-        // The app's status text holds the current lesson id. It is overwritten with the intent id
-        // only when ads are disabled or the stored value is "0", which is the value onBackPressed
+        // The app holds the current lesson id. It is overwritten with the intent id
+        // only when it is not kept or the stored value is "0", which is the value onBackPressed
         // writes.
-        if (!app.getAdsEnabled() || "0".equals(app.getStatusText()))
-            app.setStatusText(mainId);
+        if (!app.getKeepLessonId() || "0".equals(app.getCurrentLessonId()))
+            app.setCurrentLessonId(mainId);
         questionIndexMap = new HashMap<Integer, String>();
         // The map keys are 1-based positions among items flagged "1", in database order, and each
         // value is that item's id. For example, with flags 1,0,1 the map is {1: id0, 2: id2}.
@@ -248,7 +246,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                 index++;
                 // currentIndex is the 0-based position among the flagged items, one less than the
                 // map key. In the example above, id2 gives currentIndex 1.
-                if (lessonItems.get(i).getId().equals(app.getStatusText())) currentIndex = questionIndexMap.size() - 1;
+                if (lessonItems.get(i).getId().equals(app.getCurrentLessonId())) currentIndex = questionIndexMap.size() - 1;
             }
         }
         // The map holds only flagged items, so maxIndex is the count of those items.
@@ -260,28 +258,28 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         // The saved audio file is named after the current lesson id inside the "listen" folder.
         // Its presence decides both the download icon and whether playback reads the file or
         // streams.
-        audioPath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/listen/" + app.getStatusText();
+        audioPath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/listen/" + app.getCurrentLessonId();
         if (fileExists(audioPath))
             downloadIcon.setImageResource(R.drawable.download_button2);
 
-        ArrayList<LessonItem> contact = db.getItemsById(app.getStatusText());
-        contactList = db.getLessonsByType(lessonType);
+        ArrayList<LessonItem> lessonRows = db.getItemsById(app.getCurrentLessonId());
+        publishedLessons = db.getLessonsByType(lessonType);
         // Only the first row for the id is used, so the lesson must exist in the database.
-        String questions = contact.get(0).getQuizJson();
-        String keys = contact.get(0).getAnswerKeyJson();
-        String script = contact.get(0).getScript();
+        String questions = lessonRows.get(0).getQuizJson();
+        String keys = lessonRows.get(0).getAnswerKeyJson();
+        String script = lessonRows.get(0).getScript();
         script.replace("?", "'");
         try {
-            audioUrl = contact.get(0).getAudioUrl();
+            audioUrl = lessonRows.get(0).getAudioUrl();
             audioUrl = AudioUrlUtils.resolve(audioUrl);
             audioUrl = audioUrl.replace("www.old-lessons.example/media", "audio-store.example/audios/listening");
             audioUrl = audioUrl.replace("old-lessons.example/media", "audio-store.example/audios/listening");
-            Log.v("audio Url", "id: " + contact.get(0).getId() + " url: " + audioUrl);
+            Log.v("audio Url", "id: " + lessonRows.get(0).getId() + " url: " + audioUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        hint = contact.get(0).getHint();
+        hint = lessonRows.get(0).getHint();
         // A hint that is null, empty or "0" counts as absent. That hides the script tab and reuses
         // the script artwork on the questions tab. onClick repeats the same test.
         if (hint != null && hint.length() != 0 && !hint.equals("0")) {
@@ -291,7 +289,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
             scriptTabButton.setVisibility(View.GONE);
             questionsTabButton.setBackgroundResource(R.drawable.script_tab1);
         }
-        lessonTitle.setText(contact.get(0).getName());
+        lessonTitle.setText(lessonRows.get(0).getName());
         if (hint != null) transcriptText.setText(Html.fromHtml(hint));
         questionText.setText(Html.fromHtml(script));
 
@@ -306,8 +304,8 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
             questionText.setText("");
             submitButton.setVisibility(View.VISIBLE);
         }
-        this.lessonTitle = contactList.get(0).getTitle();
-        this.lessonSubtitle = contactList.get(0).getSubtitle();
+        this.lessonTitle = publishedLessons.get(0).getTitle();
+        this.lessonSubtitle = publishedLessons.get(0).getSubtitle();
 
         try {
             loadAudio(audioUrl);
@@ -328,7 +326,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                 question.setTextColor(Color.BLACK);
                 question.setTextSize(17);
                 // Text selection is turned on for every API level except 23.
-                if (Build.VERSION.SDK_INT != 23) {
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.M) {
                     question.setTextIsSelectable(true);
                 }
                 textViews.add(question);
@@ -404,10 +402,10 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                                 AlertDialog.Builder builder = new AlertDialog.Builder(QuestionActivity.this);
                                 builder.setTitle("Result");
                                 // Example: 3 of 4 correct gives 0.75 * 100, formatted as "75".
-                                String score = String.format("%.0f", (double) ((float) point / answers.length) * 100.0);
+                                String score = String.format("%.0f", ((float) point / answers.length) * 100.0);
                                 // The score is stored against the current lesson id as
                                 // "point/total", for example "3/4".
-                                db.saveScore(Integer.parseInt(app.getStatusText()), point + "/" + answers.length);
+                                db.saveScore(Integer.parseInt(app.getCurrentLessonId()), point + "/" + answers.length);
                                 builder.setMessage("Score = " + score + "%" + " (" + point + "/" + answers.length + ")");
                                 builder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -565,8 +563,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                 if (isNetworkAvailable()) {
 
                     if (fileExists(audioPath)) {
-                        // The value 3 is passed as the dialog theme resource argument.
-                        new AlertDialog.Builder(this, 3)
+                        new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
                                 .setTitle("File exist, delete and re-download?")
                                 .setIcon(R.mipmap.ic_launcher)
                                 .setMessage("Do you really want to delete the old file and download the file again? Click Re-download, this may take about 1 minute. Or click Delete to only delete the file.") // 设置提示文字信息
@@ -616,19 +613,19 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
 
                 return;
             } else if (v.getId() == R.id.next) {
-                app.setAdsEnabled(true);
+                app.setKeepLessonId(true);
                 // The current lesson id is turned back into its 1-based position. If the id is not
                 // in the map, the lookup yields "null" and parseInt throws.
-                String currentContent = String.valueOf(findKeyByValue(questionIndexMap, String.valueOf(Integer.parseInt(app.getStatusText()))));
+                String currentContent = String.valueOf(findKeyByValue(questionIndexMap, String.valueOf(Integer.parseInt(app.getCurrentLessonId()))));
                 if (!isOnline) {
                     // Next moves to position - 1 and previous moves to position + 1. Both are
                     // bounded by minIndex and maxIndex, and the page then restarts on the new id.
                     if (Integer.parseInt(currentContent) > minIndex)
-                        app.setStatusText(String.valueOf(questionIndexMap.get(Integer.parseInt(currentContent) - 1)));
+                        app.setCurrentLessonId(String.valueOf(questionIndexMap.get(Integer.parseInt(currentContent) - 1)));
                 } else {
                     try {
                         if (Integer.parseInt(currentContent) > minIndex)
-                            app.setStatusText(String.valueOf(questionIndexMap.get(Integer.parseInt(currentContent) - 1)));
+                            app.setCurrentLessonId(String.valueOf(questionIndexMap.get(Integer.parseInt(currentContent) - 1)));
                     } catch (Exception ignored) {
                     }
 
@@ -640,14 +637,14 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                 restartActivity();
                 return;
             } else if (v.getId() == R.id.previous) {
-                app.setAdsEnabled(true);
-                String currentContent = String.valueOf(findKeyByValue(questionIndexMap, String.valueOf(Integer.parseInt(app.getStatusText()))));
+                app.setKeepLessonId(true);
+                String currentContent = String.valueOf(findKeyByValue(questionIndexMap, String.valueOf(Integer.parseInt(app.getCurrentLessonId()))));
                 if (!isOnline) {
                     if (Integer.parseInt(currentContent) < maxIndex)
-                        app.setStatusText(String.valueOf(questionIndexMap.get(Integer.parseInt(currentContent) + 1)));
+                        app.setCurrentLessonId(String.valueOf(questionIndexMap.get(Integer.parseInt(currentContent) + 1)));
                 } else {
                     if (Integer.parseInt(currentContent) < maxIndex)
-                        app.setStatusText(String.valueOf(questionIndexMap.get(Integer.parseInt(currentContent) + 1)));
+                        app.setCurrentLessonId(String.valueOf(questionIndexMap.get(Integer.parseInt(currentContent) + 1)));
 
                     // Only the online previous path advances the ad counter.
                     app.setAdCounter(app.getAdCounter() + 1);
@@ -712,16 +709,16 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        app.setAdsEnabled(false);
+        app.setKeepLessonId(false);
 
         // nextInt(100) <= 22 passes for 23 of the 100 values.
         if (adHelper.isAdReady() && (new Random()).nextInt(100) <= 22) {
             app.showAdmobInterstitial(this, adHelper);
-            adHelper.showAd();
+            adHelper.markAdShown();
         }
 
         // "0" marks that no lesson is current, so the next onCreate takes the intent id.
-        app.setStatusText("0");
+        app.setCurrentLessonId("0");
 
         try {
             if (player != null) {
@@ -851,13 +848,13 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     URL url = new URL(audioUrl);
                     System.out.println(url.toString());
-                    URLConnection connection2 = url.openConnection();
+                    URLConnection connection = url.openConnection();
                     // Asking for an uncompressed body keeps the reported content length equal to
                     // the bytes read, so the percentage stays correct.
-                    connection2.setRequestProperty("Accept-Encoding", "identity");
-                    connection2.connect();
+                    connection.setRequestProperty("Accept-Encoding", "identity");
+                    connection.connect();
 
-                    int fileLength = connection2.getContentLength();
+                    int fileLength = connection.getContentLength();
                     // The stream is opened from the URL a second time, separate from the
                     // connection used for the length.
                     input = new BufferedInputStream(url.openStream(), 8192);
@@ -1017,11 +1014,11 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onAdClosed(String text) {
-        adController.showWord(text);
+        dictionaryController.showWord(text);
         app.showFbInterstitial();
         if (adHelper.isAdReady() && (new Random()).nextInt(100) < 205) {
             app.showFbInterstitial();
-            adHelper.showAd();
+            adHelper.markAdShown();
         }
     }
 }
