@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import x4.Vocabulary;
+import com.welvotor.dictionarylibrary.entities.Vocabulary;
 
 /** Rows of the saved words: the word and its pronunciation. */
 public class VocabularyAdapter extends ArrayAdapter<Vocabulary> {

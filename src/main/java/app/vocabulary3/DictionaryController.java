@@ -41,8 +41,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import x4.DaoSession;
-import x4.Vocabulary;
+import com.welvotor.dictionarylibrary.entities.DaoSession;
+import com.welvotor.dictionarylibrary.entities.Vocabulary;
 
 import y4.DismissListener;
 import y4.SaveWordListener;

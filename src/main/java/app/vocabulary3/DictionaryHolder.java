@@ -2,17 +2,22 @@ package app.vocabulary3;
 
 import android.content.Context;
 
+import com.welvotor.dictionarylibrary.entities.DaoMaster;
+import com.welvotor.dictionarylibrary.entities.DaoSession;
+
+import org.greenrobot.greendao.database.Database;
+
 public class DictionaryHolder {
 
-    private x4.DaoSession dictionary;
+    private DaoSession dictionary;
 
     public DictionaryHolder(Context context) {
         // The database is opened once per holder; every session shares it.
-        org.greenrobot.greendao.database.Database database = new x4.DaoMaster.OpenHelper(context, "dic_vocabulary.sqlite").getWritableDb();
-        this.dictionary = new x4.DaoMaster(database).newSession();
+        Database database = new DaoMaster.OpenHelper(context, "dic_vocabulary.sqlite").getWritableDb();
+        this.dictionary = new DaoMaster(database).newSession();
     }
 
-    public x4.DaoSession getDictionary() {
+    public DaoSession getDictionary() {
         return dictionary;
     }
 }

@@ -10,7 +10,7 @@ import com.koushikdutta.ion.Response;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import x4.Vocabulary;
+import com.welvotor.dictionarylibrary.entities.Vocabulary;
 
 /**
  * Reads the page of the fallback dictionary (glosbe.com/en/{lang}/{word}) into the shape of the

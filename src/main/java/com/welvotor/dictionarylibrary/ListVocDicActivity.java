@@ -33,8 +33,8 @@ import app.vocabulary3.SettingsStore;
 
 import w4.VocabularyAdapter;
 
-import x4.DaoSession;
-import x4.Vocabulary;
+import com.welvotor.dictionarylibrary.entities.DaoSession;
+import com.welvotor.dictionarylibrary.entities.Vocabulary;
 
 import y4.DismissListener;
 

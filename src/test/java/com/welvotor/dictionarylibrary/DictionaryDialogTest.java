@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import stubserver.StubServer;
 import testutil.Await;
-import x4.DaoSession;
+import com.welvotor.dictionarylibrary.entities.DaoSession;
 
 /** The translate dialog as the list screen opens it: look-up, language, save, tappable words. */
 @RunWith(RobolectricTestRunner.class)

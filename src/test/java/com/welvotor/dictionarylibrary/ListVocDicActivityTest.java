@@ -26,7 +26,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 import testutil.Await;
-import x4.Vocabulary;
+import com.welvotor.dictionarylibrary.entities.Vocabulary;
 
 /** The saved words screen: its list, the dialog on a row, delete all, sync with the server. */
 @RunWith(RobolectricTestRunner.class)

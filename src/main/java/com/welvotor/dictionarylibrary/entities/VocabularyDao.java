@@ -9,9 +9,6 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-import x4.DaoSession;
-import x4.Vocabulary;
-
 /** 
  * DAO for table "VOCABULARY".
 */

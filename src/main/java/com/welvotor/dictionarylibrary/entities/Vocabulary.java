@@ -1,4 +1,4 @@
-package x4;
+package com.welvotor.dictionarylibrary.entities;
 
 /** Entity mapped to table "VOCABULARY" (see VocabularyDao): a looked-up word as it was saved. */
 public class Vocabulary {

@@ -1,8 +1,6 @@
-package x4;
+package com.welvotor.dictionarylibrary.entities;
 
 import android.content.Context;
-
-import com.welvotor.dictionarylibrary.entities.VocabularyDao;
 
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.database.Database;

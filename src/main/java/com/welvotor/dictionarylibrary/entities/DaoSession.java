@@ -1,6 +1,4 @@
-package x4;
-
-import com.welvotor.dictionarylibrary.entities.VocabularyDao;
+package com.welvotor.dictionarylibrary.entities;
 
 import java.util.Map;
 
