@@ -44,10 +44,9 @@ import com.google.gson.JsonObject;
 import com.welvotor.dictionarylibrary.entities.DaoSession;
 import com.welvotor.dictionarylibrary.entities.Vocabulary;
 
-import y4.DismissListener;
-import y4.SaveWordListener;
-
-import z4.MeaningView;
+import com.welvotor.dictionarylibrary.DismissListener;
+import com.welvotor.dictionarylibrary.MeaningView;
+import com.welvotor.dictionarylibrary.SaveWordListener;
 
 /**
  * Shows a lookup dialog for one word. It keeps the last result in plain string fields (mean, ex,

@@ -48,7 +48,7 @@ import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecMeanDao;
 import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecVocDao;
 import com.welvotor.english.vocabulary.bypicture.entities.SpeakingTestDao;
 
-import y4.SaveWordListener;
+import com.welvotor.dictionarylibrary.SaveWordListener;
 
 import db.DaoSession;
 import db.Meaning;

@@ -31,12 +31,8 @@ import app.vocabulary3.DictionaryController;
 import app.vocabulary3.DictionaryHolder;
 import app.vocabulary3.SettingsStore;
 
-import w4.VocabularyAdapter;
-
 import com.welvotor.dictionarylibrary.entities.DaoSession;
 import com.welvotor.dictionarylibrary.entities.Vocabulary;
-
-import y4.DismissListener;
 
 /**
  * Screen listing every saved vocabulary row whose Favorite flag is set, with an optional push of

@@ -1,4 +1,4 @@
-package w4;
+package com.welvotor.dictionarylibrary;
 
 import android.content.Context;
 import android.view.View;

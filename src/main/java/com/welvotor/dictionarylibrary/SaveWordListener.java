@@ -1,4 +1,4 @@
-package y4;
+package com.welvotor.dictionarylibrary;
 
 /** Told the meaning that the user picked in the dictionary dialog. */
 public interface SaveWordListener {

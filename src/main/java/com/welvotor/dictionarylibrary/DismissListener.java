@@ -1,4 +1,4 @@
-package y4;
+package com.welvotor.dictionarylibrary;
 
 /** Told when the dictionary dialog closes. */
 public interface DismissListener {

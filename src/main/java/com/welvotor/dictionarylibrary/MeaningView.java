@@ -1,4 +1,4 @@
-package z4;
+package com.welvotor.dictionarylibrary;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -10,8 +10,6 @@ import com.google.gson.JsonElement;
 
 import app.vocabulary3.AdClosedListener;
 import app.vocabulary3.WordLinker;
-
-import y4.SaveWordListener;
 
 /**
  * One entry of a look-up result: its translation (phrase), which the user picks by tapping it,
