@@ -53,7 +53,7 @@ import com.welvotor.dictionarylibrary.SaveWordListener;
  * uspro, usmp3, ukpro, ukmp3) so the save button can store exactly what is on screen. search()
  * resets all of them before each lookup.
  */
-public class DictionaryController implements AdClosedListener {
+public class DictionaryController implements WordClickListener {
     private String currentWord = "";
     String mean = "";
     String ex = "";
@@ -736,7 +736,7 @@ public class DictionaryController implements AdClosedListener {
 
 
     @Override
-    public void onAdClosed(String word) {
+    public void onWordClick(String word) {
         Log.v("word", word);
         showWord(word);
     }

@@ -11,12 +11,12 @@ import java.util.Locale;
 
 public class WordLinker {
 
-    public static ClickableSpan createWordSpan(String w, AdClosedListener el) {
+    public static ClickableSpan createWordSpan(String w, WordClickListener el) {
         return new WordSpan(w, el);
     }
 
     // Makes every word of the text view clickable, reporting the clicked word to the listener.
-    public static void linkify(TextView textView, final AdClosedListener el) {
+    public static void linkify(TextView textView, final WordClickListener el) {
 
         String text = textView.getText().toString();
 

@@ -7,12 +7,12 @@ import android.view.View;
 
 class WordSpan extends ClickableSpan {
 
-    final AdClosedListener listener;
+    final WordClickListener listener;
     boolean highlighted = false;
     final String word;
     ResetTask resetTask;
 
-    WordSpan(String w, AdClosedListener listener) {
+    WordSpan(String w, WordClickListener listener) {
         this.listener = listener;
         this.word = w;
         resetTask = new ResetTask();
@@ -24,7 +24,7 @@ class WordSpan extends ClickableSpan {
             // Any exception from the listener or view is swallowed, so a failed click leaves no
             // highlight.
             System.out.println(word);
-            listener.onAdClosed(word);
+            listener.onWordClick(word);
             highlighted = true;
             view.invalidate();
             // Removing the pending reset first means a fast second click restarts the 500 ms

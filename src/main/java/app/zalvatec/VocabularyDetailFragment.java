@@ -36,7 +36,7 @@ import androidx.fragment.app.Fragment;
 import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
 import app.vocabulary2.StringUtil;
-import app.vocabulary3.AdClosedListener;
+import app.vocabulary3.WordClickListener;
 import app.vocabulary3.DictionaryController;
 import app.vocabulary3.WordLinker;
 
@@ -77,7 +77,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class VocabularyDetailFragment extends Fragment implements AdClosedListener, View.OnClickListener {
+public class VocabularyDetailFragment extends Fragment implements WordClickListener, View.OnClickListener {
     TextView sentencesLabel;
     TextView noteText;
     TextView clearNoteButton;
@@ -321,9 +321,9 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
             Log.v("langIsNotEn", translator.getLanguage());
             editMeanImage.setVisibility(View.VISIBLE);
         }
-        WordLinker.linkify(voc_en, new AdClosedListener() {
+        WordLinker.linkify(voc_en, new WordClickListener() {
             @Override
-            public void onAdClosed(String text) {
+            public void onWordClick(String text) {
                 if (translator == null) {
                     initTranslator();
                 }
@@ -632,8 +632,8 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
     }
 
     @Override
-    public void onAdClosed(String anchorText) {
-        ((AdClosedListener) getActivity()).onAdClosed(anchorText);
+    public void onWordClick(String anchorText) {
+        ((WordClickListener) getActivity()).onWordClick(anchorText);
     }
 
     public void showStars(int i) {

@@ -41,7 +41,7 @@ import org.json.JSONException;
 import app.dictionary.WordDao;
 import model.WordItem;
 import app.prefs.AppPrefs;
-import app.vocabulary3.AdClosedListener;
+import app.vocabulary3.WordClickListener;
 import app.vocabulary3.WordLinker;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -50,7 +50,7 @@ import com.koushikdutta.ion.Ion;
  * Shows one idiom by vocId: word, examples, meaning, editable note, like toggle, audio with
  * text-to-speech fallback, and sometimes an interstitial ad.
  */
-public class IdiomDetailFragment extends Fragment implements AdClosedListener {
+public class IdiomDetailFragment extends Fragment implements WordClickListener {
 
     TextToSpeech tts;
     WordDao database;
@@ -439,7 +439,7 @@ public class IdiomDetailFragment extends Fragment implements AdClosedListener {
 
     View rootView;
     @Override
-    public void onAdClosed(String url) {
+    public void onWordClick(String url) {
         ((IdiomsActivity) getActivity()).showDialog(url);
     }
 

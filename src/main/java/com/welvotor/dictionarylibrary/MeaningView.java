@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 
-import app.vocabulary3.AdClosedListener;
+import app.vocabulary3.WordClickListener;
 import app.vocabulary3.WordLinker;
 
 /**
@@ -24,7 +24,7 @@ public class MeaningView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public void bind(final String phrase, JsonElement meanings, AdClosedListener wordListener) {
+    public void bind(final String phrase, JsonElement meanings, WordClickListener wordListener) {
         removeAllViews();
         if (phrase != null) {
             TextView phraseView = new TextView(getContext());

@@ -43,7 +43,7 @@ import com.facebook.ads.InterstitialAdListener;
 import app.dictionary.WordDao;
 import app.idiom.ui.AdConfig;
 import app.idiom.ui.AdController;
-import app.vocabulary3.AdClosedListener;
+import app.vocabulary3.WordClickListener;
 import app.vocabulary3.DictionaryController;
 import app.vocabulary3.WordLinker;
 import model.WordItem;
@@ -70,7 +70,7 @@ import org.json.JSONException;
  * data URI.
  */
 @SuppressWarnings("deprecation")
-public class VocDetailActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>, InterstitialAdListener, AdClosedListener {
+public class VocDetailActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>, InterstitialAdListener, WordClickListener {
     WordDao wordDb = null;
     private TextView wordText;
     Cursor cursor = null;
@@ -396,7 +396,7 @@ public class VocDetailActivity extends AppCompatActivity implements LoaderManage
     }
 
     @Override
-    public void onAdClosed(String word) {
+    public void onWordClick(String word) {
             lookupWord(word);
     }
 

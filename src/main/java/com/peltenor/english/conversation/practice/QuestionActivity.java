@@ -38,7 +38,7 @@ import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdsManager;
 
 import com.peltenor.english.conversation.practice.helper.AdHelper;
-import app.vocabulary3.AdClosedListener;
+import app.vocabulary3.WordClickListener;
 import app.vocabulary3.DictionaryController;
 import app.vocabulary3.WordLinker;
 import s5.AudioUrlUtils;
@@ -67,7 +67,7 @@ import org.json.JSONObject;
 public class QuestionActivity extends AppCompatActivity implements View.OnClickListener,
         View.OnTouchListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnPreparedListener,
-        NativeAdsManager.Listener, AdClosedListener {
+        NativeAdsManager.Listener, WordClickListener {
 
     private MediaPlayer player;
     private SeekBar seekBar;
@@ -1016,7 +1016,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onAdClosed(String text) {
+    public void onWordClick(String text) {
         adController.showWord(text);
         app.showFbInterstitial();
         if (adHelper.isAdReady() && (new Random()).nextInt(100) < 205) {

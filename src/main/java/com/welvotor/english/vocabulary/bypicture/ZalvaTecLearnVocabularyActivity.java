@@ -24,7 +24,7 @@ import app.zalvatec.AdManager;
 import app.vocabulary.VocabularyDao2;
 import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
-import app.vocabulary3.AdClosedListener;
+import app.vocabulary3.WordClickListener;
 import app.vocabulary3.DictionaryController;
 import app.vocabulary3.WordLinker;
 
@@ -33,7 +33,7 @@ import java.util.Random;
 
 import org.apmem.tools.layouts.FlowLayout;
 
-public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implements AdClosedListener{
+public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implements WordClickListener{
     public static VocabularyDao2 vocDatabase;
     private ActionBar delegate;
     private Toolbar toolbar;
@@ -320,7 +320,7 @@ public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implemen
     }
 
     @Override
-    public void onAdClosed(String word) {
+    public void onWordClick(String word) {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         speechHelper.showWord(word);
         // Roughly a 30% chance (values 0–29 of 100) to show an interstitial when the shared prefs

@@ -11,7 +11,7 @@ import app.vocabulary.VocabularyDao2;
 import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
 import app.vocabulary2.StringUtil;
-import app.vocabulary3.AdClosedListener;
+import app.vocabulary3.WordClickListener;
 import app.vocabulary3.DictionaryController;
 
 import db.DaoSession;
@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.Random;
 import java.util.WeakHashMap;
 
-public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdClosedListener {
+public class ZalvaTecListVocabulariesActivity extends AdActivity implements WordClickListener {
     public static Date lastSyncDate;
     DaoSession dbSession;
     private CharSequence title;
@@ -208,7 +208,7 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
     }
 
     @Override
-    public void onAdClosed(String word) {
+    public void onWordClick(String word) {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         speechHelper.showWord(word);
         prefs.setPrefBoolean("remind_lookup", true);

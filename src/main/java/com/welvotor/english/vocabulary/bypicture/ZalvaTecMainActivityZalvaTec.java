@@ -5,7 +5,7 @@ import app.zalvatec.AdManager;
 import app.vocabulary.CategoryAdapter;
 import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
-import app.vocabulary3.AdClosedListener;
+import app.vocabulary3.WordClickListener;
 import app.vocabulary3.DictionaryController;
 import app.model.CategoriesModel;
 import app.model.Callback;
@@ -49,7 +49,7 @@ import java.util.Random;
  * Home screen showing the category grid, with an occasional interstitial ad and a rotating icon
  * whose click action depends on rateUsVariant.
  */
-public class ZalvaTecMainActivityZalvaTec extends AdActivity implements AdClosedListener{
+public class ZalvaTecMainActivityZalvaTec extends AdActivity implements WordClickListener{
     AdManager adManager;
     DaoSession database;
     ZalvaTecCatDao catDao;
@@ -173,7 +173,7 @@ public class ZalvaTecMainActivityZalvaTec extends AdActivity implements AdClosed
     }
 
     @Override
-    public void onAdClosed(String word){
+    public void onWordClick(String word){
         // The hardware volume keys then control the stream used when a word is spoken.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         speaker.showWord(word);

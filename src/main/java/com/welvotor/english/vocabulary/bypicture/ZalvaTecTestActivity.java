@@ -30,7 +30,7 @@ import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 
 import app.vocabulary.VocabularyDao2;
 
-import app.vocabulary3.AdClosedListener;
+import app.vocabulary3.WordClickListener;
 import app.vocabulary3.DictionaryController;
 import app.vocabulary3.WordLinker;
 
@@ -46,7 +46,7 @@ import com.mikepenz.iconics.IconicsDrawable;
 import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
 
-public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener {
+public class ZalvaTecTestActivity extends AdActivity implements WordClickListener {
     ImageView mainImage;
     MediaPlayer player = null;
     AdManager adHelper;
@@ -250,7 +250,7 @@ public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener
         showQuestion();
     }
     @Override
-    public void onAdClosed(String word) {
+    public void onWordClick(String word) {
         presenter.showWord(word);
     }
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.vocabulary3.AdClosedListener;
+import app.vocabulary3.WordClickListener;
 import app.vocabulary3.DictionaryController;
 import app.zalvatec.VocabularyDetailFragment;
 
@@ -17,7 +17,7 @@ import app.zalvatec.VocabularyDetailFragment;
  * content://authority/countries/{id}) and by the reminder notification (extra "id"): it hosts the
  * word page and looks up the words tapped on it.
  */
-public class ZalvaTecVocDetailActivity extends AppCompatActivity implements AdClosedListener {
+public class ZalvaTecVocDetailActivity extends AppCompatActivity implements WordClickListener {
     DictionaryController speaker;
 
     @Override
@@ -38,7 +38,7 @@ public class ZalvaTecVocDetailActivity extends AppCompatActivity implements AdCl
     }
 
     @Override
-    public void onAdClosed(String word) {
+    public void onWordClick(String word) {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         speaker.showWord(word);
     }

@@ -1,6 +1,6 @@
 package app.vocabulary3;
 
 /** Told the word that was tapped in a text passed to WordLinker.linkify (see WordSpan). */
-public interface AdClosedListener {
-    void onAdClosed(String word);
+public interface WordClickListener {
+    void onWordClick(String word);
 }
