@@ -36,9 +36,9 @@ import androidx.fragment.app.Fragment;
 import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
 import app.vocabulary2.StringUtil;
-import app.vocabulary3.WordClickListener;
-import app.vocabulary3.DictionaryController;
-import app.vocabulary3.WordLinker;
+import com.welvotor.dictionarylibrary.DictionaryController;
+import com.welvotor.dictionarylibrary.WordClickListener;
+import com.welvotor.dictionarylibrary.WordLinker;
 
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.welvotor.english.vocabulary.bypicture.ZalvaTecLearnVocabularyActivity;

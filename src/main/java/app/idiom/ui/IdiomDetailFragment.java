@@ -41,8 +41,8 @@ import org.json.JSONException;
 import app.dictionary.WordDao;
 import model.WordItem;
 import app.prefs.AppPrefs;
-import app.vocabulary3.WordClickListener;
-import app.vocabulary3.WordLinker;
+import com.welvotor.dictionarylibrary.WordClickListener;
+import com.welvotor.dictionarylibrary.WordLinker;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 

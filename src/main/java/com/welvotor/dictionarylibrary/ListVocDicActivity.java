@@ -27,10 +27,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.vocabulary3.DictionaryController;
-import app.vocabulary3.DictionaryHolder;
-import app.vocabulary3.SettingsStore;
-
 import com.welvotor.dictionarylibrary.entities.DaoSession;
 import com.welvotor.dictionarylibrary.entities.Vocabulary;
 

@@ -8,9 +8,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 
-import app.vocabulary3.WordClickListener;
-import app.vocabulary3.WordLinker;
-
 /**
  * One entry of a look-up result: its translation (phrase), which the user picks by tapping it,
  * and its meanings, whose words can be tapped to look them up too.

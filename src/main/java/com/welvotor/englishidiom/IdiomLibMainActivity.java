@@ -30,7 +30,6 @@ import app.dictionary.WordDao;
 import app.idiom.ui.AdConfig;
 import app.idiom.ui.AdController;
 import app.prefs.AppPrefs;
-import app.vocabulary3.Promoter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -34,7 +34,7 @@ import app.idiom.ui.AdController;
 import app.idiom.ui.VocConfigFragment;
 import app.idiom.ui.VocListFragment;
 import app.idiom.ui.VocPagerFragment;
-import app.vocabulary3.DictionaryController;
+import com.welvotor.dictionarylibrary.DictionaryController;
 import adapter.CategoryAdapter2;
 import model.NavDrawerItem;
 import app.prefs.AppPrefs;

@@ -43,9 +43,9 @@ import com.facebook.ads.InterstitialAdListener;
 import app.dictionary.WordDao;
 import app.idiom.ui.AdConfig;
 import app.idiom.ui.AdController;
-import app.vocabulary3.WordClickListener;
-import app.vocabulary3.DictionaryController;
-import app.vocabulary3.WordLinker;
+import com.welvotor.dictionarylibrary.DictionaryController;
+import com.welvotor.dictionarylibrary.WordClickListener;
+import com.welvotor.dictionarylibrary.WordLinker;
 import model.WordItem;
 import app.prefs.AppPrefs;
 

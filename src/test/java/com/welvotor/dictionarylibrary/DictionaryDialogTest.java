@@ -16,8 +16,6 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
-import app.vocabulary3.SettingsStore;
-import app.vocabulary3.WordLinker;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;

@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import app.vocabulary3.DictionaryHolder;
-import app.vocabulary3.SettingsStore;
 import com.welvotor.dictionarylibrary.entities.VocabularyDao;
 import org.junit.AfterClass;
 import org.junit.Before;

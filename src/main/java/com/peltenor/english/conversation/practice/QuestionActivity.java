@@ -38,9 +38,9 @@ import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdsManager;
 
 import com.peltenor.english.conversation.practice.helper.AdHelper;
-import app.vocabulary3.WordClickListener;
-import app.vocabulary3.DictionaryController;
-import app.vocabulary3.WordLinker;
+import com.welvotor.dictionarylibrary.DictionaryController;
+import com.welvotor.dictionarylibrary.WordClickListener;
+import com.welvotor.dictionarylibrary.WordLinker;
 import s5.AudioUrlUtils;
 import androidx.core.app.ActivityCompat;
 import w5.LessonDatabase;

@@ -24,9 +24,9 @@ import app.zalvatec.AdManager;
 import app.vocabulary.VocabularyDao2;
 import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
-import app.vocabulary3.WordClickListener;
-import app.vocabulary3.DictionaryController;
-import app.vocabulary3.WordLinker;
+import com.welvotor.dictionarylibrary.DictionaryController;
+import com.welvotor.dictionarylibrary.WordClickListener;
+import com.welvotor.dictionarylibrary.WordLinker;
 
 import java.io.IOException;
 import java.util.Random;

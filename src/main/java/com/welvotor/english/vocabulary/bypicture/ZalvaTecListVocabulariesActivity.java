@@ -11,8 +11,8 @@ import app.vocabulary.VocabularyDao2;
 import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
 import app.vocabulary2.StringUtil;
-import app.vocabulary3.WordClickListener;
-import app.vocabulary3.DictionaryController;
+import com.welvotor.dictionarylibrary.DictionaryController;
+import com.welvotor.dictionarylibrary.WordClickListener;
 
 import db.DaoSession;
 import com.mikepenz.iconics.IconicsDrawable;

@@ -5,8 +5,8 @@ import app.zalvatec.AdManager;
 import app.vocabulary.CategoryAdapter;
 import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
-import app.vocabulary3.WordClickListener;
-import app.vocabulary3.DictionaryController;
+import com.welvotor.dictionarylibrary.DictionaryController;
+import com.welvotor.dictionarylibrary.WordClickListener;
 import app.model.CategoriesModel;
 import app.model.Callback;
 

@@ -30,9 +30,9 @@ import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 
 import app.vocabulary.VocabularyDao2;
 
-import app.vocabulary3.WordClickListener;
-import app.vocabulary3.DictionaryController;
-import app.vocabulary3.WordLinker;
+import com.welvotor.dictionarylibrary.DictionaryController;
+import com.welvotor.dictionarylibrary.WordClickListener;
+import com.welvotor.dictionarylibrary.WordLinker;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.vocabulary3.WordClickListener;
-import app.vocabulary3.DictionaryController;
+import com.welvotor.dictionarylibrary.DictionaryController;
+import com.welvotor.dictionarylibrary.WordClickListener;
 import app.zalvatec.VocabularyDetailFragment;
 
 /**

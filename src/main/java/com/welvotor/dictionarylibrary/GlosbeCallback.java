@@ -1,4 +1,4 @@
-package app.vocabulary3;
+package com.welvotor.dictionarylibrary;
 
 import android.text.Html;
 

@@ -1,9 +1,7 @@
-package app.vocabulary3;
+package com.welvotor.dictionarylibrary;
 
 import android.util.Log;
 import android.view.View;
-
-import com.welvotor.dictionarylibrary.R;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;

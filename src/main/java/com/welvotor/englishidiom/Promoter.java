@@ -1,4 +1,4 @@
-package app.vocabulary3;
+package com.welvotor.englishidiom;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;

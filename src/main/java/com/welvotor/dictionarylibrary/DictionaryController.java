@@ -1,4 +1,4 @@
-package app.vocabulary3;
+package com.welvotor.dictionarylibrary;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -22,8 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.welvotor.dictionarylibrary.ListVocDicActivity;
-import com.welvotor.dictionarylibrary.R;
 import com.welvotor.dictionarylibrary.entities.VocabularyDao;
 import com.rey.material.widget.EditText;
 
@@ -43,10 +41,6 @@ import com.google.gson.JsonObject;
 
 import com.welvotor.dictionarylibrary.entities.DaoSession;
 import com.welvotor.dictionarylibrary.entities.Vocabulary;
-
-import com.welvotor.dictionarylibrary.DismissListener;
-import com.welvotor.dictionarylibrary.MeaningView;
-import com.welvotor.dictionarylibrary.SaveWordListener;
 
 /**
  * Shows a lookup dialog for one word. It keeps the last result in plain string fields (mean, ex,

@@ -1,4 +1,4 @@
-package app.vocabulary3;
+package com.welvotor.dictionarylibrary;
 
 /** Told the word that was tapped in a text passed to WordLinker.linkify (see WordSpan). */
 public interface WordClickListener {
