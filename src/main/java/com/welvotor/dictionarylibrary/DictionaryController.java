@@ -405,7 +405,7 @@ public class DictionaryController implements WordClickListener {
                 }
             });
             vocInput = (EditText) dialog.findViewById(R.id.word);
-            ((ImageView) dialog.findViewById(R.id.translate)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.translate).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The translate button forces a network lookup even when the word is already

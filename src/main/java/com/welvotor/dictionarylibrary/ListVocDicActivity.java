@@ -136,7 +136,7 @@ public class ListVocDicActivity extends AppCompatActivity {
                                     // only the first is updated.
                                     long total = selectWord.count();
                                     if (total > 0) {
-                                        voc = (Vocabulary) selectWord.list().get(0);
+                                        voc = selectWord.list().get(0);
                                         exists = true;
                                     } else {
                                         voc = new Vocabulary();
