@@ -36,9 +36,9 @@ import androidx.fragment.app.Fragment;
 import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
 import app.vocabulary2.StringUtil;
-import app.vocabulary3.AdClosedListener;
-import app.vocabulary3.DictionaryController;
-import app.vocabulary3.WordLinker;
+import com.welvotor.dictionarylibrary.DictionaryController;
+import com.welvotor.dictionarylibrary.WordClickListener;
+import com.welvotor.dictionarylibrary.WordLinker;
 
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.welvotor.english.vocabulary.bypicture.ZalvaTecLearnVocabularyActivity;
@@ -48,7 +48,7 @@ import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecMeanDao;
 import com.welvotor.english.vocabulary.bypicture.entities.ZalvaTecVocDao;
 import com.welvotor.english.vocabulary.bypicture.entities.SpeakingTestDao;
 
-import y4.SaveWordListener;
+import com.welvotor.dictionarylibrary.SaveWordListener;
 
 import db.DaoSession;
 import db.Meaning;
@@ -77,7 +77,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class VocabularyDetailFragment extends Fragment implements AdClosedListener, View.OnClickListener {
+public class VocabularyDetailFragment extends Fragment implements WordClickListener, View.OnClickListener {
     TextView sentencesLabel;
     TextView noteText;
     TextView clearNoteButton;
@@ -321,9 +321,9 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
             Log.v("langIsNotEn", translator.getLanguage());
             editMeanImage.setVisibility(View.VISIBLE);
         }
-        WordLinker.linkify(voc_en, new AdClosedListener() {
+        WordLinker.linkify(voc_en, new WordClickListener() {
             @Override
-            public void onAdClosed(String text) {
+            public void onWordClick(String text) {
                 if (translator == null) {
                     initTranslator();
                 }
@@ -632,8 +632,8 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
     }
 
     @Override
-    public void onAdClosed(String anchorText) {
-        ((AdClosedListener) getActivity()).onAdClosed(anchorText);
+    public void onWordClick(String anchorText) {
+        ((WordClickListener) getActivity()).onWordClick(anchorText);
     }
 
     public void showStars(int i) {

@@ -27,16 +27,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.vocabulary3.DictionaryController;
-import app.vocabulary3.DictionaryHolder;
-import app.vocabulary3.SettingsStore;
-
-import w4.VocabularyAdapter;
-
-import x4.DaoSession;
-import x4.Vocabulary;
-
-import y4.DismissListener;
+import com.welvotor.dictionarylibrary.entities.DaoSession;
+import com.welvotor.dictionarylibrary.entities.Vocabulary;
 
 /**
  * Screen listing every saved vocabulary row whose Favorite flag is set, with an optional push of
@@ -144,7 +136,7 @@ public class ListVocDicActivity extends AppCompatActivity {
                                     // only the first is updated.
                                     long total = selectWord.count();
                                     if (total > 0) {
-                                        voc = (Vocabulary) selectWord.list().get(0);
+                                        voc = selectWord.list().get(0);
                                         exists = true;
                                     } else {
                                         voc = new Vocabulary();

@@ -16,8 +16,6 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
-import app.vocabulary3.SettingsStore;
-import app.vocabulary3.WordLinker;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import stubserver.StubServer;
 import testutil.Await;
-import x4.DaoSession;
+import com.welvotor.dictionarylibrary.entities.DaoSession;
 
 /** The translate dialog as the list screen opens it: look-up, language, save, tappable words. */
 @RunWith(RobolectricTestRunner.class)

@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import app.vocabulary3.DictionaryHolder;
-import app.vocabulary3.SettingsStore;
 import com.welvotor.dictionarylibrary.entities.VocabularyDao;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -26,7 +24,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 import testutil.Await;
-import x4.Vocabulary;
+import com.welvotor.dictionarylibrary.entities.Vocabulary;
 
 /** The saved words screen: its list, the dialog on a row, delete all, sync with the server. */
 @RunWith(RobolectricTestRunner.class)

@@ -30,9 +30,9 @@ import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 
 import app.vocabulary.VocabularyDatabase;
 
-import app.vocabulary3.AdClosedListener;
-import app.vocabulary3.DictionaryController;
-import app.vocabulary3.WordLinker;
+import com.welvotor.dictionarylibrary.DictionaryController;
+import com.welvotor.dictionarylibrary.WordClickListener;
+import com.welvotor.dictionarylibrary.WordLinker;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import com.mikepenz.iconics.IconicsDrawable;
 import app.vocabulary2.AdConfig;
 import app.vocabulary2.AppUtils;
 
-public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener {
+public class ZalvaTecTestActivity extends AdActivity implements WordClickListener {
     ImageView mainImage;
     MediaPlayer player = null;
     AdManager adHelper;
@@ -250,7 +250,7 @@ public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener
         showQuestion();
     }
     @Override
-    public void onAdClosed(String word) {
+    public void onWordClick(String word) {
         presenter.showWord(word);
     }
 

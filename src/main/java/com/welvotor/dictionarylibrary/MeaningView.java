@@ -1,4 +1,4 @@
-package z4;
+package com.welvotor.dictionarylibrary;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -7,11 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
-
-import app.vocabulary3.AdClosedListener;
-import app.vocabulary3.WordLinker;
-
-import y4.SaveWordListener;
 
 /**
  * One entry of a look-up result: its translation (phrase), which the user picks by tapping it,
@@ -26,7 +21,7 @@ public class MeaningView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public void bind(final String phrase, JsonElement meanings, AdClosedListener wordListener) {
+    public void bind(final String phrase, JsonElement meanings, WordClickListener wordListener) {
         removeAllViews();
         if (phrase != null) {
             TextView phraseView = new TextView(getContext());

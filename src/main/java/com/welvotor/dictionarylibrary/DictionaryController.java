@@ -1,4 +1,4 @@
-package app.vocabulary3;
+package com.welvotor.dictionarylibrary;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -22,8 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.welvotor.dictionarylibrary.ListVocDicActivity;
-import com.welvotor.dictionarylibrary.R;
 import com.welvotor.dictionarylibrary.entities.VocabularyDao;
 import com.rey.material.widget.EditText;
 
@@ -41,20 +39,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import x4.DaoSession;
-import x4.Vocabulary;
-
-import y4.DismissListener;
-import y4.SaveWordListener;
-
-import z4.MeaningView;
+import com.welvotor.dictionarylibrary.entities.DaoSession;
+import com.welvotor.dictionarylibrary.entities.Vocabulary;
 
 /**
  * Shows a lookup dialog for one word. It keeps the last result in plain string fields (mean, ex,
  * uspro, usmp3, ukpro, ukmp3) so the save button can store exactly what is on screen. search()
  * resets all of them before each lookup.
  */
-public class DictionaryController implements AdClosedListener {
+public class DictionaryController implements WordClickListener {
     private String currentWord = "";
     String mean = "";
     String ex = "";
@@ -412,7 +405,7 @@ public class DictionaryController implements AdClosedListener {
                 }
             });
             vocInput = (EditText) dialog.findViewById(R.id.word);
-            ((ImageView) dialog.findViewById(R.id.translate)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.translate).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The translate button forces a network lookup even when the word is already
@@ -737,7 +730,7 @@ public class DictionaryController implements AdClosedListener {
 
 
     @Override
-    public void onAdClosed(String word) {
+    public void onWordClick(String word) {
         Log.v("word", word);
         showWord(word);
     }
