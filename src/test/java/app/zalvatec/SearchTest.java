@@ -34,7 +34,7 @@ import org.xmlpull.v1.XmlPullParser;
 import start.AppStart;
 import testutil.Await;
 
-/** Word search (issue 8 jobs 4 and 5): results, suggestions, and the word screen they open. */
+/** Word search: results, suggestions, and the word screen they open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SearchTest.DeviceSearchManager.class)
 public class SearchTest extends PicScreenTest {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import testutil.Await;
 
-/** The spelling game, the test and the matching game (issue 8 jobs 1-3), started as the program starts them. */
+/** The spelling game, the test and the matching game, started as the program starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest extends PicScreenTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.welvotor.english.vocabulary.bypicture.service.VocabularyNotificationService;
 import testutil.Await;
 
-/** The home grid (issue 6 jobs 1-4 and 8), launched as the launcher launches it. */
+/** The home grid, launched as the launcher launches it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGridTest extends PicScreenTest {
 

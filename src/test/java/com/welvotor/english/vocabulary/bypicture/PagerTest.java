@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The flash-card pager and its autoplay settings (issue 7 jobs 1 and 2), opened from a topic's list. */
+/** The flash-card pager and its autoplay settings, opened from a topic's list. */
 @RunWith(RobolectricTestRunner.class)
 public class PagerTest extends PicScreenTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 import testutil.Await;
 
-/** The word reminders and the set-up screen (issue 8 jobs 5-7). */
+/** The word reminders and the set-up screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderSetupTest extends PicScreenTest {
 

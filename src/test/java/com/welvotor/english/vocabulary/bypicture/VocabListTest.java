@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import testutil.Await;
 
-/** The vocabulary list of a topic, of Favorites and of New words (issue 6 jobs 5-8). */
+/** The vocabulary list of a topic, of Favorites and of New words. */
 @RunWith(RobolectricTestRunner.class)
 public class VocabListTest extends PicScreenTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import testutil.Await;
 
-/** The word page of the pager (issue 7 jobs 3-6), opened from a topic's list. */
+/** The word page of the pager, opened from a topic's list. */
 @RunWith(RobolectricTestRunner.class)
 public class WordPageTest extends PicScreenTest {
     ZalvaTecListVocabulariesActivity screen;
