@@ -23,13 +23,13 @@ public class AdActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AdManager.pauseAds();
+        AdManager.activityPaused();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AdManager.resumeAds();
+        AdManager.activityResumed();
 
     }
 }

@@ -67,23 +67,23 @@ public class AdManager {
     /**
      * Static flag shared by every instance and every activity.
      */
-    private static boolean paused = false;
+    private static boolean activityInForeground = false;
     private Context context;
 
-    public static void pauseAds() {
-        AdManager.paused = false;
+    public static void activityPaused() {
+        AdManager.activityInForeground = false;
     }
 
-    public static void resumeAds() {
-        AdManager.paused = true;
+    public static void activityResumed() {
+        AdManager.activityInForeground = true;
     }
 
     public static Context getAppContext() {
         return AdManager.appContext;
     }
 
-    public static boolean isPaused() {
-        return AdManager.paused;
+    public static boolean isActivityInForeground() {
+        return AdManager.activityInForeground;
     }
 
     /**

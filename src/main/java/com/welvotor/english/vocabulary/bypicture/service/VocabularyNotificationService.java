@@ -146,7 +146,7 @@ public class VocabularyNotificationService extends Service {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (AdManager.isPaused()) {
+				if (AdManager.isActivityInForeground()) {
 					return;
 				}
 				int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
