@@ -36,7 +36,7 @@ public class VocabListFragment extends Fragment {
     ArrayList<VocabEntry> vocabs;
     private ListView listView;
     TextView emptyLabel;
-    AdManager interstitialAd;
+    AdManager adManager;
 
     private VocabListAdapter adapter;
     public static VocabListFragment newInstance(long catId) {
@@ -91,12 +91,12 @@ public class VocabListFragment extends Fragment {
         prefs = ZalvaTecListVocabulariesActivity.prefs;
         if (prefs == null) prefs = new AppUtils(getActivity()) ;
         if (AdConfig.interstitialAd != null){
-            interstitialAd = AdConfig.interstitialAd ;
+            adManager = AdConfig.interstitialAd ;
         }else{
-            // Creates the interstitial once and stores it in AdConfig so later fragments reuse it.
-            interstitialAd = new AdManager(getActivity().getApplication());
-            interstitialAd.setUpDatabase();
-            AdConfig.interstitialAd = interstitialAd;
+            // Creates the AdManager once and stores it in AdConfig so later fragments reuse it.
+            adManager = new AdManager(getActivity().getApplication());
+            adManager.setUpDatabase();
+            AdConfig.interstitialAd = adManager;
         }
         if (getArguments() != null) {
             this.categoryId = getArguments().getLong("catId", -3);

@@ -43,14 +43,14 @@ public class VocabPagerFragment extends Fragment {
     private int delayMs = 8000;
     ArrayList<VocabEntry> vocabs;
     private Long startTime = 0L;
-    StringUtil adManager;
+    StringUtil stringUtil;
 
     FragmentActivity activity;
     private ViewPager viewPager;
     private VocabPagerAdapter pagerAdapter;
     View rootView;
     VocabularyDao2 database;
-    AdManager interstitialAd;
+    AdManager adManager;
 
     public static VocabPagerFragment newInstance(Long catId) {
         VocabPagerFragment vocabPagerFragment = new VocabPagerFragment();
@@ -140,7 +140,7 @@ public class VocabPagerFragment extends Fragment {
         }
         pageCount = vocabs.size();
         handler = new Handler();
-        adManager = new StringUtil(getActivity());
+        stringUtil = new StringUtil(getActivity());
     }
 
     @Override
@@ -150,7 +150,7 @@ public class VocabPagerFragment extends Fragment {
         currentIdx.setText(((currentPosition + 1) + "/" + pageCount));
         // ad
         if (AdConfig.interstitialAd != null){
-            interstitialAd = AdConfig.interstitialAd;
+            adManager = AdConfig.interstitialAd;
         }
 
         viewPager = rootView.findViewById(R.id.view_pager);
@@ -179,8 +179,8 @@ public class VocabPagerFragment extends Fragment {
                     int index  = new Random().nextInt(100);
                     // nextInt(100) is already 0-99, so the modulo is a no-op; values 0-15 give the
                     // 16% chance.
-                    if (interstitialAd != null && index % 100 < 16 && getActivity() != null) {// 16%
-                        interstitialAd.showInterstitial(getActivity(), prefs);
+                    if (adManager != null && index % 100 < 16 && getActivity() != null) {// 16%
+                        adManager.showInterstitial(getActivity(), prefs);
                     }
                 }catch (Exception ex){}
             }

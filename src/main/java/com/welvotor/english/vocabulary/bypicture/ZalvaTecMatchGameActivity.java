@@ -33,9 +33,9 @@ public class ZalvaTecMatchGameActivity extends AppCompatActivity {
     List<Voc> words;
     List<Voc> roundWords;
     AppUtils prefs;
-    AdManager services;
+    AdManager adManager;
     DaoSession database;
-    ZalvaTecCatDao wordDao;
+    ZalvaTecCatDao catDao;
     RandomVocabularyList wordLoader;
     LayoutInflater inflater;
     Long catId;
@@ -65,7 +65,7 @@ public class ZalvaTecMatchGameActivity extends AppCompatActivity {
                     (ViewGroup) findViewById(R.id.item_image), false);
             imageWrapper.addView(itemView);
             ImageView img = (ImageView) itemView.findViewById(R.id.checkImage);
-            services.loadImageInto(img,roundWords.get(i).getImage(), true, false, false);
+            adManager.loadImageInto(img,roundWords.get(i).getImage(), true, false, false);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -209,14 +209,14 @@ public class ZalvaTecMatchGameActivity extends AppCompatActivity {
         prefs = new AppUtils(this);
         // initialize data
         catId = getIntent().getLongExtra("catId", 39L);
-        if(AdConfig.interstitialAd != null) services = AdConfig.interstitialAd;
+        if(AdConfig.interstitialAd != null) adManager = AdConfig.interstitialAd;
         else{
-            services = new AdManager(this.getApplication());
-            services.setUpDatabase();
-            AdConfig.interstitialAd = services;
+            adManager = new AdManager(this.getApplication());
+            adManager.setUpDatabase();
+            AdConfig.interstitialAd = adManager;
         }
-        database = services.getVocabularyStore();
-        wordDao = database.getZalvaTecCatDao();
+        database = adManager.getVocabularyStore();
+        catDao = database.getZalvaTecCatDao();
         wordLoader = new RandomVocabularyList(database, catId);
         words = wordLoader.getVocabularies();
         inflater = (LayoutInflater)this.
