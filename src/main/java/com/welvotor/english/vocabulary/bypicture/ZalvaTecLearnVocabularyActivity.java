@@ -35,7 +35,7 @@ import org.apmem.tools.layouts.FlowLayout;
 
 public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implements AdClosedListener{
     public static VocabularyDao2 vocDatabase;
-    private ActionBar delegate;
+    private ActionBar actionBar;
     private Toolbar toolbar;
     VocabEntry currentVoc;
     int typedCount = 0;
@@ -154,8 +154,8 @@ public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implemen
         speechHelper = new DictionaryController(this);
     }
 
-    private void initDelegate() {
-        delegate = getSupportActionBar();
+    private void initActionBar() {
+        actionBar = getSupportActionBar();
     }
 
     private void showTestImage(String image) {
@@ -179,7 +179,7 @@ public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implemen
         }
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        initDelegate();
+        initActionBar();
         prefs = new AppUtils(this);
         try {
             vocDatabase = new VocabularyDao2(this);

@@ -55,7 +55,7 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
     ZalvaTecVocDao vocDao;
     public static AppUtils prefs;
     DictionaryController speechHelper;
-    private ActionBar delegate;
+    private ActionBar actionBar;
     VocabListFragment listFragment;
     VocabLoader syncer;
     public Boolean isListShown = false;
@@ -118,8 +118,8 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
         speechHelper = new DictionaryController(this);
     }
 
-    private void initDelegate() {
-        delegate = getSupportActionBar();
+    private void initActionBar() {
+        actionBar = getSupportActionBar();
     }
 
     public void syncVocabularies(boolean fromMenu) {
@@ -305,7 +305,7 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
         this.setContentView(R.layout.zalvatec_activity_list_vocabulary);
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        initDelegate();
+        initActionBar();
         contentHelper = new StringUtil(
                 this);
         try {
@@ -439,8 +439,8 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
     @Override
     public void setTitle(CharSequence title) {
         this.title = title;
-        // delegate is set in initDelegate from onCreate; setTitle must not be called before that.
-        delegate.setTitle(this.title);
+        // actionBar is set in initActionBar from onCreate; setTitle must not be called before that.
+        actionBar.setTitle(this.title);
     }
 
 
