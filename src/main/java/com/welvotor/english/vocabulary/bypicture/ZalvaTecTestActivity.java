@@ -53,7 +53,7 @@ public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener
     private ActionBar actionBar;
     private Toolbar toolbar;
     DictionaryController presenter;
-    private void applyTextStyle(TextView[] targets) {
+    private void bindTextLinks(TextView[] targets) {
         for (TextView target : targets) {
             WordLinker.linkify(target, this);
         }
@@ -157,9 +157,8 @@ public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener
             Collections.shuffle(testQs, new Random(seed));
 
             for (final VocabEntry option : testQs) {
-                final VocabEntry displayWord = option;
                 RadioButton radioButton = new RadioButton(this);
-                radioButton.setText(Html.fromHtml((displayWord.getWord())));
+                radioButton.setText(Html.fromHtml(option.getWord()));
 
                 radioButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -171,7 +170,7 @@ public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener
                             correct++;
                             thisAnswer.setTextColor(0xff00ff00);
                             meaningView.setText(Html.fromHtml(questionCor.getMeaning()));
-                            applyTextStyle(new TextView[]{meaningView});
+                            bindTextLinks(new TextView[]{meaningView});
                             for (int i = 0; i < answersGroup.getChildCount(); i++) {
                                 ((RadioButton) answersGroup.getChildAt(i)).setEnabled(false);
                             }
