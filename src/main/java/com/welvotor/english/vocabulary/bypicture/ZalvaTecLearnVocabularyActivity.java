@@ -42,7 +42,7 @@ public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implemen
     StringBuilder typedText = new StringBuilder();
     TextView typeVocText;
     TextView vocDescriptionText;
-    DictionaryController speechHelper;
+    DictionaryController dictionary;
     MediaPlayer mediaPlayer = null;
     ImageView audioButton;
     private Long pendingId = 0L;
@@ -150,8 +150,8 @@ public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implemen
 
     }
 
-    private void initSpeechHelper() {
-        speechHelper = new DictionaryController(this);
+    private void initDictionary() {
+        dictionary = new DictionaryController(this);
     }
 
     private void initActionBar() {
@@ -202,7 +202,7 @@ public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implemen
         setupTestView();
         adManager.showBanner(this, prefs, AdConfig.admobBannerUnitId);
         adManager.loadInterstitial(this);
-        initSpeechHelper();
+        initDictionary();
     }
 
     @Override
@@ -322,7 +322,7 @@ public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implemen
     @Override
     public void onAdClosed(String word) {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        speechHelper.showWord(word);
+        dictionary.showWord(word);
         // Roughly a 30% chance (values 0–29 of 100) to show an interstitial when the shared prefs
         // allow an ad now.
         if (prefs.canShowAdNow()) {

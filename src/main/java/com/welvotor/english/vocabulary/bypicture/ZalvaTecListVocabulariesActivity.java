@@ -54,7 +54,7 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
     AdManager adManager;
     ZalvaTecVocDao vocDao;
     public static AppUtils prefs;
-    DictionaryController speechHelper;
+    DictionaryController dictionary;
     private ActionBar actionBar;
     VocabListFragment listFragment;
     VocabLoader syncer;
@@ -114,8 +114,8 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
         getFragmentManager().beginTransaction().replace(R.id.frame_container, listFragment).commit();
     }
 
-    private void initSpeechHelper() {
-        speechHelper = new DictionaryController(this);
+    private void initDictionary() {
+        dictionary = new DictionaryController(this);
     }
 
     private void initActionBar() {
@@ -136,7 +136,7 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
             progress.setIndeterminate(true);
             progress.show();
 
-            String lang = speechHelper.getLanguage();
+            String lang = dictionary.getLanguage();
             syncer.loadVocabularies(lang, new FutureCallback<Boolean>() {
 
                 @Override
@@ -210,7 +210,7 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
     @Override
     public void onAdClosed(String word) {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        speechHelper.showWord(word);
+        dictionary.showWord(word);
         prefs.setPrefBoolean("remind_lookup", true);
         if (prefs.canShowAdNow()) {
             Random random = new Random();
@@ -335,8 +335,8 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements AdCl
         if (savedInstanceState == null) {
             showCategoryFragment();
         }
-        initSpeechHelper();
-        // Needs speechHelper for the language, so it must stay after initSpeechHelper.
+        initDictionary();
+        // Needs dictionary for the language, so it must stay after initDictionary.
         syncVocabularies(false);
     }
 

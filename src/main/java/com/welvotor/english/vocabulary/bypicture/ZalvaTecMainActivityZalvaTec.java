@@ -60,7 +60,7 @@ public class ZalvaTecMainActivityZalvaTec extends AdActivity implements AdClosed
     GridView gridView;
     private CategoryAdapter adapter = null;
 
-    DictionaryController speaker;
+    DictionaryController dictionary;
     public static AppUtils prefs;
 
     private Toolbar toolbar;
@@ -111,9 +111,9 @@ public class ZalvaTecMainActivityZalvaTec extends AdActivity implements AdClosed
 
     }
 
-    // initialize speaker
-    private void initSpeaker(){
-        speaker = new DictionaryController(this);
+    // initialize dictionary
+    private void initDictionary(){
+        dictionary = new DictionaryController(this);
     }
 
     private void initActionBar(){
@@ -176,7 +176,7 @@ public class ZalvaTecMainActivityZalvaTec extends AdActivity implements AdClosed
     public void onAdClosed(String word){
         // The hardware volume keys then control the stream used when a word is spoken.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        speaker.showWord(word);
+        dictionary.showWord(word);
         prefs.setPrefBoolean("remind_lookup", true);
     }
 
@@ -252,7 +252,7 @@ public class ZalvaTecMainActivityZalvaTec extends AdActivity implements AdClosed
             }
         }
 
-        initSpeaker();
+        initDictionary();
         syncCategories(false);
         startService(new Intent(this, VocabularyNotificationService.class));
     }

@@ -52,15 +52,15 @@ public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener
     AdManager adHelper;
     private ActionBar actionBar;
     private Toolbar toolbar;
-    DictionaryController presenter;
+    DictionaryController dictionary;
     private void bindTextLinks(TextView[] targets) {
         for (TextView target : targets) {
             WordLinker.linkify(target, this);
         }
     }
 
-    private void initPresenter(){
-        presenter = new DictionaryController(this);
+    private void initDictionary(){
+        dictionary = new DictionaryController(this);
     }
 
     private void setupToolbar(){
@@ -250,7 +250,7 @@ public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener
     }
     @Override
     public void onAdClosed(String word) {
-        presenter.showWord(word);
+        dictionary.showWord(word);
     }
 
     public void nextQuestion(View view) {
@@ -333,7 +333,7 @@ public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener
                 }
             }
         }
-        initPresenter();
+        initDictionary();
     }
 
     @Override

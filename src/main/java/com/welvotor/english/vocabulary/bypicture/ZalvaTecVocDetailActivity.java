@@ -18,14 +18,14 @@ import app.zalvatec.VocabularyDetailFragment;
  * word page and looks up the words tapped on it.
  */
 public class ZalvaTecVocDetailActivity extends AppCompatActivity implements AdClosedListener {
-    DictionaryController speaker;
+    DictionaryController dictionary;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zalvatec_activity_voc_detail);
         setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
-        speaker = new DictionaryController(this);
+        dictionary = new DictionaryController(this);
 
         Intent intent = getIntent();
         Uri data = intent.getData();
@@ -40,6 +40,6 @@ public class ZalvaTecVocDetailActivity extends AppCompatActivity implements AdCl
     @Override
     public void onAdClosed(String word) {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        speaker.showWord(word);
+        dictionary.showWord(word);
     }
 }
