@@ -667,7 +667,7 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
             return;
         }
 
-        new android.app.AlertDialog.Builder(getContext(), 3)
+        new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT)
                 .setTitle("Permissions request!")
                 .setIcon(R.mipmap.ic_launcher)
                 .setMessage("We need permissions to record and save your speaking voice.\nPlease accept!")

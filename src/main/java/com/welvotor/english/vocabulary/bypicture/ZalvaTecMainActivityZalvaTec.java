@@ -341,11 +341,11 @@ public class ZalvaTecMainActivityZalvaTec extends AdActivity implements AdClosed
         try{
 
             if(rateUsVariant == 1)
-                iconBuilder.icon(FontAwesome.Icon.faw_video).color(0xFFFFFFFF);
+                iconBuilder.icon(FontAwesome.Icon.faw_video).color(Color.WHITE);
             else if(rateUsVariant == 2)
-                iconBuilder.icon(FontAwesome.Icon.faw_star).color(0xFFFFFFFF);
+                iconBuilder.icon(FontAwesome.Icon.faw_star).color(Color.WHITE);
             else
-                iconBuilder.icon(FontAwesome.Icon.faw_android).color(0xFF00FFFF);
+                iconBuilder.icon(FontAwesome.Icon.faw_android).color(Color.CYAN);
         }catch(Exception e){
 
         }

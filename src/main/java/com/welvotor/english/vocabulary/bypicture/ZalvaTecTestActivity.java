@@ -168,7 +168,7 @@ public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener
                             database.setTested(questionCor.getId(), 1);
                             nextIcon.setVisibility(View.VISIBLE);
                             correct++;
-                            thisAnswer.setTextColor(0xff00ff00);
+                            thisAnswer.setTextColor(Color.GREEN);
                             meaningView.setText(Html.fromHtml(questionCor.getMeaning()));
                             bindTextLinks(new TextView[]{meaningView});
                             for (int i = 0; i < answersGroup.getChildCount(); i++) {
@@ -190,10 +190,10 @@ public class ZalvaTecTestActivity extends AdActivity implements AdClosedListener
                             correctResultView.setTextColor(0xff799936);
                         } else {
                             answered++;
-                            thisAnswer.setTextColor(0xffff0000);
+                            thisAnswer.setTextColor(Color.RED);
                             correctResultView.setVisibility(View.VISIBLE);
                             correctResultView.setText("Wrong!!!");
-                            correctResultView.setTextColor(0xffff0000);
+                            correctResultView.setTextColor(Color.RED);
                         }
 
                         TextView resulttv = ((TextView) findViewById(R.id.result));
