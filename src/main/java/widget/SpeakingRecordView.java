@@ -56,7 +56,7 @@ public class SpeakingRecordView extends LinearLayout {
         });
     }
 
-    public void setVoc(SpeakingRecord record) {
+    public void setRecord(SpeakingRecord record) {
         this.record = record;
         StringBuilder stars = new StringBuilder();
         for (int i = 0; i < 5; i++) stars.append(i < record.getStars() ? '\u2605' : '\u2606');

@@ -121,7 +121,7 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
         for (final SpeakingRecord record : speakingRecords) {
             Log.v("test", record.getFileName());
             SpeakingRecordView speakingRecordView = new SpeakingRecordView(getContext());
-            speakingRecordView.setVoc(record);
+            speakingRecordView.setRecord(record);
             speakingRecordView.setListener(new SpeakingRecordListener() {
                 @Override
                 public void onDelete(String text) {

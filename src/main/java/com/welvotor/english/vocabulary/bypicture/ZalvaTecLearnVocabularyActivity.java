@@ -252,7 +252,7 @@ public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implemen
         startActivity(Intent.createChooser(emailIntent, "Please enter your message!!!"));
     }
 
-    public void closeAcrivity(View view) {
+    public void closeActivity(View view) {
         finish();
     }
 
