@@ -120,10 +120,9 @@ public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implemen
 
                 @Override
                 public void onClick(View v) {
-                    Character toCheck = letter;
                     // Letters must be tapped in the word's order; typedCount is the index of the
                     // next expected character and only advances on a match.
-                    if (toCheck.equals(word.charAt(typedCount))) {
+                    if (letter.equals(word.charAt(typedCount))) {
                         // Disabling the used tile stops the same letter tile being counted twice
                         // when the word repeats that letter.
                         v.setClickable(false);

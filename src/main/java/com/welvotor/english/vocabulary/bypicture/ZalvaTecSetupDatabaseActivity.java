@@ -248,14 +248,13 @@ public class ZalvaTecSetupDatabaseActivity extends AppCompatActivity {
                 categories = catDao.queryBuilder().where(ZalvaTecCatDao.Properties.Status.eq(1)).where(ZalvaTecCatDao.Properties.Parent_id.notEq(1)).orderAsc(ZalvaTecCatDao.Properties.Ordering).orderDesc(ZalvaTecCatDao.Properties.Lft).orderAsc(ZalvaTecCatDao.Properties.Title).list();
                 for (int i = 0; i < categories.size(); i++){
                     Category cat = categories.get(i);
-                    final int j = i;
                     // stagger the downloads so that they do not run at once
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadVocabularies(cat.getId(), cat);
                         }
-                    }, j * 17000);
+                    }, i * 17000);
                 }
             }
         });

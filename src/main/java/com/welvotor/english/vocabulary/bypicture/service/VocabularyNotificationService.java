@@ -157,7 +157,7 @@ public class VocabularyNotificationService extends Service {
 					notified = false;
 				}
 			}
-		}, (long) 1000, (long) intervalMinutes * 60 * (1000));
+		}, 1000L, intervalMinutes * 60 * 1000L);
 
 		return Service.START_STICKY;
 	}
