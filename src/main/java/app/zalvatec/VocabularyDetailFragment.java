@@ -264,8 +264,8 @@ public class VocabularyDetailFragment extends Fragment implements AdClosedListen
             initTranslator();
         }
         ImageView googleTranslate = (ImageView) rootView.findViewById(R.id.btGoogleTranslate);
-        TextView googleTranslate2 = (TextView) rootView.findViewById(R.id.meanLbl);
-        googleTranslate2.setOnClickListener(new View.OnClickListener() {
+        TextView meanLbl = (TextView) rootView.findViewById(R.id.meanLbl);
+        meanLbl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (translator == null) {
