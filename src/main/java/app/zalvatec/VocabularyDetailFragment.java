@@ -121,7 +121,7 @@ public class VocabularyDetailFragment extends Fragment implements WordClickListe
         for (final SpeakingRecord record : speakingRecords) {
             Log.v("test", record.getFileName());
             SpeakingRecordView speakingRecordView = new SpeakingRecordView(getContext());
-            speakingRecordView.setVoc(record);
+            speakingRecordView.setRecord(record);
             speakingRecordView.setListener(new SpeakingRecordListener() {
                 @Override
                 public void onDelete(String text) {
@@ -264,8 +264,8 @@ public class VocabularyDetailFragment extends Fragment implements WordClickListe
             initTranslator();
         }
         ImageView googleTranslate = (ImageView) rootView.findViewById(R.id.btGoogleTranslate);
-        TextView googleTranslate2 = (TextView) rootView.findViewById(R.id.meanLbl);
-        googleTranslate2.setOnClickListener(new View.OnClickListener() {
+        TextView meanLbl = (TextView) rootView.findViewById(R.id.meanLbl);
+        meanLbl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (translator == null) {
@@ -667,7 +667,7 @@ public class VocabularyDetailFragment extends Fragment implements WordClickListe
             return;
         }
 
-        new android.app.AlertDialog.Builder(getContext(), 3)
+        new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT)
                 .setTitle("Permissions request!")
                 .setIcon(R.mipmap.ic_launcher)
                 .setMessage("We need permissions to record and save your speaking voice.\nPlease accept!")

@@ -35,14 +35,14 @@ import org.apmem.tools.layouts.FlowLayout;
 
 public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implements WordClickListener{
     public static VocabularyDatabase vocDatabase;
-    private ActionBar delegate;
+    private ActionBar actionBar;
     private Toolbar toolbar;
     VocabEntry currentVoc;
     int typedCount = 0;
     StringBuilder typedText = new StringBuilder();
     TextView typeVocText;
     TextView vocDescriptionText;
-    DictionaryController speechHelper;
+    DictionaryController dictionary;
     MediaPlayer mediaPlayer = null;
     ImageView audioButton;
     private Long pendingId = 0L;
@@ -120,10 +120,9 @@ public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implemen
 
                 @Override
                 public void onClick(View v) {
-                    Character toCheck = letter;
                     // Letters must be tapped in the word's order; typedCount is the index of the
                     // next expected character and only advances on a match.
-                    if (toCheck.equals(word.charAt(typedCount))) {
+                    if (letter.equals(word.charAt(typedCount))) {
                         // Disabling the used tile stops the same letter tile being counted twice
                         // when the word repeats that letter.
                         v.setClickable(false);
@@ -150,12 +149,12 @@ public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implemen
 
     }
 
-    private void initSpeechHelper() {
-        speechHelper = new DictionaryController(this);
+    private void initDictionary() {
+        dictionary = new DictionaryController(this);
     }
 
-    private void initDelegate() {
-        delegate = getSupportActionBar();
+    private void initActionBar() {
+        actionBar = getSupportActionBar();
     }
 
     private void showTestImage(String image) {
@@ -179,7 +178,7 @@ public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implemen
         }
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        initDelegate();
+        initActionBar();
         prefs = new AppUtils(this);
         try {
             vocDatabase = new VocabularyDatabase(this);
@@ -202,7 +201,7 @@ public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implemen
         setupTestView();
         adManager.showBanner(this, prefs, AdConfig.admobBannerUnitId);
         adManager.loadInterstitial(this);
-        initSpeechHelper();
+        initDictionary();
     }
 
     @Override
@@ -252,7 +251,7 @@ public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implemen
         startActivity(Intent.createChooser(emailIntent, "Please enter your message!!!"));
     }
 
-    public void closeAcrivity(View view) {
+    public void closeActivity(View view) {
         finish();
     }
 
@@ -322,7 +321,7 @@ public class ZalvaTecLearnVocabularyActivity extends AppCompatActivity  implemen
     @Override
     public void onWordClick(String word) {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        speechHelper.showWord(word);
+        dictionary.showWord(word);
         // Roughly a 30% chance (values 0–29 of 100) to show an interstitial when the shared prefs
         // allow an ad now.
         if (prefs.canShowAdNow()) {

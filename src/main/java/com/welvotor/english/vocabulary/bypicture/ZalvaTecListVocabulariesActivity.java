@@ -54,8 +54,8 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements Word
     AdManager adManager;
     ZalvaTecVocDao vocDao;
     public static AppUtils prefs;
-    DictionaryController speechHelper;
-    private ActionBar delegate;
+    DictionaryController dictionary;
+    private ActionBar actionBar;
     VocabListFragment listFragment;
     VocabLoader syncer;
     public Boolean isListShown = false;
@@ -114,12 +114,12 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements Word
         getFragmentManager().beginTransaction().replace(R.id.frame_container, listFragment).commit();
     }
 
-    private void initSpeechHelper() {
-        speechHelper = new DictionaryController(this);
+    private void initDictionary() {
+        dictionary = new DictionaryController(this);
     }
 
-    private void initDelegate() {
-        delegate = getSupportActionBar();
+    private void initActionBar() {
+        actionBar = getSupportActionBar();
     }
 
     public void syncVocabularies(boolean fromMenu) {
@@ -136,7 +136,7 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements Word
             progress.setIndeterminate(true);
             progress.show();
 
-            String lang = speechHelper.getLanguage();
+            String lang = dictionary.getLanguage();
             syncer.loadVocabularies(lang, new FutureCallback<Boolean>() {
 
                 @Override
@@ -210,7 +210,7 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements Word
     @Override
     public void onWordClick(String word) {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        speechHelper.showWord(word);
+        dictionary.showWord(word);
         prefs.setPrefBoolean("remind_lookup", true);
         if (prefs.canShowAdNow()) {
             Random random = new Random();
@@ -305,7 +305,7 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements Word
         this.setContentView(R.layout.zalvatec_activity_list_vocabulary);
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
-        initDelegate();
+        initActionBar();
         contentHelper = new StringUtil(
                 this);
         try {
@@ -335,8 +335,8 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements Word
         if (savedInstanceState == null) {
             showCategoryFragment();
         }
-        initSpeechHelper();
-        // Needs speechHelper for the language, so it must stay after initSpeechHelper.
+        initDictionary();
+        // Needs dictionary for the language, so it must stay after initDictionary.
         syncVocabularies(false);
     }
 
@@ -439,8 +439,8 @@ public class ZalvaTecListVocabulariesActivity extends AdActivity implements Word
     @Override
     public void setTitle(CharSequence title) {
         this.title = title;
-        // delegate is set in initDelegate from onCreate; setTitle must not be called before that.
-        delegate.setTitle(this.title);
+        // actionBar is set in initActionBar from onCreate; setTitle must not be called before that.
+        actionBar.setTitle(this.title);
     }
 
 

@@ -60,7 +60,7 @@ public class ZalvaTecMainActivityZalvaTec extends AdActivity implements WordClic
     GridView gridView;
     private CategoryAdapter adapter = null;
 
-    DictionaryController speaker;
+    DictionaryController dictionary;
     public static AppUtils prefs;
 
     private Toolbar toolbar;
@@ -111,9 +111,9 @@ public class ZalvaTecMainActivityZalvaTec extends AdActivity implements WordClic
 
     }
 
-    // initialize speaker
-    private void initSpeaker(){
-        speaker = new DictionaryController(this);
+    // initialize dictionary
+    private void initDictionary(){
+        dictionary = new DictionaryController(this);
     }
 
     private void initActionBar(){
@@ -176,7 +176,7 @@ public class ZalvaTecMainActivityZalvaTec extends AdActivity implements WordClic
     public void onWordClick(String word){
         // The hardware volume keys then control the stream used when a word is spoken.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        speaker.showWord(word);
+        dictionary.showWord(word);
         prefs.setPrefBoolean("remind_lookup", true);
     }
 
@@ -252,7 +252,7 @@ public class ZalvaTecMainActivityZalvaTec extends AdActivity implements WordClic
             }
         }
 
-        initSpeaker();
+        initDictionary();
         syncCategories(false);
         startService(new Intent(this, VocabularyNotificationService.class));
     }
@@ -341,11 +341,11 @@ public class ZalvaTecMainActivityZalvaTec extends AdActivity implements WordClic
         try{
 
             if(rateUsVariant == 1)
-                iconBuilder.icon(FontAwesome.Icon.faw_video).color(0xFFFFFFFF);
+                iconBuilder.icon(FontAwesome.Icon.faw_video).color(Color.WHITE);
             else if(rateUsVariant == 2)
-                iconBuilder.icon(FontAwesome.Icon.faw_star).color(0xFFFFFFFF);
+                iconBuilder.icon(FontAwesome.Icon.faw_star).color(Color.WHITE);
             else
-                iconBuilder.icon(FontAwesome.Icon.faw_android).color(0xFF00FFFF);
+                iconBuilder.icon(FontAwesome.Icon.faw_android).color(Color.CYAN);
         }catch(Exception e){
 
         }

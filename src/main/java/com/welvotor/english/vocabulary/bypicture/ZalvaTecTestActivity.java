@@ -52,15 +52,15 @@ public class ZalvaTecTestActivity extends AdActivity implements WordClickListene
     AdManager adHelper;
     private ActionBar actionBar;
     private Toolbar toolbar;
-    DictionaryController presenter;
-    private void applyTextStyle(TextView[] targets) {
+    DictionaryController dictionary;
+    private void bindTextLinks(TextView[] targets) {
         for (TextView target : targets) {
             WordLinker.linkify(target, this);
         }
     }
 
-    private void initPresenter(){
-        presenter = new DictionaryController(this);
+    private void initDictionary(){
+        dictionary = new DictionaryController(this);
     }
 
     private void setupToolbar(){
@@ -157,9 +157,8 @@ public class ZalvaTecTestActivity extends AdActivity implements WordClickListene
             Collections.shuffle(testQs, new Random(seed));
 
             for (final VocabEntry option : testQs) {
-                final VocabEntry displayWord = option;
                 RadioButton radioButton = new RadioButton(this);
-                radioButton.setText(Html.fromHtml((displayWord.getWord())));
+                radioButton.setText(Html.fromHtml(option.getWord()));
 
                 radioButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -169,9 +168,9 @@ public class ZalvaTecTestActivity extends AdActivity implements WordClickListene
                             database.setTested(questionCor.getId(), 1);
                             nextIcon.setVisibility(View.VISIBLE);
                             correct++;
-                            thisAnswer.setTextColor(0xff00ff00);
+                            thisAnswer.setTextColor(Color.GREEN);
                             meaningView.setText(Html.fromHtml(questionCor.getMeaning()));
-                            applyTextStyle(new TextView[]{meaningView});
+                            bindTextLinks(new TextView[]{meaningView});
                             for (int i = 0; i < answersGroup.getChildCount(); i++) {
                                 ((RadioButton) answersGroup.getChildAt(i)).setEnabled(false);
                             }
@@ -191,10 +190,10 @@ public class ZalvaTecTestActivity extends AdActivity implements WordClickListene
                             correctResultView.setTextColor(0xff799936);
                         } else {
                             answered++;
-                            thisAnswer.setTextColor(0xffff0000);
+                            thisAnswer.setTextColor(Color.RED);
                             correctResultView.setVisibility(View.VISIBLE);
                             correctResultView.setText("Wrong!!!");
-                            correctResultView.setTextColor(0xffff0000);
+                            correctResultView.setTextColor(Color.RED);
                         }
 
                         TextView resulttv = ((TextView) findViewById(R.id.result));
@@ -251,7 +250,7 @@ public class ZalvaTecTestActivity extends AdActivity implements WordClickListene
     }
     @Override
     public void onWordClick(String word) {
-        presenter.showWord(word);
+        dictionary.showWord(word);
     }
 
     public void nextQuestion(View view) {
@@ -334,7 +333,7 @@ public class ZalvaTecTestActivity extends AdActivity implements WordClickListene
                 }
             }
         }
-        initPresenter();
+        initDictionary();
     }
 
     @Override

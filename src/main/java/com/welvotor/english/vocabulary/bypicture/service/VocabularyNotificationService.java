@@ -146,7 +146,7 @@ public class VocabularyNotificationService extends Service {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (AdManager.isPaused()) {
+				if (AdManager.isActivityInForeground()) {
 					return;
 				}
 				int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -157,7 +157,7 @@ public class VocabularyNotificationService extends Service {
 					notified = false;
 				}
 			}
-		}, (long) 1000, (long) intervalMinutes * 60 * (1000));
+		}, 1000L, intervalMinutes * 60 * 1000L);
 
 		return Service.START_STICKY;
 	}
